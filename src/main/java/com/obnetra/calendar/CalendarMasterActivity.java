@@ -1,0 +1,454 @@
+package com.obnetra.calendar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.d_2;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c2.e_2;
+import c2.n_2;
+import c2.o_2;
+import c2.t_2;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.j_2;
+import com.google.android.gms.ads.AdView;
+import com.obnetra.BaseActivity;
+import com.obnetra.HoroscopeMore;
+import com.obnetra.hariomindia.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import q7.f_2;
+import q7.l_2;
+
+/**
+ * Shows a horizontal strip of days plus eight shortcut images. The header text, the shortcut
+ * artwork and the day cells all come from one server response.
+ */
+public class CalendarMasterActivity extends BaseActivity {
+    RecyclerView calendarRecycler;
+    ArrayList<Object> items = new ArrayList<>();
+    TextView headerText;
+    ImageView imageCalendar, imagePanchang, imageRashifal, imageTithi, imageVrat, imageRahu, imageHindu, imageMuhurt;
+    CalendarMasterAdapter adapter;
+    /**
+     * These are static because the nested static adapter reads currentDay and itemWidth directly
+     * and writes selectedPosition. All instances of this screen share them.
+     */
+    static int selectedPosition = 0;
+    static String currentDay = "0";
+    androidx.appcompat.app.d_2 progressDialog;
+    d_2.a_2 dialogBuilder;
+    static int itemWidth = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calendar_master);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager()
+                .getDefaultDisplay()
+                .getMetrics(displayMetrics);
+        int width = displayMetrics.widthPixels;
+
+        // about seven day cells across the screen width
+        itemWidth = (int) (width / 7.6);
+        headerText = findViewById(R.id.txtHeader);
+        calendarRecycler = findViewById(R.id.recyclerCalendar);
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        imageTithi = findViewById(R.id.imgtithi);
+        imageRashifal = findViewById(R.id.imgrashifal);
+        imagePanchang = findViewById(R.id.imgPanchang);
+        imageCalendar = findViewById(R.id.imgCalendar);
+        imageVrat = findViewById(R.id.imgvrat);
+        imageMuhurt = findViewById(R.id.imgmuhurt);
+        imageHindu = findViewById(R.id.imghindu);
+        imageRahu = findViewById(R.id.imgrahu);
+
+        dialogBuilder = new d_2.a_2(this);
+        dialogBuilder.f("Please wait while we loading data...");
+        dialogBuilder.b(false);
+        progressDialog = dialogBuilder.create();
+
+        // This is always two digits, zero-padded, because of "dd". A day cell is highlighted only
+        // when the server's "date" string matches it exactly, so "5" would not match "05".
+        currentDay = new SimpleDateFormat("dd", Locale.getDefault())
+                .format(new Date());
+        loadWeekData();
+        imageCalendar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The day and month are zero-padded in "dd-MM-yyyy". The receiving screen gets
+                // this under the "date" key.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+
+                Calendar calendar = Calendar.getInstance();
+                Date currentDate = calendar.getTime();
+                String dateString = new SimpleDateFormat("dd-MM-yyyy").format(currentDate);
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+
+                startActivity(new Intent(CalendarMasterActivity.this,
+                        CalendarActivity.class).putExtra("date", dateString));
+            }
+        });
+        imageRashifal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+
+                Intent i = new Intent(CalendarMasterActivity.this, HoroscopeMore.class);
+                i.putExtra("categoryId", "11791");
+                i.putExtra("categoryName", "");
+                i.putExtra("categoryImage", "");
+                i.putExtra("displayType", "Default");
+                i.putExtra("bannerData", "");
+                i.putExtra("inputFrom", "SinglePage");
+                i.putExtra("subCategoryName", "");
+                i.putExtra("subCategoryId", "10516");
+                startActivity(i);
+            }
+        });
+        imagePanchang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                Calendar calendar = Calendar.getInstance();
+                Date currentDate = calendar.getTime();
+                String dateString = new SimpleDateFormat("dd-MM-yyyy").format(currentDate);
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+
+                // This sends today's date in the same format and under the same key that
+                // CalendarActivity receives.
+                startActivity(new Intent(CalendarMasterActivity.this,
+                        CalendarDetails.class).putExtra("date", dateString));
+            }
+        });
+        imageTithi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+
+                startActivity(new Intent(CalendarMasterActivity.this,
+                        CalendarFestival.class));
+            }
+        });
+        imageHindu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+                // Only the "mode" extra tells this apart from the tithi button, which opens
+                // CalendarFestival with no mode.
+                startActivity(new Intent(CalendarMasterActivity.this,
+                        CalendarFestival.class).putExtra("mode", "hindu"));
+            }
+        });
+        imageVrat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+                // These three handlers differ only in the "mode" string sent to CalendarVrat.
+                startActivity(new Intent(CalendarMasterActivity.this,
+                        CalendarVrat.class).putExtra("mode", "Vrat"));
+            }
+        });
+        imageMuhurt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+                startActivity(new Intent(CalendarMasterActivity.this,
+                        CalendarVrat.class).putExtra("mode", "Muhurt"));
+            }
+        });
+        imageRahu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Animation myAnim = AnimationUtils.loadAnimation(CalendarMasterActivity.this, R.anim.click_animation);
+                v.startAnimation(myAnim);
+                startActivity(new Intent(CalendarMasterActivity.this,
+                        CalendarVrat.class).putExtra("mode", "Rahu"));
+            }
+        });
+        AdView adView = findViewById(R.id.adView);
+        // The ad view is hidden when ads are off, and also when l is called on the listener below.
+        if (shouldShowAds()) {
+            f_2 adRequest = new f_2.a_2().c();
+            adView.b(adRequest);
+            adView.setAdListener(new q7.c_2() {
+                @Override
+                public void f() {
+                }
+
+                @Override
+                public void l(l_2 adError) {
+                    adView.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void p() {
+                }
+
+                @Override
+                public void t() {
+                }
+            });
+        } else {
+            adView.setVisibility(View.GONE);
+        }
+        findViewById(R.id.shareAll).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                shareContent("all", "https://app.example/MCMS2-P2/share.aspx?p1=calendar", "Hindu Full Calendar", "Check out Daily Panchang, Horoscope, Hindu calendar on Sample Devotional App", "Check out Daily Panchang, Horoscope, Hindu calendar on Sample Devotional App.Visit app now", "", null);
+            }
+        });
+    }
+
+    /**
+     * Fetches the week data and fills the header, the shortcut images and the day strip. The
+     * progress dialog is shown first and then dismissed in both the success and the error handler.
+     */
+    private void loadWeekData() {
+
+        AsyncTask loadStatsTask = new AsyncTask<String, Void, String>() {
+            @Override
+            protected void onPreExecute() {
+                if (progressDialog != null) progressDialog.show();
+            }
+
+            @Override
+            protected String doInBackground(String... args) {
+
+                // doInBackground only builds this call with its two handlers and hands it to
+                // queue. It returns null, so onPostExecute gets nothing and all results arrive
+                // through the handlers.
+                c2.m_2<String> stringRequest = new d2.m_2(
+                        "https://app.example/MCMS2-P2/mcms2-p3/panchangnew/GetWeekDataDynamic",
+                        new o_2.b_2<String>() {
+                            @Override
+                            public void a(String response) {
+                                // getString throws when a key is missing. In that case the
+                                // remaining images and the whole day strip are skipped, because
+                                // the header and images are set before "Result" is read.
+                                try {
+                                    JSONObject object = new JSONObject(response);
+                                    headerText.setText(object.getString("dateheader"));
+                                    j_2 requestBuilder = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r(object.getString("calendarImage")).Y(R.drawable.watermark);
+                                    requestBuilder.z0(imageCalendar);
+                                    j_2 requestBuilder1 = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r( object.getString("panchangImage")).Y(R.drawable.watermark);
+                                    requestBuilder1.z0(imagePanchang);
+                                    j_2 requestBuilder2 = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r( object.getString("rashifalImage")).Y(R.drawable.watermark);
+                                    requestBuilder2.z0(imageRashifal);
+                                    j_2 requestBuilder3 = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r( object.getString("tithiImage")).Y(R.drawable.watermark);
+                                    requestBuilder3.z0(imageTithi);
+                                    j_2 requestBuilder4 = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r(object.getString("vratImage")).Y(R.drawable.watermark);
+                                    requestBuilder4.z0(imageVrat);
+                                    j_2 requestBuilder5 = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r( object.getString("muhurtImage")).Y(R.drawable.watermark);
+                                    requestBuilder5.z0(imageMuhurt);
+                                    j_2 requestBuilder6 = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r( object.getString("hinduImage")).Y(R.drawable.watermark);
+                                    requestBuilder6.z0(imageHindu);
+                                    j_2 requestBuilder7 = (j_2) b_2.v(CalendarMasterActivity.this)
+                                            .r( object.getString("rahuImage")).Y(R.drawable.watermark);
+                                    requestBuilder7.z0(imageRahu);
+
+                                    // Each entry is parsed on its own. An entry that lacks date,
+                                    // day or tag is dropped and the others are still added. An
+                                    // empty array still installs an adapter with no cells.
+                                    JSONArray array = new JSONObject(response).getJSONArray("Result");
+                                    for (int i = 0; i < array.length(); i++) {
+                                        try {
+                                            JSONObject c = array.getJSONObject(i);
+                                            HashMap<String, String> map = new HashMap<String, String>();
+                                            map.put("date", c.getString("date"));
+                                            map.put("day", c.getString("day"));
+                                            map.put("tag", c.getString("tag"));
+                                            items.add(map);
+                                        } catch (Exception e) {
+                                        }
+                                    }
+
+
+                                    // The adapter keeps this same list rather than a copy, so
+                                    // anything later added to items shows up in its count.
+                                    adapter =
+                                            new CalendarMasterAdapter(CalendarMasterActivity.this, items);
+                                    LinearLayoutManager layoutManager = new LinearLayoutManager(CalendarMasterActivity.this, LinearLayoutManager.HORIZONTAL, false);
+                                    calendarRecycler.setLayoutManager(layoutManager);
+                                    // This is valid only because cell widths are fixed by
+                                    // itemWidth, so content changes do not resize the strip.
+                                    calendarRecycler.setHasFixedSize(true);
+                                    calendarRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+                                    calendarRecycler.setAdapter(adapter);
+                                } catch (Exception e) {
+                                }
+                                // This sits outside the try, so the dialog is dismissed even when
+                                // parsing fails partway.
+                                if (progressDialog != null){
+                                    progressDialog.dismiss();}
+
+                            }
+                        },
+                        new o_2.a_2() {
+                            @Override
+                            public void a(t_2 error) {
+                                // The only thing done on error is closing the dialog. The strip
+                                // and images stay as they were.
+                                if (progressDialog != null) progressDialog.dismiss();
+                            }
+                        }
+                );
+                n_2 queue = d2.o_2.a(CalendarMasterActivity.this);
+                stringRequest.R(new e_2(60000, 1, 1.0f));
+
+                queue.a(stringRequest);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+    }
+
+    /**
+     * This class is static and nested, so it reaches the screen's shared state only through the
+     * static fields. Each item is a map with "date", "day" and "tag" keys.
+     */
+    static class CalendarMasterAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
+
+        private ArrayList<Object> items;
+        private Context context;
+
+        public CalendarMasterAdapter(Context c, ArrayList<Object> list) {
+            items = list;
+            context = c;
+        }
+
+        @Override
+        public RecyclerView.e0_2 m(ViewGroup parent, int viewType) {
+            final View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.calendar_master_grid_layout, parent, false);
+
+            return new CalendarMasterAdapter.CalendarViewHolder(view);
+
+
+        }
+
+        @Override
+        public int d() {
+            return items.size();
+        }
+
+        @Override
+        public void k(RecyclerView.e0_2 holder, int position) {
+            try {
+                f(position);
+                // The cast holds because loadWeekData only ever adds HashMap<String, String>
+                // entries. Any exception during binding is swallowed and leaves the cell partly
+                // bound.
+                HashMap<String, String> itemStrings = (HashMap<String, String>) (items.get(position));
+                CalendarViewHolder viewHolder = (CalendarViewHolder) holder;
+                String date = itemStrings.get("date");
+                String day = itemStrings.get("day");
+                String tag = itemStrings.get("tag");
+
+                // Changing the params object in place does not remeasure the cell, so the
+                // requestLayout call below is needed.
+                viewHolder.a.getLayoutParams().width = itemWidth;
+                viewHolder.a.requestLayout();
+
+
+                if (viewHolder.dateText != null) {
+                    viewHolder.dateText.setText(date);
+                    // A match also records this position in the shared selectedPosition.
+                    if (date.equals(currentDay)) {
+                        selectedPosition = position;
+                        viewHolder.dateText.setTextColor(context.getColor(R.color.white));
+                        viewHolder.dayText.setTextColor(context.getColor(R.color.white));
+                        viewHolder.cardView.setCardBackgroundColor(context.getColor(R.color.red));
+                    }
+                }
+                if (viewHolder.dayText != null)
+                    viewHolder.dayText.setText(day);
+                viewHolder.a.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View v) {
+                        Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.click_animation);
+                        v.startAnimation(myAnim);
+                        // The detail screen gets the item's "tag" under the "date" key, not the
+                        // two-digit day shown in the cell.
+                        context.startActivity(new Intent(context,
+                                CalendarDetails.class).putExtra("date", tag));
+                    }
+                });
+            } catch (Exception e) {
+
+            }
+
+        }
+
+        /**
+         * Looks up the date, day and card views once for each inflated cell.
+         */
+        public class CalendarViewHolder extends RecyclerView.e0_2 {
+            TextView dateText, dayText;
+            CardView cardView;
+
+            public CalendarViewHolder(View itemView) {
+                super(itemView);
+                dateText = itemView.findViewById(R.id.txtDate);
+                dayText = itemView.findViewById(R.id.txtDay);
+                cardView = itemView.findViewById(R.id.cardback);
+
+            }
+        }
+    }
+}
