@@ -105,7 +105,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // for users with no flag set. The catch then leaves the icon as the layout defines it.
         try {
             String is_free = banners.get(position).get("IsFree");
-            if (AppSession.isSubscribed || AppSession.isPremium || AppSession.isTrialUser || (!is_free.toLowerCase().equals("paid"))) {
+            if (AppSession.isSubscribed || AppSession.isGooglePaid || AppSession.isTrialActive || (!is_free.toLowerCase().equals("paid"))) {
                 // Resource id 0 clears the image.
                 proImgView.setImageResource(0);
             } else {
@@ -124,7 +124,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // branch matches or routing throws.
                 try {
                     // Set on every tap, before analytics and before any branch, whatever the mode.
-                    AppSession.sourceScreen = "MixPage";
+                    AppSession.pageSource = "MixPage";
                     String category = banners.get(position).get("Category_Mode");
                     Bundle bundle = new Bundle();
                     bundle.putString("item_category", category);

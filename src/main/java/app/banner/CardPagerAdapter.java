@@ -69,7 +69,7 @@ public class CardPagerAdapter extends PagerAdapter {
         try {
             String str = this.items.get(i).getAccessType();
             // Paid items show a lock unless the user already has access
-            if (AppSession.isSubscribed || AppSession.hasPremium || AppSession.allContentUnlocked || !str.toLowerCase().equals("paid")) {
+            if (AppSession.isSubscribed || AppSession.isGooglePaid || AppSession.isCouponPaid || !str.toLowerCase().equals("paid")) {
                 // Resource 0 clears the image.
                 imageView2.setImageResource(0);
             } else {

@@ -138,7 +138,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentViewHold
                 }
             }
             // Paid items show a lock unless the user already has access
-            if (AppSession.isSubscribed || AppSession.hasPremium || AppSession.allContentUnlocked || !accessType.toLowerCase().equals("paid")) {
+            if (AppSession.isSubscribed || AppSession.isGooglePaid || AppSession.isCouponPaid || !accessType.toLowerCase().equals("paid")) {
                 // Resource 0 clears the lock icon.
                 contentViewHolder.lockIcon.setImageResource(0);
             } else {

@@ -1,12 +1,30 @@
 package app.data;
 
-import li.j_2;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONObject;
 
 public class SoapWebService {
 	
 	private static String sURL = "https://appdownload.media.example/MCMS2-P2/PhaseIIService/appservicenew.asmx";
+
+	/**
+	 * The back-end setting: when the system property "app.backend" holds a base such as
+	 * "http://127.0.0.1:8080", every back-end URL the app names goes to that host instead;
+	 * otherwise the URL is used as given.
+	 */
+	public static String backend(String url) {
+		String base = System.getProperty("app.backend", "");
+		if (base.isEmpty() || url == null) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return base + (path < 0 ? "" : url.substring(path));
+	}
 
 	public static String callWebService(String JSONRequest, String methodName,
 			String soapActionName) {
@@ -15,23 +33,23 @@ public class SoapWebService {
 		String responseData = "";
 
 		try {
-            li.h_2 request1 = new li.h_2("http://appdownload.media.example/", methodName);
-            li.g_2 property = new li.g_2();
-            property.e(soapActionName);
-            property.h(JSONRequest);
-            property.g(JSONObject.class);
-            request1.o(property);
+            SoapObject request1 = new SoapObject("http://appdownload.media.example/", methodName);
+            PropertyInfo property = new PropertyInfo();
+            property.setName(soapActionName);
+            property.setValue(JSONRequest);
+            property.setType(JSONObject.class);
+            request1.addProperty(property);
     
-            j_2 request = new j_2(110);
-            request.o = true;
-            request.d(request1);
+            SoapSerializationEnvelope request = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            request.dotNet = true;
+            request.setOutputSoapObject(request1);
     
-            mi.a_2 androidHttpTransport = new mi.a_2(sURL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(backend(sURL));
             try {
                 // The SOAP action is the namespace followed by the method name, and it must match
                 // what the service expects.
-                androidHttpTransport.e("http://appdownload.media.example/" + methodName, request);
-                responseData = request.n().toString();
+                androidHttpTransport.call("http://appdownload.media.example/" + methodName, request);
+                responseData = request.getResponse().toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 responseData = "Error occured" + e.getMessage();

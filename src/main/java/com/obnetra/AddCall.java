@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import com.google.firebase.auth.FirebaseUser;
 
 import app.data.AnalyticsLogger;
 
-import data.WebServiceClient;
 
 import com.obnetra.hariomindia.R;
 
@@ -187,7 +187,7 @@ public class AddCall extends BaseActivity {
         // The ad view is hidden when ads are disabled, and also when the listener's l callback
         // runs.
         AdView mAdView = findViewById(R.id.adView);
-        if (isAdEnabled()) {
+        if (shouldShowAds()) {
             f_2 adRequest = new f_2.a_2().c();
             mAdView.b(adRequest);
             mAdView.setAdListener(new c_2() {
@@ -243,7 +243,7 @@ public class AddCall extends BaseActivity {
                 try {
                     SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, 0);
                     String userId = prefs1.getString("UserId", "");
-                    response = WebServiceClient.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + rating + "\",\"userId\":" + userId + ",\"userName\":\" " + escapeJson(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + escapeJson(titleText) + "\",\"ratingReview\":\"" + escapeJson(reviewText) + "\",\"ratingType\":\"" + ratingType + "\"}", "wsDev_AddProductRating", "json");
+                    response = SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + rating + "\",\"userId\":" + userId + ",\"userName\":\" " + escapeJson(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + escapeJson(titleText) + "\",\"ratingReview\":\"" + escapeJson(reviewText) + "\",\"ratingType\":\"" + ratingType + "\"}", "wsDev_AddProductRating", "json");
 
                 } catch (Exception e) {
                 }
@@ -295,7 +295,7 @@ public class AddCall extends BaseActivity {
                     SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, 0);
                     String userId = prefs1.getString("UserId", "");
 
-                    WebServiceClient.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":" + userId + ",\"userName\":\" " + escapeJson(username) + "\",\"userEmail\":\"" + escapeJson(email) + "\",\"userMobile\":\"" + escapeJson(mobile) + "\"}", "wsUserUpdateProfile", "json");
+                    SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":" + userId + ",\"userName\":\" " + escapeJson(username) + "\",\"userEmail\":\"" + escapeJson(email) + "\",\"userMobile\":\"" + escapeJson(mobile) + "\"}", "wsUserUpdateProfile", "json");
 
                 } catch (Exception e) {
                 }

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +27,6 @@ import com.obnetra.hariomindia.R;
 
 import login.LoginHelper;
 
-import data.WebService;
 
 import org.json.JSONObject;
 
@@ -158,7 +158,7 @@ public class AddRating extends AppCompatActivity {
                     String UserId = pref.getString("UserId", "");
                     String params = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + productRating + "\",\"userId\":" + UserId + ",\"userName\":\" " + jsonEscape(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + jsonEscape(title) + "\",\"ratingReview\":\"" + jsonEscape(review) + "\",\"ratingType\":\"" + productType + "\"}";
 
-                    result = WebService.callWebService(params, "wsDev_AddProductRating", "json");
+                    result = SoapWebService.callWebService(params, "wsDev_AddProductRating", "json");
 
 
                 } catch (Exception e) {
@@ -288,7 +288,7 @@ public class AddRating extends AppCompatActivity {
                     String UserId = pref.getString("UserId", "");
                     String params = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":" + UserId + ",\"userName\":\" " + jsonEscape(name) + "\",\"userEmail\":\"" + jsonEscape(email) + "\",\"userMobile\":\"" + jsonEscape(mobile) + "\"}";
 
-                    WebService.callWebService(params, "wsUserUpdateProfile", "json");
+                    SoapWebService.callWebService(params, "wsUserUpdateProfile", "json");
 
                 } catch (Exception e) {
                     // do nothing

@@ -51,7 +51,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         super.onCreate();
         context = this;
         tickCount = 0;
-        player = AppSession.player;
+        player = AppSession.sharedPlayer;
         if (player != null) {
             savedVolume = player.getVolume();
             notificationHelper = NotificationHelper.create(
@@ -93,7 +93,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                             } else if (AppSession.playlist.size() == 0) {
                                 return "Example Devotion Radio";
                             } else {
-                                return AppSession.playlist.get(player.getCurrentIndex()).label;
+                                return AppSession.playlist.get(player.getCurrentIndex()).songName;
                             }
                         }
 
@@ -104,7 +104,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                             } else if (AppSession.playlist.size() == 0) {
                                 return "Example Devotion Radio";
                             } else {
-                                return AppSession.playlist.get(player.getCurrentIndex()).label;
+                                return AppSession.playlist.get(player.getCurrentIndex()).songName;
                             }
                         }
                     }
@@ -191,9 +191,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 if (player.isPlaying()) {
                     if (AppSession.playlist != null)
                         if (AppSession.playlist.size() != 0) {
-                            String gatewayName = AppSession.playlist.get((player.getCurrentIndex())).gatewayName;
-                            String paymentMode = AppSession.playlist.get((player.getCurrentIndex())).paymentMode;
-                            String id = AppSession.playlist.get((player.getCurrentIndex())).status;
+                            String gatewayName = AppSession.playlist.get((player.getCurrentIndex())).categoryId;
+                            String paymentMode = AppSession.playlist.get((player.getCurrentIndex())).subCategoryId;
+                            String id = AppSession.playlist.get((player.getCurrentIndex())).songId;
 
                             if(!lastTrackId.equals(id)){
                                 lastTrackId = id;
@@ -205,12 +205,12 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                                 if (player != null) {
                                     String sentDuration = String.valueOf(1000 * trackTime);
 
-                                    ContentAnalytics.sendContentAnalytics(AppSession.analyticsKey, AppSession.customerId, gatewayName, paymentMode, id, tickCount);
+                                    ContentAnalytics.sendContentAnalytics(AppSession.notificationId, AppSession.registeredUserId, gatewayName, paymentMode, id, tickCount);
                                 }
                             } else if (tickCount > 30) {
                                 if (player != null) {
                                     tickCount = tickCount - trackTime;
-                                    ContentAnalytics.sendContentAnalytics(AppSession.analyticsKey, AppSession.customerId, gatewayName, paymentMode, id, tickCount);
+                                    ContentAnalytics.sendContentAnalytics(AppSession.notificationId, AppSession.registeredUserId, gatewayName, paymentMode, id, tickCount);
                                     tickCount = 0;
                                 }
                             }

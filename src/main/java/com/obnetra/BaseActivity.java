@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import app.banner.ActivityLauncher;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartDatabase;
-import data.WebServiceClient;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     UserId = prefs.getString("UserId", "");
                     String Data = "{\"appDevId\":\"" + getString(R.string.app_id) + "\",\"userId\":\"" + UserId + "\"," + "\"name\":\"" + UserName + "\",\"mobile\":\"" + UserMobileNo + "\",\"email\":\"" + UserEmail + "\",\"subscode\":\"" + Channel_Code + "\",\"amount\":\"" + Amount + "\"}";
-                    result = WebServiceClient.callWebService(Data, "wsDev_GetEkoToken", "json");} catch (Exception e) { } return result;
+                    result = SoapWebService.callWebService(Data, "wsDev_GetEkoToken", "json");} catch (Exception e) { } return result;
             } @Override
             protected void onPostExecute(String s) {
                 progressBar.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class BaseActivity extends AppCompatActivity {
                 Country_Code = Country_Code + "GPaid_";
             } else if (AppSession.isCouponPaid){
                 Country_Code = Country_Code + "CPaid_";
-            } else if (AppSession.isPaytmPaid){
+            } else if (AppSession.isPaytmSubscribed){
                 Country_Code = Country_Code + "PPaid_";
             }
             AppSession.countryPrefix = Country_Code;
@@ -450,7 +450,7 @@ public class BaseActivity extends AppCompatActivity {
                     showAd = true;
                 }
             }
-            int freq = Integer.parseInt(AppSession.adFrequency);
+            int freq = Integer.parseInt(AppSession.removeAdsCount);
             if (AdDisplayType.equals("noads")) { showAd = false; }
             else if (AdDisplayType.equals("showads")) { showAd = true; }
             else if (AdDisplayType.equals("exit")) { showAd = true; }
@@ -458,7 +458,7 @@ public class BaseActivity extends AppCompatActivity {
             if (showAd) {
                 AppSession.adCounter++;
                 if (((AppSession.adShownOnce == false)) && ((AppSession.adCounter % freq) == 0) && (!(AdDisplayType.equals("exit"))) && (freq > 0)){
-                    if (AppSession.adMode.equals("single")){
+                    if (AppSession.removeAdsMode.equals("single")){
                         AppSession.adShownOnce = true;
                     }
                     if (shouldShowAds()) { showRemoveAdsDialog(DestinationActivity,FromContext); }
@@ -504,14 +504,14 @@ public class BaseActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView txtMessage = (TextView) dialog.findViewById(R.id.txtTtile);
-        if (AppSession.upgradeMessage.contains("/>") || AppSession.upgradeMessage.contains("</"))
+        if (AppSession.removeAdsText.contains("/>") || AppSession.removeAdsText.contains("</"))
         {
             if (Build.VERSION.SDK_INT >= 24) {
-                txtMessage.setText(Html.fromHtml(AppSession.upgradeMessage, Html.FROM_HTML_MODE_LEGACY));
-            }else{ txtMessage.setText(Html.fromHtml(AppSession.upgradeMessage).toString()); }
+                txtMessage.setText(Html.fromHtml(AppSession.removeAdsText, Html.FROM_HTML_MODE_LEGACY));
+            }else{ txtMessage.setText(Html.fromHtml(AppSession.removeAdsText).toString()); }
         }
         else{
-            txtMessage.setText(AppSession.upgradeMessage);
+            txtMessage.setText(AppSession.removeAdsText);
         }
         Button btnUpdate = (Button) dialog.findViewById(R.id.btn_update);
         btnUpdate.setOnClickListener(v -> openSubscription(dialog,FromContext,v));
@@ -653,7 +653,7 @@ public class BaseActivity extends AppCompatActivity {
                         +"\"GATEWAYNAME\":\"" + GATEWAYNAME + "\","
                         +"\"RESPMSG\":\"" + RESPMSG + "\","
                         +"\"subscriptionCode\":\"" + ChannelCode + "\"}";
-                    result = WebServiceClient.callWebService(Data, "wsDev_AddPaytmSubscriptionTransaction", "json");
+                    result = SoapWebService.callWebService(Data, "wsDev_AddPaytmSubscriptionTransaction", "json");
                 } catch(Exception ex) { }
                 return result;
             }
@@ -679,7 +679,7 @@ public class BaseActivity extends AppCompatActivity {
             protected Bitmap doInBackground(String... urls) {
                 try {
                     String Data = "{\"appDevId\":\"22\", \"requestType\":\"" + RequestType + "\",\"userName\":\"" + UserName + "\",\"mobile\":\"" + UserMobile + "\",\"email\":\"" + UserEmail + "\",\"query\":\"" + UserQuery + "\"}";
-                    result = WebServiceClient.callWebService(Data, "wsDev_SendEmailRequest", "json");
+                    result = SoapWebService.callWebService(Data, "wsDev_SendEmailRequest", "json");
                 }catch(Exception ex) { }
                 return null;
             }
@@ -1211,7 +1211,7 @@ public class BaseActivity extends AppCompatActivity {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     String UserId = prefs.getString("UserId", "");
                     String Data = "{\"appDevId\":\""+ getResources().getString(R.string.app_id)+"\",\"userId\":" + UserId + ",\"userName\":\" " + uname + "\",\"userEmail\":\"" + uemail + "\",\"contestId\":\"" + contestId + "\",\"answerRight\":\"" + correctAns + "\",\"answerSelected\":\""+userAns+"\"}";
-                    WebServiceClient.callWebService(Data, "wsDev_SubmitContestAnswer", "json");
+                    SoapWebService.callWebService(Data, "wsDev_SubmitContestAnswer", "json");
                 } catch (Exception ex) { }
                 return null;
             }
@@ -1241,7 +1241,7 @@ public class BaseActivity extends AppCompatActivity {
                          Data = "{\"appDevId\":\"" +  getResources().getString(R.string.app_id) + "\",\"userId\":" + UserId + ",\"userName\":\" " + Name + "\",\"userEmail\":\"" + Email + "\",\"userMobile\":\"" + Mobile+ "\"}";
                          MethodName = "wsUserUpdateProfileSubscription";
                     }
-                    result = WebServiceClient.callWebService(Data, MethodName, "json");
+                    result = SoapWebService.callWebService(Data, MethodName, "json");
                 } catch (Exception ex) { }
                 return null;
             }
@@ -1267,7 +1267,7 @@ public class BaseActivity extends AppCompatActivity {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     String UserId = prefs.getString("UserId", "");
                     String Data = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"sku\":\"" + AppSession.subscribedSku + "\",\"isSubscribed\":\""+Status+"\",\"orderId\":\""+ OrderId + "\",\"userId\":" + UserId + "}";
-                    result = WebServiceClient.callWebService(Data, "wsDev_AddUserGoogleSubscription", "json");
+                    result = SoapWebService.callWebService(Data, "wsDev_AddUserGoogleSubscription", "json");
                 } catch (Exception ex) { }
                 return null;
             }
@@ -1285,7 +1285,7 @@ public class BaseActivity extends AppCompatActivity {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     String UserId = prefs.getString("UserId", "");
                     String Data = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"subCouponCode\":\""+Coupon+"\",\"userId\":" + UserId + "}";
-                    result = WebServiceClient.callWebService(Data, "wsDev_ValidateSubscriptionCoupon", "json");
+                    result = SoapWebService.callWebService(Data, "wsDev_ValidateSubscriptionCoupon", "json");
                 } catch (Exception ex) { }
                 return null;
             }
@@ -1295,7 +1295,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (result.contains("true")){
                     Toast.makeText(BaseActivity.this,"Coupon Code applied successfully!!!Please visit My Account for offer details.",Toast.LENGTH_LONG).show();
                     if (dialog1!=null){dialog1.dismiss();}
-                    AppSession.isCouponPaid = true;AppSession.couponCode = Coupon;
+                    AppSession.isCouponPaid = true;AppSession.subscriptionCouponCode = Coupon;
                     Intent inhome = new Intent(BaseActivity.this, SplashActivity.class);
                     inhome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(inhome);
@@ -1324,13 +1324,13 @@ public class BaseActivity extends AppCompatActivity {
                         AppSession.isGooglePaid = true; addGoogleSubscription("true",purchase.a());
                         AppSession.isCouponPaid = true;AppSession.subscribedSku = productId;
                         if (productId.toLowerCase().equals("new_bhakti_monthly_99")){
-                            AppSession.subscriptionDays = "30";
+                            AppSession.packageValidityDays = "30";
                         } else if (productId.toLowerCase().equals("new_bhakti_quarterly_149")){
-                            AppSession.subscriptionDays = "90";
+                            AppSession.packageValidityDays = "90";
                         }else if (productId.toLowerCase().equals("new_bhakti_half_yearly_199")){
-                            AppSession.subscriptionDays = "180";
+                            AppSession.packageValidityDays = "180";
                         }else if (productId.toLowerCase().equals("new_bhakti_yearly_299")){
-                            AppSession.subscriptionDays = "365";
+                            AppSession.packageValidityDays = "365";
                         }
                         Intent iMainActivity = new Intent(BaseActivity.this, Main2Activity.class);
                         iMainActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1368,9 +1368,9 @@ public class BaseActivity extends AppCompatActivity {
                     String UserId = prefs.getString("UserId", "");
                     if (fcmToken != "") {
                         String Data3 = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"googleDeviceId\":\"" + fcmToken + "\",\"userId\":\"" + UserId + "\",\"deviceId\":\"" + android_id + "\"}";
-                        result = WebServiceClient.callWebService(Data3, "wsUserRegistrationNew", "json");
+                        result = SoapWebService.callWebService(Data3, "wsUserRegistrationNew", "json");
                         JSONObject json = new JSONObject(result);
-                        String UserID = json.getString("UserId");AppSession.registeredUserId = UserID;AppSession.userId = UserID;
+                        String UserID = json.getString("UserId");AppSession.registeredUserId = UserID;AppSession.registeredUserId = UserID;
                         editor.putString("UserId", UserID);
                         editor.apply();
                     }
@@ -1568,7 +1568,7 @@ public class BaseActivity extends AppCompatActivity {
                 try {
                     String userId = prefs.getString("UserId", "");
                     String Data = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":" + userId + "}";
-                    result = WebServiceClient.callWebService(Data, "wsDev_CheckNewUpdate", "json");
+                    result = SoapWebService.callWebService(Data, "wsDev_CheckNewUpdate", "json");
                 } catch(Exception ex) { }
                 return null;
             }
@@ -1632,7 +1632,7 @@ public class BaseActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         String uid = prefs.getString("UserId", "");
         String topic = prefs.getString("topic", null);
-        AppSession.userId = uid;
+        AppSession.registeredUserId = uid;
         if (uid == "") { registerFcmToken(); }
         if (topic == null) { subscribeToTopic(); }
 
@@ -1658,13 +1658,13 @@ public class BaseActivity extends AppCompatActivity {
                         Toast.makeText(BaseActivity.this, "You Already Subscribed.", Toast.LENGTH_LONG).show();
                         AppSession.isCouponPaid = AppSession.isGooglePaid = true; String sku = list.get(0).g().get(0);
                         if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_monthly_99")){
-                            AppSession.subscriptionDays = "30";
+                            AppSession.packageValidityDays = "30";
                         } else if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_quarterly_149")){
-                            AppSession.subscriptionDays = "90";
+                            AppSession.packageValidityDays = "90";
                         }else if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_half_yearly_199")){
-                            AppSession.subscriptionDays = "180";
+                            AppSession.packageValidityDays = "180";
                         }else if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_yearly_299")){
-                            AppSession.subscriptionDays = "365";
+                            AppSession.packageValidityDays = "365";
                         }
                         Tracker.sendEvent(new Tracker.Event("Subscription_" + sku).setName("SubscriptionDone"));
                         Intent iMainActivity = new Intent(BaseActivity.this, Main2Activity.class);
@@ -1687,13 +1687,13 @@ public class BaseActivity extends AppCompatActivity {
                             AppSession.isCouponPaid = AppSession.isGooglePaid = true;
                             AppSession.subscribedSku = purchases.get(0).g().get(0);
                             if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_monthly_99")){
-                                AppSession.subscriptionDays = "30";
+                                AppSession.packageValidityDays = "30";
                             } else if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_quarterly_149")){
-                                AppSession.subscriptionDays = "90";
+                                AppSession.packageValidityDays = "90";
                             }else if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_half_yearly_199")){
-                                AppSession.subscriptionDays = "180";
+                                AppSession.packageValidityDays = "180";
                             }else if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_yearly_299")){
-                                AppSession.subscriptionDays = "365";
+                                AppSession.packageValidityDays = "365";
                             } } else { AppSession.isGooglePaid = Boolean.FALSE; AppSession.subscribedSku = ""; }
                     } catch (Exception e) { Log.w("ERROR","Purchase History_ ");
                     }

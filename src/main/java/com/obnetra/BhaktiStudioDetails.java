@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,6 @@ import com.obnetra.hariomindia.R;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.ContentAnalytics;
-import data.WebService;
 
 import signin.GoogleSignInHelper;
 import signin.SignInUi;
@@ -102,7 +102,7 @@ public class BhaktiStudioDetails extends BaseActivity
         if (FirebaseAuth.getInstance().getCurrentUser() != null  || !isAlreadyLogin.equals("false") ) {
             Bundle bundle = new Bundle();
             bundle.putString("item_name", productName);
-            AnalyticsLogger.logEvent(this, bundle, getEventPrefix()+"BhaktiStudioDetailsPayNow");
+            AnalyticsLogger.logEvent(this, bundle, getCountryPrefix()+"BhaktiStudioDetailsPayNow");
             Tracker.sendEvent(new Tracker.Event("BhaktiStudioDetailsPayNow").addCustom("Page","BhaktiStudioDetails").addCustom("Product",productName).
                     setName("BhaktiStudioDetailsPayNow"));
             Map eventParams = new HashMap();
@@ -160,27 +160,27 @@ public class BhaktiStudioDetails extends BaseActivity
                         ",\"bitRate\":\"" + "0" + "\"" +
                         "," + "\"language\":\"" + language + "\"" +
                         '}';
-                response = WebService.callWebService(validateParams,"wsSongGetDataForUser", "json");
+                response = SoapWebService.callWebService(validateParams,"wsSongGetDataForUser", "json");
 
                 // The subscription offer takes precedence over the coupon offer, and at most one
                 // offer call is made.
-                if (AppSession.subscriptionOfferActive)
+                if (AppSession.isSubscribed)
                 {
                     String loginParms = "{" + "\"offerFor\":\"" + "BhaktiStudio" + "\"" +
                             "," + "\"userId\":\"" + userId + "\"" +
-                            "," + "\"sku\":\"" + AppSession.subscriptionSku + "\"" +
+                            "," + "\"sku\":\"" + AppSession.subscribedSku + "\"" +
                             "," + "\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"" +
                             '}';
-                    offerResponse = WebService.callWebService(loginParms, "wsDev_GetUserSubscriptionOffer", "json");
+                    offerResponse = SoapWebService.callWebService(loginParms, "wsDev_GetUserSubscriptionOffer", "json");
                 }
-                else if (AppSession.couponOfferActive)
+                else if (AppSession.isCouponPaid)
                 {
                     String loginParms = "{" + "\"offerFor\":\"" + "BhaktiStudio" + "\"" +
                             "," + "\"userId\":\"" + userId + "\"" +
                             "," + "\"subCouponCode\":\"" + AppSession.subscriptionCouponCode + "\"" +
                             "," + "\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"" +
                             '}';
-                    offerResponse = WebService.callWebService(loginParms, "wsDev_GetUserSubscriptionCouponOffer", "json");
+                    offerResponse = SoapWebService.callWebService(loginParms, "wsDev_GetUserSubscriptionCouponOffer", "json");
                 }
             }
             catch (Exception e){}
@@ -552,7 +552,7 @@ public class BhaktiStudioDetails extends BaseActivity
                     // Successfully signed in
                     Toast.makeText(BhaktiStudioDetails.this, "Continue As " + user.getDisplayName(), Toast.LENGTH_LONG).show();
 
-                    saveUserDetails(user.getDisplayName(),user.getEmail(),user.getPhotoUrl());
+                    updateUserProfile(user.getDisplayName(),user.getEmail(),user.getPhotoUrl());
                     SharedPreferences preference = BhaktiStudioDetails.this.getSharedPreferences("UserDetails",MODE_PRIVATE);
                     SharedPreferences.Editor editor = preference.edit();
                     editor.putString("userName",user.getDisplayName());
@@ -624,9 +624,9 @@ public class BhaktiStudioDetails extends BaseActivity
 
         // The flag is consumed once, so only the first back press after it is set opens the main
         // screen.
-        if(AppSession.openMainOnBack){
+        if(AppSession.returnToMain){
 
-            AppSession.openMainOnBack = false;
+            AppSession.returnToMain = false;
             startActivity(new Intent(BhaktiStudioDetails.this, Main2Activity.class));
 
         }
@@ -838,9 +838,9 @@ public class BhaktiStudioDetails extends BaseActivity
                     Intent intentService = new Intent(BhaktiStudioDetails.this, AudioPlayerService.class);
                     if (ContentAnalytics.isServiceRunning(AudioPlayerService.class.getName(), BhaktiStudioDetails.this))
                     {   BhaktiStudioDetails.this.stopService(intentService);
-                        AppSession.playQueue.clear();
-                        AppSession.currentTrack = null;
-                        AppSession.isAudioPlaying = false;
+                        AppSession.playlist.clear();
+                        AppSession.sharedPlayer = null;
+                        AppSession.isPlayerActive = false;
                     }
                 }
                 catch (Exception e){}

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,6 @@ import com.obnetra.hariomindia.R;
 import ads.NativeAdViewHolder;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
-import app.data.ObnetraWebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class CatMore  extends BaseActivity{
         // text.
         txtHeader.setText(this.subCategoryName);
 
-        if (AppSession.openedFrom.equals("landing")) {
+        if (AppSession.launchSource.equals("landing")) {
             loadSongs("s");
         } else {
             loadSongs("s");
@@ -144,7 +144,7 @@ public class CatMore  extends BaseActivity{
         AdView mAdView = (AdView) findViewById(R.id.adView);
         // With ads off the banner is hidden and never requested. Native list ads are gated the
         // same way in loadSongs.
-        if (isAdsEnabled()) {
+        if (shouldShowAds()) {
             f_2 adRequest = new f_2.a_2()
                     .c();
             mAdView.b(adRequest);
@@ -389,7 +389,7 @@ public class CatMore  extends BaseActivity{
                     if (subcatId.length() > 0 && !subcatId.equals("0")) {
                         // MixPage always sends dataType "Default". Other pages send the
                         // displayType from the intent.
-                        if(AppSession.pageType.equals("MixPage")) {
+                        if(AppSession.pageSource.equals("MixPage")) {
                             jsonToServer = "{\"notificationId\":\"" + notificationId + "\",\"appDevId\":\"22\",\"userId\":\""
                                     + userId + "\",\"subCategoryId\":\"" + subcatId + "\",\"categoryId\":\"" + categoryId
                                     + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
@@ -411,7 +411,7 @@ public class CatMore  extends BaseActivity{
 
                     // If building or sending the request throws, res stays empty. The JSONObject
                     // parse below then throws and the list is shown empty.
-                    res = ObnetraWebService.callWebService(jsonToServer, methodName, "json");
+                    res = SoapWebService.callWebService(jsonToServer, methodName, "json");
                 } catch (Exception e) {
 
                 }
@@ -498,7 +498,7 @@ public class CatMore  extends BaseActivity{
                 songList.setAdapter(adapter);
 
 
-                if(isAdsEnabled())
+                if(shouldShowAds())
                 {
                     loadNativeAd();
                 }
@@ -559,7 +559,7 @@ public class CatMore  extends BaseActivity{
                     final String isfree = item.get("TAG_IsFree");
                     // Subscribed, premium or purchased users never see a lock. Others see one only
                     // when isFree is "paid" in any letter case.
-                    if (AppSession.isSubscribed || AppSession.isPremium || AppSession.isPurchased) {
+                    if (AppSession.isSubscribed || AppSession.isGooglePaid || AppSession.isCouponPaid) {
                         svh.lockIcon.setImageResource(0);
                     } else if (isfree.toLowerCase().equals("paid"))
                     {
@@ -607,7 +607,7 @@ public class CatMore  extends BaseActivity{
 
                             if (displayType.equals("Audio")) {
 
-                                AnalyticsLogger.logEvent(SongListAdapter.this.context, args,  getScreenName()+"ListAudioClick");
+                                AnalyticsLogger.logEvent(SongListAdapter.this.context, args,  getCountryPrefix()+"ListAudioClick");
 
                                 // The session song fields are set before the audio player starts.
                                 AppSession.songPath = item.get("TAG_Song_Path");
@@ -625,11 +625,11 @@ public class CatMore  extends BaseActivity{
                                 i.putExtra("subCategoryId",subCategoryId);
                                 i.putExtra("SubCategoryName",subCategoryName);
 
-                                openContent(i, SongListAdapter.this.context,"content","content");
+                                launchWithAds(i, SongListAdapter.this.context,"content","content");
 
                             } else if (displayType.equals("Video") || displayType.equals("Live Stream")||displayType.equals("vr")) {
 
-                                AnalyticsLogger.logEvent(SongListAdapter.this.context, args, getScreenName() +"ListVideoClick");
+                                AnalyticsLogger.logEvent(SongListAdapter.this.context, args, getCountryPrefix() +"ListVideoClick");
 
 
                                 Intent i = new Intent(CatMore.this, ExoVideoPlayer.class);
@@ -648,7 +648,7 @@ public class CatMore  extends BaseActivity{
                                 i.putExtra("SubCategoryName",subCategoryName);
 
 
-                            openContent(i, SongListAdapter.this.context, "content", "content");
+                            launchWithAds(i, SongListAdapter.this.context, "content", "content");
 
 
                             } else
@@ -656,7 +656,7 @@ public class CatMore  extends BaseActivity{
 
                                 if (displayType.equals("Youtube")) {
 
-                                    AnalyticsLogger.logEvent(SongListAdapter.this.context, args,  getScreenName()+"ListYtClick");
+                                    AnalyticsLogger.logEvent(SongListAdapter.this.context, args,  getCountryPrefix()+"ListYtClick");
                                     Intent i = new Intent(CatMore.this, youtubevideo_player.class);
                                     // NO_HISTORY keeps the player out of the back stack once the
                                     // user leaves it.
@@ -676,11 +676,11 @@ public class CatMore  extends BaseActivity{
                                     i.putExtra("subCategoryName", subCategoryName);
 
 
-                               openContent(i, SongListAdapter.this.context, "content", "content");
+                               launchWithAds(i, SongListAdapter.this.context, "content", "content");
 
 
                                 } else if (displayType.equals("Wallpaper") || displayType.equals("Image")) {
-                                    AnalyticsLogger.logEvent(SongListAdapter.this.context, args,  getScreenName()+"ListWallpaperClick");
+                                    AnalyticsLogger.logEvent(SongListAdapter.this.context, args,  getCountryPrefix()+"ListWallpaperClick");
 
                                     Intent i = new Intent(CatMore.this, wallpaperplayerActivity.class);
 
@@ -695,7 +695,7 @@ public class CatMore  extends BaseActivity{
                                     i.putExtra("Category_ID",item.get("TAG_Category_ID"));
                                     i.putExtra("subCategoryName",subCategoryName);
 
-                                  openContent(i, SongListAdapter.this.context, "content", "content");
+                                  launchWithAds(i, SongListAdapter.this.context, "content", "content");
 
                                 }
                             }

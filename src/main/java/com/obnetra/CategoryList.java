@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +27,6 @@ import com.obnetra.hariomindia.R;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartItems;
-import common.AppWebService;
 
 import q7.c_2;
 import q7.l_2;
@@ -73,8 +73,8 @@ public class CategoryList extends BaseActivity {
 		try {
 			// JSONObject.quote escapes each value into a JSON string. String.valueOf turns a null
 			// field into the text "null" rather than failing.
-			String params = "{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"22\",\"userId\":" + JSONObject.quote(String.valueOf(AppSession.userId)) + ",\"categoryRequest\":" + JSONObject.quote(String.valueOf(categoryName)) + "}";
-	resF = AppWebService.callWebService(params, "wsAppCategory", "json");
+			String params = "{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"22\",\"userId\":" + JSONObject.quote(String.valueOf(AppSession.registeredUserId)) + ",\"categoryRequest\":" + JSONObject.quote(String.valueOf(categoryName)) + "}";
+	resF = SoapWebService.callWebService(params, "wsAppCategory", "json");
 		} catch (Exception e) {
 
 		}
@@ -218,7 +218,7 @@ public class CategoryList extends BaseActivity {
 					public void onClick(View v) {
 						Bundle b11 = new Bundle();
 						b11.putString("item_category", "CategoryMorePage");
-						AnalyticsLogger.logEvent(context, b11, getAnalyticsPrefix()+"CategoryClick");
+						AnalyticsLogger.logEvent(context, b11, getCountryPrefix()+"CategoryClick");
 						Tracker.sendEvent(new Tracker.Event("CategoryClick").addCustom("Page","CategoryList").addCustom("Product",items.get(position).get("categoryName"))
 								.setName("CategoryClick"));
 
@@ -227,7 +227,7 @@ public class CategoryList extends BaseActivity {
 						eventData.put("Product",items.get(position).get("categoryName"));
 
 						Intent categoryIntent = new Intent(CategoryAdapter.this.context, MixContent.class);
-						AppSession.openMode = "a";
+						AppSession.launchSource = "a";
 						categoryIntent.putExtra("categoryId", items.get(position).get("categoryId"));
 						categoryIntent.putExtra("categoryName", items.get(position).get("categoryName"));
 						categoryIntent.putExtra("categoryImage", items.get(position).get("picturePath"));

@@ -117,7 +117,7 @@ public class ContestActivity extends BaseActivity {
                 // YES restarts this screen so a fresh load task runs. finish() keeps the old
                 // instance off the back stack.
                 Intent intent = new Intent(ContestActivity.this, ContestActivity.class);
-                startActivityWithAds(intent, ContestActivity.this, "showads", "content");
+                launchWithAds(intent, ContestActivity.this, "showads", "content");
                 finish();
             }
 
@@ -164,9 +164,9 @@ public class ContestActivity extends BaseActivity {
 
                 // The session cache, token and login flag are reset only when the audio service
                 // was running. Any exception here is swallowed.
-                AppSession.sessionCache.clear();
-                AppSession.sessionToken = null;
-                AppSession.loggedIn = false;
+                AppSession.playlist.clear();
+                AppSession.sharedPlayer = null;
+                AppSession.isPlayerActive = false;
             }
         } catch (Exception ex) {}
 
@@ -190,7 +190,7 @@ public class ContestActivity extends BaseActivity {
         });
 
         final AdView adView = findViewById(R.id.adView);
-        if (isAdsEnabled()) {
+        if (shouldShowAds()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,7 +18,6 @@ import com.google.android.material.chip.Chip;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import app.data.WebServiceClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ class ContestLoadTask extends AsyncTask<String,Void,Bitmap> {
         try {
             // A failed call leaves response empty, so the parsing below fails and questions stays
             // null.
-            response = WebServiceClient.callWebService("{\"userId\":\"" + AppSession.userId + "\",\"appDevId\":\"22\"}", "wsDev_GetRunningContest", "json");
+            response = SoapWebService.callWebService("{\"userId\":\"" + AppSession.registeredUserId + "\",\"appDevId\":\"22\"}", "wsDev_GetRunningContest", "json");
         } catch (Exception ex) {
         }
 

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import data.WebServiceClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class ContestWinner extends BaseActivity {
     ListView winnerList;
 
     /**
-     * Fetches the contest winners for AppSession.userId in the background, then shows them in
+     * Fetches the contest winners for AppSession.registeredUserId in the background, then shows them in
      * winnerList.
      */
     private void loadWinners(String input) {
@@ -154,11 +154,11 @@ public class ContestWinner extends BaseActivity {
             protected Bitmap doInBackground(String... params) {
                 String result = "";
                 try {
-                    String urlParam = "{\"userId\":\"" + AppSession.userId +
+                    String urlParam = "{\"userId\":\"" + AppSession.registeredUserId +
                             "\",\"appDevId\":\"22\"}";
                     // If the request throws, result stays empty, and the parse below fails into an
                     // empty list.
-                    result = WebServiceClient.callWebService(urlParam, "wsDev_GetContestWiseWinner", "json");
+                    result = SoapWebService.callWebService(urlParam, "wsDev_GetContestWiseWinner", "json");
                 } catch (Exception ignored) {
 
                 }

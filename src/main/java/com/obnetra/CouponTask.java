@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -9,7 +10,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import app.data.AppSession;
-import data.WebServiceClient;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ class CouponTask extends AsyncTask<String, Void, Bitmap> {
             String userId = sharedPreferences.getString("UserId", "");
             String requestInput = "{\"couponCode\":" + JSONObject.quote(couponCode) + ",\"orderType\":\"ECOM\",\"userId\":\"" + userId + "\",\"itemName\":\"" + listener.adapter.items.get(listener.position).get("productName") + "\",\"productId\":\"" + listener.adapter.items.get(listener.position).get("productId") + "\",\"userName\":\"\",\"userMobile\":\"\",\"userEmail\":\"\",\"userAddress\":\"\",\"userAdditional\":\"\",\"orderPrice\":\"\",\"contentId\":\"\",\"categoryId\":\"\",\"subCategoryId\":\"\",\"pincode\":\"\",\"orderAmount\":\"\",\"quantity\":\"\",\"appDevId\":\"22\"}";
             String webMethodName = "wsDev_ValidateCouponForECom";
-            response = WebServiceClient.callWebService(requestInput, webMethodName, "json");
+            response = SoapWebService.callWebService(requestInput, webMethodName, "json");
         } catch (Exception ex) {
         }
 

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.obnetra.hariomindia.R;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartItems;
-import data.WebServiceClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class EcomMore extends BaseActivity {
                                                    params.putString("item_name",
                                                            items.get(i).get("TAG_Song_Name"));
                                                    AnalyticsLogger
-                                                           .logEvent(context, params, getEventPrefix() + "EcomProductClickMorePage");
+                                                           .logEvent(context, params, getCountryPrefix() + "EcomProductClickMorePage");
                                                    // Kochava event for the product click. The
                                                    // Firebase-style bundle above goes through
                                                    // AnalyticsLogger.
@@ -168,7 +168,7 @@ public class EcomMore extends BaseActivity {
                                                    intent.putExtra("price", items.get(i).get("TAG_Artist_Name"));
                                                    intent.putExtra("priceUs", items.get(i).get("TAG_Lyrist_Name"));
                                                    intent.putExtra("contentId", items.get(i).get("TAG_Song_ID"));
-                                                   launchActivity(intent, context, "ecom", "ecom");
+                                                   launchWithAds(intent, context, "ecom", "ecom");
 
                                                }
                                            }
@@ -253,7 +253,7 @@ public class EcomMore extends BaseActivity {
                                 "\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
                         type = "wsAppCategoryWiseSongListOptimized";
                     }
-                    response = WebServiceClient.callWebService(urlParam, type, "json");
+                    response = SoapWebService.callWebService(urlParam, type, "json");
 
                 } catch (Exception ignored) {
 

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import data.WebServiceClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,8 +88,8 @@ public class EcomOrderDetails extends BaseActivity {
             protected String doInBackground(String... strings) {
                 try {
                     // The reason is typed by the user, so it is escaped as a JSON string
-                    String postString = "{\"userId\":" + "\"" + AppSession.userId + "\"" + ",\"orderId\":" + "\"" + orderId + "\"" + ",\"feedback\":" + JSONObject.quote(cancelMessage) + "}";
-                    response = WebServiceClient.callWebService(postString, "wsDev_RequestForOrderCancel", "json");
+                    String postString = "{\"userId\":" + "\"" + AppSession.registeredUserId + "\"" + ",\"orderId\":" + "\"" + orderId + "\"" + ",\"feedback\":" + JSONObject.quote(cancelMessage) + "}";
+                    response = SoapWebService.callWebService(postString, "wsDev_RequestForOrderCancel", "json");
                 } catch (Exception e) {
                 }
                 return "";
@@ -121,8 +121,8 @@ public class EcomOrderDetails extends BaseActivity {
 
             protected Bitmap doInBackground(String... arg0) {
                 try {
-                    String postString = "{\"userId\":" + "\"" + AppSession.userId + "\"" + ",\"orderId\":" + "\"" + EcomOrderDetails.this.orderId + "\"" + "}";
-                    response = WebServiceClient.callWebService(postString, "wsDev_GetUserOrderDetailsEcom", "json");
+                    String postString = "{\"userId\":" + "\"" + AppSession.registeredUserId + "\"" + ",\"orderId\":" + "\"" + EcomOrderDetails.this.orderId + "\"" + "}";
+                    response = SoapWebService.callWebService(postString, "wsDev_GetUserOrderDetailsEcom", "json");
                 } catch (Exception e) {
                 }
                 return null;

@@ -85,7 +85,7 @@ public class EcomProductCart extends BaseActivity {
                     if ((FirebaseAuth.getInstance().getCurrentUser() != null) || (!b.equals("false"))) {
                         Bundle params = new Bundle();
                         params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Donation");
-                        AnalyticsLogger.logEvent(EcomProductCart.this, params, getEventPrefix() + "EcomCartPlaceOrderClick");
+                        AnalyticsLogger.logEvent(EcomProductCart.this, params, getCountryPrefix() + "EcomCartPlaceOrderClick");
                         Tracker.Event tEvent = null;
                         tEvent = new Tracker.Event("HariOmStoreCartClick");
                         tEvent.addCustom("Page", "Cart");
@@ -275,7 +275,7 @@ public class EcomProductCart extends BaseActivity {
                     final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
                     Toast.makeText(EcomProductCart.this, "Continue As " + user.E1(), Toast.LENGTH_LONG).show();
-                    saveUserDetails(user.E1(), user.F1(), user.H1());
+                    updateUserProfile(user.E1(), user.F1(), user.H1());
                     SharedPreferences shared1 = getSharedPreferences("UserDetails", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = shared1.edit();
                     editor1.putString("userName", user.E1());
@@ -503,7 +503,7 @@ public class EcomProductCart extends BaseActivity {
                         EcomProductCart.this.startActivity(mainView);
                     }
                 });
-                if (AppSession.isPremiumUser || AppSession.isSubscribedUser) {
+                if (AppSession.isGooglePaid || AppSession.isSubscribed) {
                     if (Integer.parseInt(items.get(position).get("premiumDiscount")) > 0) {
                         viewHolder.offerText.setVisibility(View.VISIBLE);
                     } else {

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +41,6 @@ import app.banner.ActivityLauncher;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartDatabase;
-import data.WebServiceClient;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -317,7 +317,7 @@ public class EcomProductDetails extends BaseActivity {
                         // The prefix is prepended without a separator. For example, "12" and
                         // "3456789012" become "123456789012".
                         mobileno = prefix + mobileno;
-                        submitQuery("BhaktiStore "+productName, name, mobileno, emailAdd, query, progressImage);
+                        sendEmailRequest("BhaktiStore "+productName, name, mobileno, emailAdd, query, progressImage);
 
                         Toast.makeText(EcomProductDetails.this, "Thank you for your query. We will get back to you in 72hrs", Toast.LENGTH_LONG).show();
                         }
@@ -459,7 +459,7 @@ public class EcomProductDetails extends BaseActivity {
                     }
                     Bundle analyticsParams = new Bundle();
                     analyticsParams.putString("Mode", "Online");
-                    AnalyticsLogger.logEvent(EcomProductDetails.this, analyticsParams, getEventPrefix() + "EcomBuyNowClick");
+                    AnalyticsLogger.logEvent(EcomProductDetails.this, analyticsParams, getCountryPrefix() + "EcomBuyNowClick");
 
                     Tracker.sendEvent(new Tracker.Event("HariOmStoreProductBuyNow")
                             .addCustom("Page", "EcomProductDetails")
@@ -517,7 +517,7 @@ public class EcomProductDetails extends BaseActivity {
                         cartCountView.setVisibility(View.VISIBLE);
                         Bundle analyticsParams = new Bundle();
                         analyticsParams.putString("Mode", "Online");
-                        AnalyticsLogger.logEvent(EcomProductDetails.this, analyticsParams, getEventPrefix() + "EcomAddCartwClick");
+                        AnalyticsLogger.logEvent(EcomProductDetails.this, analyticsParams, getCountryPrefix() + "EcomAddCartwClick");
 
                         Tracker.sendEvent(new Tracker.Event("HariOmStoreProductAddToCart")
                                 .addCustom("Page", "EcomProductDetails")
@@ -541,8 +541,8 @@ public class EcomProductDetails extends BaseActivity {
             public void launch(Intent target, int tag, String appName) {
                 // Launches go through redirectLaunch when shouldRedirectLaunch says so. Otherwise
                 // a non-null target is started directly.
-                if (shouldRedirectLaunch()) {
-                    redirectLaunch(target, EcomProductDetails.this, appName, "ecom");
+                if (shouldShowAds()) {
+                    launchWithAds(target, EcomProductDetails.this, appName, "ecom");
                 }
                 else if (target != null) startActivity(target);
             }
@@ -565,7 +565,7 @@ public class EcomProductDetails extends BaseActivity {
                 try {
                     // If the call throws, response stays "". Parsing it in onPostExecute then
                     // throws, and that handler's catch leaves the loading state as is.
-                    response = WebServiceClient.callWebService("{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"userId\":\"" + AppSession.userId +
+                    response = SoapWebService.callWebService("{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId +
                             "\",\"productId\":\"" + productId + "\"}", "wsDev_GetEcomProductDetails", "json");
                 } catch (Exception ignored) {
                 }
@@ -608,7 +608,7 @@ public class EcomProductDetails extends BaseActivity {
                     // Users who are neither premium nor cashback users get the subscription teaser
                     // instead of a premium price. Tapping it opens Subscription. premiumDiscount
                     // and discountCapLimit keep their "0" defaults on this path.
-                    if (!AppSession.isPremiumUser && !AppSession.isPaytmUser) {
+                    if (!AppSession.isGooglePaid && !AppSession.isPaytmSubscribed) {
                         premiumPriceView.setVisibility(View.GONE);
 
                         // The text counts as markup only when it contains "/>" or "</". Plain text
@@ -874,7 +874,7 @@ public class EcomProductDetails extends BaseActivity {
                 try {
                     SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
                     String userId = prefs.getString("UserId", "");
-                    response = WebServiceClient.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"productId\":\""
+                    response = SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"productId\":\""
                             + productId + "\",\"ratingType\":\"Ecom" + "\"}", "wsDev_GetProductRating", "json");
                 } catch (Exception ignored) {
                 }

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -29,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ads.NativeAdHolder;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
-import core.WebService;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -185,7 +185,7 @@ public class EcomProductType extends BaseActivity {
         shareFb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareToApp("facebook", shareUrl, shareTitle, subject, message, shareImage, loaderView);
+                shareContent("facebook", shareUrl, shareTitle, subject, message, shareImage, loaderView);
             }
         });
 
@@ -193,7 +193,7 @@ public class EcomProductType extends BaseActivity {
         shareWA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareToApp("whatsapp", shareUrl, shareTitle, subject, message, shareImage, loaderView);
+                shareContent("whatsapp", shareUrl, shareTitle, subject, message, shareImage, loaderView);
             }
         });
 
@@ -202,7 +202,7 @@ public class EcomProductType extends BaseActivity {
         shareAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareToApp("all", shareUrl, shareTitle, subject, message, shareImage, loaderView);
+                shareContent("all", shareUrl, shareTitle, subject, message, shareImage, loaderView);
             }
         });
 
@@ -309,7 +309,7 @@ public class EcomProductType extends BaseActivity {
         shareAll1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareToApp("all", shareUrl, shareTitle, subject, message, shareImage, loaderView);
+                shareContent("all", shareUrl, shareTitle, subject, message, shareImage, loaderView);
             }
         });
 
@@ -341,8 +341,8 @@ public class EcomProductType extends BaseActivity {
                             // sortBy and filterBy are sent as the display text of the chosen
                             // spinner entry, e.g. "Price (H to L)" or a colour name. appDevId and
                             // count are fixed values.
-                            String requestJSON = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"userId\":\"" + AppSession.userId+ "\",\"subCategoryId\":\"" + subcatId + "\",\"categoryId\":\"" + cateID + "\",\"songId\":\"" + contentId + "\",\"dataType\":\"Default\",\"count\":\"All\",\"search\":\"newsearch\",\"sortBy\":\"" + sort + "\",\"filterBy\":\"" + filter + "\"}";
-                            responseJson = WebService.callWebService(requestJSON, "wsDev_GetAllEcomProductV1", "json");
+                            String requestJSON = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId+ "\",\"subCategoryId\":\"" + subcatId + "\",\"categoryId\":\"" + cateID + "\",\"songId\":\"" + contentId + "\",\"dataType\":\"Default\",\"count\":\"All\",\"search\":\"newsearch\",\"sortBy\":\"" + sort + "\",\"filterBy\":\"" + filter + "\"}";
+                            responseJson = SoapWebService.callWebService(requestJSON, "wsDev_GetAllEcomProductV1", "json");
 
                             allItems.clear();
                             displayedItems.clear();
@@ -593,7 +593,7 @@ public class EcomProductType extends BaseActivity {
                         // Users who are neither subscribed nor premium see the subscription teaser
                         // text, and tapping it opens Subscription. Others see the offer text and
                         // the computed offer price.
-                        if (!AppSession.isSubscribed && !AppSession.isPremium) {
+                        if (!AppSession.isSubscribed && !AppSession.isGooglePaid) {
 
                             // Cleared because a recycled holder may still show a previous row's
                             // offer price.
@@ -649,7 +649,7 @@ public class EcomProductType extends BaseActivity {
                             Bundle params = new Bundle();
                             params.putString("item_category", "HariOmStoreProductTypeClick");
                             params.putString("item_name", item.get("TAG_Song_Name"));
-                            AnalyticsLogger.logEvent(context, params, getPageName()+"EcomProductTypeClick");
+                            AnalyticsLogger.logEvent(context, params, getCountryPrefix()+"EcomProductTypeClick");
 
                             Tracker.sendEvent(new Tracker.Event("HariOmStoreProductTypeClick")
                                     .addCustom("Page", "EcomProductType")
@@ -670,7 +670,7 @@ public class EcomProductType extends BaseActivity {
                             intent.putExtra("categoryId", cateID);
                             intent.putExtra("subCategoryId", subcatId);
                             intent.putExtra("productId", item.get("TAG_Product_ID"));
-                            startProductActivity(intent, context, "ecom", "ecom");
+                            launchWithAds(intent, context, "ecom", "ecom");
 
 
                         }

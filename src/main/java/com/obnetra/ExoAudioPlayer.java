@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +44,6 @@ import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.ContentAnalytics;
 import app.data.TrackSelectionDialog;
-import app.data.WebServiceClient;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -399,7 +399,7 @@ playerView=findViewById(R.id.player_view);
 		// When the list arrives, it calls loadSongDetails(true), which is what starts playback.
 		loadSongList("");
 		final AdView adView = (AdView) findViewById(R.id.adView);
-		if(isAdEnabled()){
+		if(shouldShowAds()){
 			// Create ad request and start loading the ad in the background.
 			adView.b(new q7.f_2.a_2().c());
 			adView.setAdListener(new q7.c_2() {
@@ -645,7 +645,7 @@ playerView=findViewById(R.id.player_view);
 
 					try {
 						String requestJson = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"userId\":\"" + userId + "\",\"songId\":\"" + songId + "\",\"bitRate\":\"" + bitRate + "\",\"language\":\"Default\"}";
-						responseJson = WebServiceClient.callWebService(requestJson, "wsSongGetDataForUser", "json");
+						responseJson = SoapWebService.callWebService(requestJson, "wsSongGetDataForUser", "json");
 					} catch (Exception e) {
 					}
 
@@ -693,15 +693,15 @@ catch(Exception e){
 					// Paid content needs premium, a subscription or a trial. Without one, the user
 					// sees a toast, the player is released and the subscription screen opens. If
 					// details failed, isFree is null, the exception is caught and nothing plays.
-					if(isFree.toLowerCase().equals("paid")&&AppSession.hasPremium==false)
+					if(isFree.toLowerCase().equals("paid")&&AppSession.isGooglePaid==false)
 					{
-						if(AppSession.hasSubscription==true)
+						if(AppSession.isSubscribed==true)
 						{
 							if(playbackFlag==true)
 								startPlayback(songPath);
 						}
 						else {
-							if(AppSession.hasTrial)
+							if(AppSession.isTrialActive)
 							{
 								if(playbackFlag==true)
 									startPlayback(songPath);
@@ -711,7 +711,7 @@ catch(Exception e){
 								Toast.makeText(context,"This Audio is Paid Content.Subscribe to continue",Toast.LENGTH_LONG).show();
 
 								releasePlayer();
-								openSubscription(ExoAudioPlayer.this);
+								checkExistingSubscription(ExoAudioPlayer.this);
 							}
 						}
 					}
@@ -742,18 +742,18 @@ catch(Exception e){
 					String requestJson;
 
 						if(subCategoryId.length()>0&&subCategoryId.equals("0")==false) {
-							if (AppSession.pageType.equals("MixPage") == false) {
+							if (AppSession.pageSource.equals("MixPage") == false) {
 								requestJson = "{\"appDevId\":\"YOUR_APP_DEV_ID\",\"userId\":\"" + userId + "\",\"subCategoryId\":\"" + subCategoryId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"" + "Audio" + "\",\"count\":\"" + "All" + "\"}";
-								responseJson = WebServiceClient.callWebService(requestJson, "wsDev_GetContentTypeWise", "json");
+								responseJson = SoapWebService.callWebService(requestJson, "wsDev_GetContentTypeWise", "json");
 							} else {
 								requestJson = "{\"appDevId\":\"YOUR_APP_DEV_ID\",\"userId\":\"" + userId + "\",\"subCategoryId\":\"" + subCategoryId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"" + "Default" + "\",\"count\":\"" + "All" + "\"}";
-								responseJson = WebServiceClient.callWebService(requestJson, "wsAppSubCategoryWiseSongListOptimized", "json");
+								responseJson = SoapWebService.callWebService(requestJson, "wsAppSubCategoryWiseSongListOptimized", "json");
 							}
 						}
 						else
 						{
 							requestJson = "{\"appDevId\":\"YOUR_APP_DEV_ID\",\"userId\":\"" + userId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"" + "Default" + "\",\"count\":\"" + "All" + "\"}";
-							responseJson = WebServiceClient.callWebService(requestJson, "wsAppCategoryWiseSongListOptimized", "json");
+							responseJson = SoapWebService.callWebService(requestJson, "wsAppCategoryWiseSongListOptimized", "json");
 						}
 
 					JSONObject jsonObject = new JSONObject(responseJson);
@@ -1065,7 +1065,7 @@ catch(Exception e){
 				try {
 					String requestJson = "{\"songId\":\"" + songId + "\",\"userId\":\"" + userId + "\",\"flag\":\"false\"}";
 
-					responseJson = WebServiceClient.callWebService(requestJson, "wsSongAddInFavourite", "json");
+					responseJson = SoapWebService.callWebService(requestJson, "wsSongAddInFavourite", "json");
 				} catch (Exception e) {
 				}
 
@@ -1092,7 +1092,7 @@ catch(Exception e){
 					try {
 						String requestJson = "{\"songId\":\"" + songId + "\",\"userId\":\"" + userId + "\",\"flag\":\"true\"}";
 
-						responseJson = WebServiceClient.callWebService(requestJson, "wsSongAddInFavourite", "json");
+						responseJson = SoapWebService.callWebService(requestJson, "wsSongAddInFavourite", "json");
 					} catch (Exception e) {
 					}
 
@@ -1207,7 +1207,7 @@ catch(Exception e){
 			String isfreestr = songs.get(position).get("TAG_IsFree");
 			// The lock is hidden for any subscription, premium or trial. Otherwise it shows for
 			// "paid" in any letter case. TAG_IsFree falls back to "", so it is never null here.
-			if(AppSession.hasSubscription==true || AppSession.hasPremium==true || AppSession.hasTrial==true) viewHolder.lockIcon.setImageResource(0);
+			if(AppSession.isSubscribed==true || AppSession.isGooglePaid==true || AppSession.isTrialActive==true) viewHolder.lockIcon.setImageResource(0);
 			else {
 				if (isfreestr.toLowerCase().equals("paid")) {
 					viewHolder.lockIcon.setImageResource(R.drawable.lockedsmallred);
@@ -1229,7 +1229,7 @@ catch(Exception e){
 						bundle.putString("content_type", categoryName);
 						bundle.putString("item_name", songName);
 						bundle.putString("item_id", songs.get(position).get("TAG_Song_ID"));
-						AnalyticsLogger.logEvent(ExoAudioPlayer.this,bundle,getEventPrefix()+"AudioPlayerContentClick");
+						AnalyticsLogger.logEvent(ExoAudioPlayer.this,bundle,getCountryPrefix()+"AudioPlayerContentClick");
 						Tracker.sendEvent(new Tracker.Event("AudioPlayerContentClick")
 								.addCustom("Page", "AudioPlayer")
 								.addCustom("Product", songName)

@@ -282,16 +282,16 @@ public class ExoVideoPlayer extends BaseActivity
 		if ((subCategoryId.length() == 0) || (subCategoryId.equals("0"))) {
 			serviceName = "wsAppCategoryWiseSongListOptimized";
 			requestString =
-					       "{\"appDevId\":\"22\",\"userId\":\""+ AppSession.userId  +"\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
+					       "{\"appDevId\":\"22\",\"userId\":\""+ AppSession.registeredUserId  +"\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
 		} else {
-			if (!AppSession.pageType.equals("MixPage")) {
+			if (!AppSession.pageSource.equals("MixPage")) {
 				serviceName = "wsDev_GetContentTypeWise";
 				requestString =
-						       "{\"appDevId\":\"22\",\"userId\":\""+ AppSession.userId +"\",\"subCategoryId\":\""+subCategoryId+"\",\"categoryId\":\""+categoryId+"\",\"language\":\""+subCategoryName+"\",\"dataType\":\"Video\",\"count\":\"All\"}";
+						       "{\"appDevId\":\"22\",\"userId\":\""+ AppSession.registeredUserId +"\",\"subCategoryId\":\""+subCategoryId+"\",\"categoryId\":\""+categoryId+"\",\"language\":\""+subCategoryName+"\",\"dataType\":\"Video\",\"count\":\"All\"}";
 			} else {
 				serviceName = "wsAppSubCategoryWiseSongListOptimized";
 				requestString =
-						       "{\"appDevId\":\"22\",\"userId\":\""+ AppSession.userId  +"\",\"subCategoryId\":\"" + subCategoryId
+						       "{\"appDevId\":\"22\",\"userId\":\""+ AppSession.registeredUserId  +"\",\"subCategoryId\":\"" + subCategoryId
 								       + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
 			}
 		}
@@ -381,8 +381,8 @@ public class ExoVideoPlayer extends BaseActivity
 
 					// Clearing before reassigning empties the previous list object, so any other
 					// holder of that old reference sees it empty.
-					AppSession.sessionItems.clear();
-					AppSession.sessionItems = playlist;
+					AppSession.playlist.clear();
+					AppSession.playlist = playlist;
 					loadSongDetails(true);
 
 				} catch (Exception e) {
@@ -570,7 +570,7 @@ public class ExoVideoPlayer extends BaseActivity
             // The lock shows only on paid items, and only for users with no subscription, premium
             // or trial.
             if ((!AppSession.isSubscribed)
-                    && (!AppSession.isPremium) && (!AppSession.isTrialActive)) {
+                    && (!AppSession.isGooglePaid) && (!AppSession.isTrialActive)) {
                 if (freeFlag.toLowerCase().equals("paid")) {
                     holder.lockIcon.setImageResource(R.drawable.lockedsmallred);
                 } else {
@@ -594,7 +594,7 @@ public class ExoVideoPlayer extends BaseActivity
                             (songItems.get(position).get("TAG_Song_Name")).toString());
                     bundle.putString("item_id",
                             songItems.get(position).get("TAG_Song_ID").toString());
-                    AnalyticsLogger.logEvent(ExoVideoPlayer.this, bundle,  getEventPrefix() +
+                    AnalyticsLogger.logEvent(ExoVideoPlayer.this, bundle,  getCountryPrefix() +
                             "VideoPlayerContentClick");
 
 
@@ -622,7 +622,7 @@ public class ExoVideoPlayer extends BaseActivity
                             newIntent.putExtra("subCategoryId", subCategoryId);
                             newIntent.putExtra("SongId", songId);
                             newIntent.putExtra("DisplayType", "video");
-                            openContent(newIntent, context, "video", "content");
+                            launchWithAds(newIntent, context, "video", "content");
                             ExoVideoPlayer.this.finish();
 
                         } else if (displayType.equals("Youtube")) {
@@ -650,7 +650,7 @@ public class ExoVideoPlayer extends BaseActivity
                             newIntent.putExtra("subCategoryId", subCategoryId);
                             newIntent.putExtra("SongId", songId);
                             newIntent.putExtra("DisplayType", "video");
-                            openContent(newIntent, context, "live", "livedarshan");
+                            launchWithAds(newIntent, context, "live", "livedarshan");
                             ExoVideoPlayer.this.finish();
                         }
                     } catch (Exception e) {
@@ -690,7 +690,7 @@ public class ExoVideoPlayer extends BaseActivity
 
 	void loadAd() {
 		adView = (AdView) findViewById(R.id.adView);
-		if (isAdEnabled()) {
+		if (shouldShowAds()) {
 
 			adView.setVisibility(View.VISIBLE);
 
@@ -895,7 +895,7 @@ public class ExoVideoPlayer extends BaseActivity
                 // Index 0 never triggers a reload. Any other index looks up its playlist item and
                 // refreshes details without the free-preview setup.
                 if (currentIndex != 0) {
-                    songId = playlist.get(currentIndex).status;
+                    songId = playlist.get(currentIndex).songId;
                     loadSongDetails(false);
                 }
             }catch (Exception ignored){  }
@@ -1000,7 +1000,7 @@ public class ExoVideoPlayer extends BaseActivity
 						for (int i = 0; i < playlist.size(); i++) {
 							n_2.b_2 videoSource=
 									new n_2.b_2(dataSourceFactory);
-							concatenatedSource.M(videoSource.a(Uri.parse(playlist.get(i).subscriptionId)));
+							concatenatedSource.M(videoSource.a(Uri.parse(playlist.get(i).mediaUrl)));
 
 						}
 
@@ -1020,7 +1020,7 @@ public class ExoVideoPlayer extends BaseActivity
 
 						n_2.b_2 videoSource=
 								new n_2.b_2(dataSourceFactory);
-						concatenatedSource.M(videoSource.a(Uri.parse(playlist.get(i).subscriptionId)));
+						concatenatedSource.M(videoSource.a(Uri.parse(playlist.get(i).mediaUrl)));
 					}
 					player.W0(concatenatedSource);
 
@@ -1217,14 +1217,14 @@ public class ExoVideoPlayer extends BaseActivity
 					// expires for them.
 					if ((AppSession.isSubscribed)
 							|| (AppSession.isTrialActive)
-							|| (AppSession.isPremium)
-							|| (AppSession.sourceType.toLowerCase().contains("livestream"))) {
+							|| (AppSession.isGooglePaid)
+							|| (AppSession.subscriptionPackage.toLowerCase().contains("livestream"))) {
 						freeWatchedSeconds = freeWatchedSeconds + 1;
 					} else {
 						// Expiry fires on the first tick where the counter already exceeds the
 						// limit. With freeVideoSeconds 30, the branch below raises the counter to
 						// 31, and the next tick lands here.
-						if ((freeWatchedSeconds > freeVideoSeconds) && (!AppSession.isPremium)) {
+						if ((freeWatchedSeconds > freeVideoSeconds) && (!AppSession.isGooglePaid)) {
 							if (!AppSession.isSubscribed) {
 								// This also cancels the repost made at the top of run(), which is
 								// what stops the ticker once the preview has run out.
@@ -1235,7 +1235,7 @@ public class ExoVideoPlayer extends BaseActivity
 								releasePlayer();
 								exitFullscreen();
 
-								openSubscriptionPage(ExoVideoPlayer.this);
+								checkExistingSubscription(ExoVideoPlayer.this);
 							}
 						} else {
 
@@ -1305,7 +1305,7 @@ public class ExoVideoPlayer extends BaseActivity
 
 				bundle.putString(
 						"item_name", "");
-				AnalyticsLogger.logEvent(context, bundle, getEventPrefix() + "VideoMannatClick");
+				AnalyticsLogger.logEvent(context, bundle, getCountryPrefix() + "VideoMannatClick");
 				// Cancels the poster's pending auto-start, so playback does not begin behind the
 				// opened screen.
 				delayHandler.removeCallbacksAndMessages(null);
@@ -1362,9 +1362,9 @@ public class ExoVideoPlayer extends BaseActivity
 			// starts, so the two do not play at once.
 			if (ContentAnalytics.isServiceRunning(AudioPlayerService.class.getName(), this)) {
 				stopService(stopIntent);
-				AppSession.sessionItems.clear();
-				AppSession.activeService = null;
-				AppSession.serviceRunning = false;
+				AppSession.playlist.clear();
+				AppSession.sharedPlayer = null;
+				AppSession.isPlayerActive = false;
 			}
 		} catch (Exception e) {
 		}
@@ -1466,7 +1466,7 @@ public class ExoVideoPlayer extends BaseActivity
 
 				Bundle bundle = new Bundle();
 				bundle.putString("item_category", "Notification");
-				AnalyticsLogger.logEvent(this, bundle, getEventPrefix() + "VideoNotificationOpen");
+				AnalyticsLogger.logEvent(this, bundle, getCountryPrefix() + "VideoNotificationOpen");
 			}
 
 		}
@@ -1713,7 +1713,7 @@ public class ExoVideoPlayer extends BaseActivity
 
 	public void launchContent(Intent launchIntent, Context context, String contentType ,String pageName){
 
-		openContent(launchIntent,context,contentType,pageName);
+		launchWithAds(launchIntent,context,contentType,pageName);
 	}
 
 	void exitFullscreen() {

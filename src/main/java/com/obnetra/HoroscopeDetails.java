@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -18,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import app.data.ObnetraWebService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +60,7 @@ public class HoroscopeDetails extends BaseActivity {
                 try {
                     // appDevId is fixed at 22, the same value HoroscopeMore sends.
                     String jsonRequest = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"horoscopeName\":\"" + rashiName + "\",\"horoscopeType\":\"" + horoscopeType + "\",\"horoscopeLanguage\":\"" + language + "\",\"horoscopeMode\":\"" + mode + "\"}";
-                    result = ObnetraWebService
+                    result = SoapWebService
                             .callWebService(jsonRequest, "wsGetHoroscopeDetails", "json");
 
 

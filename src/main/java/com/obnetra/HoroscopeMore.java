@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +29,6 @@ import com.obnetra.hariomindia.R;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartItems;
-import app.data.ObnetraWebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,15 +86,15 @@ public class HoroscopeMore extends BaseActivity {
                     // result "".
                     if (subCategoryId.length() > 0 && !subCategoryId.equals("0")) {
                         serviceName = "wsAppSubCategoryWiseSongListOptimized";
-                        jsonRequest = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"userId\":\"" + AppSession.userId + "\",\"subCategoryId\":\"" + subCategoryId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
+                        jsonRequest = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId + "\",\"subCategoryId\":\"" + subCategoryId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
 
                     } else {
                         serviceName = "wsAppCategoryWiseSongListOptimized";
-                        jsonRequest = "{\"appDevId\":\"22\",\"userId\":\"" + AppSession.userId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
+                        jsonRequest = "{\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
                     }
 
 
-                    result = ObnetraWebService
+                    result = SoapWebService
                             .callWebService(jsonRequest, serviceName, "json");
 
                 } catch (Exception e) {
@@ -407,7 +407,7 @@ public class HoroscopeMore extends BaseActivity {
                     bundle.putString("item_name", items.get(position).get("TAG_Song_Name"));
                     bundle.putString("item_id", items.get(position).get("TAG_Song_ID"));
                     // Logs the same click to AnalyticsLogger and to Tracker before navigating.
-                    AnalyticsLogger.logEvent(context,bundle,getAnalyticsPrefix()+"HoroscopeClick");
+                    AnalyticsLogger.logEvent(context,bundle,getCountryPrefix()+"HoroscopeClick");
 
                     Tracker.Event event = new Tracker.Event("HoroscopeClick")
                             .addCustom("Page", "HoroscopeMorePage")
@@ -439,7 +439,7 @@ public class HoroscopeMore extends BaseActivity {
                     intent.putExtra("details",items.get(position).get("TAG_Details"));
 
 
-                    startWithAds(intent, context, "showads", "calendar");
+                    launchWithAds(intent, context, "showads", "calendar");
                 }
             });
 

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 
 import app.data.AppSession;
 import app.data.CartItems;
-import appdata.WebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class HoroscopeType extends BaseActivity {
 
         final AdView adView = (AdView)findViewById(com.obnetra.hariomindia.R.id.adView);
 
-        if (isAdsEnabled())
+        if (shouldShowAds())
         {
             f_2 adRequest = new f_2.a_2().c();
             adView.b(adRequest);
@@ -189,7 +189,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("image", image);
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
-                openActivity(i, HoroscopeType.this,"noads","calendar");
+                launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
         });
         weeklyButton.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
 
-                openActivity(i, HoroscopeType.this,"noads","calendar");
+                launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
         });
         monthlyButton.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("image", image);
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
-                openActivity(i, HoroscopeType.this,"noads","calendar");
+                launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
         });
         yearlyButton.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("image", image);
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
-                openActivity(i, HoroscopeType.this,"noads","calendar");
+                launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
         });
         // Built once, after the extras are read. Any missing extra appears as the text "null" in
@@ -336,7 +336,7 @@ public class HoroscopeType extends BaseActivity {
                     String xmlData = "{\"notificationId\":"+"\"" + AppSession.notificationId + "\",\"appDevId\":" +"\""+22+"\""+",\"horoscopeName\":"+"\""+rashiName+"\"}";
                     String webservice = "wsGetHoroscopeType";
 
-                    String response = WebService.callWebService(xmlData, webservice, "json");
+                    String response = SoapWebService.callWebService(xmlData, webservice, "json");
                     // The list is refilled from each response rather than appended to.
                     horoscopeTypes.clear();
                     JSONObject json = new JSONObject(response);

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,6 @@ import com.obnetra.hariomindia.R;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartItems;
-import data.WebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class KumbhMore extends BaseActivity {
                         jsonInput = "{\"appDevId\":\"22\",\"userId\":\"" + userId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
                         methodName = "wsAppCategoryWiseSongListOptimized";
                     }
-                    queuLading = WebService.callWebService(jsonInput, methodName, "json");
+                    queuLading = SoapWebService.callWebService(jsonInput, methodName, "json");
                 } catch (Exception e) {
 
                 }

@@ -210,15 +210,15 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "SettingPage");
                 // The event name takes the shared prefix, unlike the plain "MenuTabClick" events
                 // above.
-                AnalyticsLogger.logEvent(Main2Activity.this, bundle, getEventPrefix() + "SmartSubscriptionClick");
+                AnalyticsLogger.logEvent(Main2Activity.this, bundle, getCountryPrefix() + "SmartSubscriptionClick");
 
                 Tracker.sendEvent(new Tracker.Event("SubscriptionClick").addCustom("Page", "SettingPage").setName("SubscriptionClick"));
                     // Subscription needs a signed-in user, so a null result sends the user to the
                     // login prompt first.
                     if (FirebaseAuth.getInstance().f() == null) {
-                        showLogin(true, null);
+                        showLoginDialog(true, null);
                     } else {
-                        openSubscription(Main2Activity.this);
+                        checkExistingSubscription(Main2Activity.this);
                     }
 
             }
@@ -306,7 +306,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
-                    showLogin(true, null);
+                    showLoginDialog(true, null);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         SharedPreferences preferences = getSharedPreferences("MyPrefsFile", 0);
         String IsFirstTime = preferences.getString("IsFirstTime", "true");
         if (IsFirstTime.equals("true")) {
-            showLogin(true, loginListener);
+            showLoginDialog(true, loginListener);
             // The flag is cleared right after the prompt is shown, not after a login. Dismissing
             // the prompt still stops it from appearing again.
             SharedPreferences.Editor editor = preferences.edit();
@@ -531,10 +531,10 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
 
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "SettingPage");
-            AnalyticsLogger.logEvent(this, bundle, getEventPrefix() + "RemoveAdsClick");
+            AnalyticsLogger.logEvent(this, bundle, getCountryPrefix() + "RemoveAdsClick");
 
             Tracker.sendEvent(new Tracker.Event("RemoveAdsClick").addCustom("Page", "SettingPage").setName("RemoveAdsClick"));
-            openSubscription(Main2Activity.this);
+            checkExistingSubscription(Main2Activity.this);
         } else if (id == R.id.drawer_newupdate) {
 
             Bundle bundle = new Bundle();
@@ -548,7 +548,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
 
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "RateUs");
-            AnalyticsLogger.logEvent(this, bundle, getEventPrefix() + "RateUs");
+            AnalyticsLogger.logEvent(this, bundle, getCountryPrefix() + "RateUs");
 
             Tracker.sendEvent(new Tracker.Event("RateUs").addCustom("Page", "Setting").setName("RateUs"));
             Intent webIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getResources().getString(R.string.APP_LINK)));
@@ -718,7 +718,7 @@ if(CartCounter.getCartCount() > 0)
                             stopService(intent);
                         } catch (Exception ex) {
                         }
-                        performExit(null, Main2Activity.this, "exit", "content");
+                        launchWithAds(null, Main2Activity.this, "exit", "content");
                     }
                 });
 

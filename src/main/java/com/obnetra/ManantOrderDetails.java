@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -29,7 +30,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import data.WebServiceClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class ManantOrderDetails extends BaseActivity {
                     object.put("orderId", orderId);
                     object.put("feedback", feedback);
                     String q = object.toString();
-                    response = WebServiceClient.callWebService(q, "wsDev_RequestForOrderCancel", "json");
+                    response = SoapWebService.callWebService(q, "wsDev_RequestForOrderCancel", "json");
                 } catch (Exception e) {
                 }
                 return "";
@@ -240,7 +240,7 @@ public class ManantOrderDetails extends BaseActivity {
                     object.put("userId", userId);
                     object.put("orderId", orderId);
                     String q = object.toString();
-                    response = WebServiceClient.callWebService(q, "wsDev_GetUserOrderDetails", "json");
+                    response = SoapWebService.callWebService(q, "wsDev_GetUserOrderDetails", "json");
                 } catch (Exception e) {
                 }
                 return null;

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -47,7 +48,6 @@ import app.banner.ActivityLauncher;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.ContentAnalytics;
-import data.WebService;
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -423,12 +423,12 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                 lockInText.setVisibility(View.GONE);
                 // Coupon, unlocked and subscribed users only have seconds counted, with no cap and
                 // no countdown shown.
-                if (AppSession.isCouponSubscriber || AppSession.isUnlocked || AppSession.isSubscriber) {
+                if (AppSession.isCouponPaid || AppSession.isCouponPaid || AppSession.isSubscribed) {
                     watchedSeconds++;
                 } else {
                     // Free preview: lock playback once the free seconds run out
-                    if (watchedSeconds > freeVideoSeconds && !AppSession.isSubscriber) {
-                        if (!AppSession.isCouponSubscriber) {
+                    if (watchedSeconds > freeVideoSeconds && !AppSession.isSubscribed) {
+                        if (!AppSession.isCouponPaid) {
                             // The tick has already reposted itself at the top, so it must be
                             // removed here or the chain would keep running; releasePlayer clears
                             // the progress handler as well.
@@ -656,7 +656,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     void loadAd() {
 
 
-        if (isAdEnabled()) {
+        if (shouldShowAds()) {
             q7.f_2 adRequest = new q7.f_2.a_2().c();
             adView.b(adRequest);
             adView.setAdListener(new q7.c_2() {
@@ -717,7 +717,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
         } else {
             Bundle params2 = new Bundle();
             params2.putString("item_name", productName);
-            AnalyticsLogger.logEvent(MannatDetails.this, params2, getAnalyticsPrefix() + "MannatDetailsPayNow");
+            AnalyticsLogger.logEvent(MannatDetails.this, params2, getCountryPrefix() + "MannatDetailsPayNow");
 
             Tracker.sendEvent(new Tracker.Event("MannatDetailsPayNow")
                     .addCustom("Page", "MannatDetails")
@@ -785,9 +785,9 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
                 try {
 
-                    String postData = "{\"songId\":\"" + contentId + "\",\"userId\":\"" + AppSession.userId + "\",\"appDevId\":\"22\"}";
+                    String postData = "{\"songId\":\"" + contentId + "\",\"userId\":\"" + AppSession.registeredUserId + "\",\"appDevId\":\"22\"}";
 
-                    str = WebService.callWebService(postData, "wsDev_GetMannatUserNameV1", "json");
+                    str = SoapWebService.callWebService(postData, "wsDev_GetMannatUserNameV1", "json");
 
                 } catch (Exception r) {
 
@@ -880,22 +880,22 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     String id = prefs.getString("UserId", "");
                     String postData = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"userId\":\"" + id + "\",\"songId\":\"" + contentId + "\",\"bitRate\":\"0\",\"language\":\"Default\"}";
-                    responseText = WebService.callWebService(postData, "wsDev_GetMannatDetails", "json");
+                    responseText = SoapWebService.callWebService(postData, "wsDev_GetMannatDetails", "json");
 
 
                     // The offer endpoint depends on membership. The subscriber check comes first,
                     // so a user with both flags is looked up by subscription SKU.
-                    if (AppSession.isSubscriber) {
-                        String postData2 = "{\"offerFor\":\"Mannat\",\"userId\":\"" + id + "\",\"sku\":\"" + AppSession.subscriptionSku + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
-                        responseOfferTypeText = WebService.callWebService(postData2, "wsDev_GetUserSubscriptionOffer", "json");
-                    } else if (AppSession.isCouponSubscriber) {
-                        String postData2 = "{\"offerFor\":\"Mannat\",\"userId\":\"" + id + "\",\"subCouponCode\":\"" + AppSession.couponCode + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
-                        responseOfferTypeText = WebService.callWebService(postData2, "wsDev_GetUserSubscriptionCouponOffer", "json");
+                    if (AppSession.isSubscribed) {
+                        String postData2 = "{\"offerFor\":\"Mannat\",\"userId\":\"" + id + "\",\"sku\":\"" + AppSession.subscribedSku + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
+                        responseOfferTypeText = SoapWebService.callWebService(postData2, "wsDev_GetUserSubscriptionOffer", "json");
+                    } else if (AppSession.isCouponPaid) {
+                        String postData2 = "{\"offerFor\":\"Mannat\",\"userId\":\"" + id + "\",\"subCouponCode\":\"" + AppSession.subscriptionCouponCode + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
+                        responseOfferTypeText = SoapWebService.callWebService(postData2, "wsDev_GetUserSubscriptionCouponOffer", "json");
 
                     } else {
 
                         String postData2 = "{\"offerFor\":\"Mannat\",\"userId\":\"" + id + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
-                        responseOfferTypeText = WebService.callWebService(postData2, "wsDev_GetUserCouponOffer", "json");
+                        responseOfferTypeText = SoapWebService.callWebService(postData2, "wsDev_GetUserCouponOffer", "json");
                     }
 
 
@@ -992,7 +992,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                         // Offers are parsed only for subscription and coupon users. The
                         // coupon-offer response fetched for everyone else is not read; those users
                         // get the plain price, with old price and discount hidden.
-                        if (AppSession.isSubscriber || AppSession.isCouponSubscriber) {
+                        if (AppSession.isSubscribed || AppSession.isCouponPaid) {
 
                             // For subscribers the prices come from artistName (INR) and lyristName
                             // (USD). artistName also stays on screen as the struck-through old
@@ -1217,7 +1217,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
                     // offerText is hidden only when both flags are true; a user with just one of
                     // them still sees it.
-                    if (AppSession.isCouponSubscriber && AppSession.isSubscriber) {
+                    if (AppSession.isCouponPaid && AppSession.isSubscribed) {
                         offerText.setVisibility(View.GONE);
                     } else {
                         offerText.setVisibility(View.VISIBLE);
@@ -1461,7 +1461,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                     String userName = user.getDisplayName();
                     String providerId = user.H1();
                     String eMail = user.getEmail();
-                    saveLoginDetails(userName, eMail, providerId);
+                    updateUserProfile(userName, eMail, providerId);
 
 
                     SharedPreferences.Editor prefs = getSharedPreferences("UserDetails", MODE_PRIVATE).edit();
@@ -1701,8 +1701,8 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                     if (isServiceRunning) {
                         stopService(i);
                         AppSession.playlist.clear();
-                        AppSession.currentTrack = null;
-                        AppSession.isAudioPlaying = false;
+                        AppSession.sharedPlayer = null;
+                        AppSession.isPlayerActive = false;
 
                     }
                 } catch (Exception eq) {
@@ -1829,7 +1829,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
             @Override
             public void launch(Intent intent, int requestCode, String inputFrom) {
 
-                if (isAdEnabled()) {
+                if (shouldShowAds()) {
                     MannatDetails.this.launchWithAd(intent, MannatDetails.this, inputFrom, "mannat");
 
                 } else if (intent != null) {
@@ -2049,7 +2049,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                     settings.getString("UserId", "");
 
                     String postData = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"productId\":\"" + contentId + "\",\"ratingType\":\"Mannat\"}";
-                    str = WebService.callWebService(postData, "wsDev_GetProductRating", "json");
+                    str = SoapWebService.callWebService(postData, "wsDev_GetProductRating", "json");
 
                 } catch (Exception r) {
 

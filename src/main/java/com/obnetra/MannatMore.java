@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +27,6 @@ import com.obnetra.hariomindia.R;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartItems;
-import app.data.ObnetraWebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,16 +69,16 @@ public class MannatMore extends BaseActivity {
 					// An empty subCategoryId or "0" means no sub category, so the category-wide
 					// service is called without notificationId or subCategoryId.
 					if (subCategoryId.length() > 0 && !subCategoryId.equals("0")) {
-						parameters = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"" + "userId\":\"" + AppSession.userId + "\",\"subCategoryId\":\"" + subCategoryId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"" + "All" + "\",\"dataType\":\""
+						parameters = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"" + "userId\":\"" + AppSession.registeredUserId + "\",\"subCategoryId\":\"" + subCategoryId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"" + "All" + "\",\"dataType\":\""
 								+ "Default" + "\",\"count\":\"" + "All" + "\"}";
 						methodName = "wsAppSubCategoryWiseSongListOptimized";
 					} else {
-						parameters = "{\"appDevId\":\"22\",\"userId\":\"" + AppSession.userId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"" + "All" + "\",\"dataType\":\"" + "Default" + "\",\"count\":\"" + "All" + "\"}";
+						parameters = "{\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"" + "All" + "\",\"dataType\":\"" + "Default" + "\",\"count\":\"" + "All" + "\"}";
 
 						methodName = "wsAppCategoryWiseSongListOptimized";
 					}
 
-					response = ObnetraWebService.callWebService(parameters, methodName, "json");
+					response = SoapWebService.callWebService(parameters, methodName, "json");
 
 				} catch (Exception e) {
 					// ignored: an empty response leaves the list empty
@@ -258,7 +258,7 @@ public class MannatMore extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				share("facebook", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
+				shareContent("facebook", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
 
 			}
 		});
@@ -269,7 +269,7 @@ public class MannatMore extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				share("whatsapp", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
+				shareContent("whatsapp", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
 
 			}
 
@@ -281,7 +281,7 @@ public class MannatMore extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				share("all", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
+				shareContent("all", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
 
 			}
 		});
@@ -314,7 +314,7 @@ public class MannatMore extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				share("all", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
+				shareContent("all", shareUrl, "Prayer-Make your wish come true", "Now you can send your wishes to your favourite temple", "Now you can send your wishes to your favourite temple from Devotion Music App.\nvisit", "", loadingIndicator);
 
 			}
 		});
@@ -389,7 +389,7 @@ public class MannatMore extends BaseActivity {
 						Bundle params = new Bundle();
 						params.putString("item_category", "MannatMorePage");
 						params.putString("item_name", items.get(position).get("TAG_Song_Name"));
-						AnalyticsLogger.logEvent(context, params, getPageName() + "MannatClick");
+						AnalyticsLogger.logEvent(context, params, getCountryPrefix() + "MannatClick");
 						Tracker.sendEvent(
 								new Tracker.Event("MannatClick").addCustom("Page", "MannatMorePage").addCustom("Product", items.get(position).get("TAG_Song_Name")).setName("MannatClick"));
 

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +26,6 @@ import app.banner.ActivityLauncher;
 import app.banner.BannerPagerAdapter;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
-import data.WebService;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -104,7 +104,7 @@ public class MixContent extends BaseActivity {
                     // and categoryId so quotes inside them cannot break the JSON. A null
                     // categoryId goes through String.valueOf and is sent as the quoted text
                     // "null".
-                    response = WebService.callWebService("{\"appDevId\":\"" + "22" + "\",\"userId\":" + JSONObject.quote(String.valueOf(AppSession.userId)) + ",\"categoryId\":" + JSONObject.quote(String.valueOf(categoryId)) + ",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}", "wsAppGodBanner_DevotionalNew", "json");
+                    response = SoapWebService.callWebService("{\"appDevId\":\"" + "22" + "\",\"userId\":" + JSONObject.quote(String.valueOf(AppSession.registeredUserId)) + ",\"categoryId\":" + JSONObject.quote(String.valueOf(categoryId)) + ",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}", "wsAppGodBanner_DevotionalNew", "json");
                 } catch (Exception ignored){}
                 try
                 {
@@ -184,7 +184,7 @@ public class MixContent extends BaseActivity {
             protected Bitmap doInBackground(String... strings) {
                 try
                 {
-                    responseJson = WebService.callWebService("{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"" + "22" + "\",\"userId\":" + JSONObject.quote(String.valueOf(AppSession.userId)) + ",\"categoryId\":" + JSONObject.quote(String.valueOf(categoryId)) + ",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}", "wsGetSubCategoryDataWithContent", "json");
+                    responseJson = SoapWebService.callWebService("{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"" + "22" + "\",\"userId\":" + JSONObject.quote(String.valueOf(AppSession.registeredUserId)) + ",\"categoryId\":" + JSONObject.quote(String.valueOf(categoryId)) + ",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}", "wsGetSubCategoryDataWithContent", "json");
                     // The second pass parses this copy. It holds the same string as responseJson.
                     responseCopy = responseJson;
                 } catch (Exception ignored){}
@@ -276,7 +276,7 @@ public class MixContent extends BaseActivity {
 
                             if (object.getString("displayType").equals("Audio"))
                             {
-                                    AppSession.navSection = "landing";
+                                    AppSession.launchSource = "landing";
                                     AppSession.selectedSubCategoryId = object.getString("subCategoryId");
                                     AppSession.selectedCategoryId = object.getString("categoryId");
                             }
@@ -379,7 +379,7 @@ public class MixContent extends BaseActivity {
         setContentView(R.layout.activity_mix_content);
         final AdView adView = findViewById(R.id.adView);
         // Ads load only when enabled. A failed load sets the banner to GONE so it takes no space.
-        if(isAdsEnabled()) {
+        if(shouldShowAds()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -532,8 +532,8 @@ public class MixContent extends BaseActivity {
         songClickListener = new ActivityLauncher() {
             @Override
             public void launch(Intent intent, int position, String type) {
-                if(isAdsEnabled())
-                    showAdAndStart(intent,MixContent.this,type,"content");
+                if(shouldShowAds())
+                    launchWithAds(intent,MixContent.this,type,"content");
                 else
                 if (intent!=null)
                     startActivity(intent);
@@ -553,8 +553,8 @@ public class MixContent extends BaseActivity {
      */
     void openIntent(Intent intent,Context context){
         try {
-            if(isAdsEnabled())
-                showAdAndStart(intent,context,"content","content");
+            if(shouldShowAds())
+                launchWithAds(intent,context,"content","content");
             else
             if (intent!=null)
                 startActivity(intent);
@@ -639,7 +639,7 @@ public class MixContent extends BaseActivity {
             holder.seeAllView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSession.sourcePage="MixPage";
+                    AppSession.pageSource="MixPage";
                     View parentLayout = (View) holder.seeAllView.getParent();
                     int pos=position;
                     AppSession.selectedSongId = songIds.get(pos);
@@ -649,7 +649,7 @@ public class MixContent extends BaseActivity {
                     buNDle.putString("content_type", categoryNames.get(pos));
                     buNDle.putString("item_name", subCategoryDisplayNames.get(pos));
                     buNDle.putString("item_id", subCategoryIds.get(pos));
-                    AnalyticsLogger.logEvent(context, buNDle, getAnalyticsPrefix()+"MixSubCategoryClickMore");
+                    AnalyticsLogger.logEvent(context, buNDle, getCountryPrefix()+"MixSubCategoryClickMore");
                     Tracker.sendEvent(new Tracker.Event("MixSubCategoryClickMore").addCustom("Page","MixPage").addCustom("Product",subCategoryDisplayNames.get(pos)).setName("PoojaPlaceOrderClick"));
                     Map<String,Object> customData= new HashMap<>();
                     customData.put("Page","MixPage");
@@ -675,7 +675,7 @@ public class MixContent extends BaseActivity {
                     else
                     {
                         final Intent intent = new Intent(context, CatMore.class);
-                        AppSession.navSection = "a";
+                        AppSession.launchSource = "a";
                         AppSession.currentCategoryId=categoryId;
                         intent.putExtra("categoryId", categoryId);
                         intent.putExtra("categoryName", categoryName);
@@ -776,7 +776,7 @@ public class MixContent extends BaseActivity {
                 }
                 // The lock shows only when the item is "paid" (any case) and the user has no
                 // premium, trial or subscription. setImageResource(0) clears the image.
-                if (AppSession.isPremium || AppSession.isTrial || AppSession.isSubscribed || !isFree.toLowerCase().equals("paid")) {
+                if (AppSession.isGooglePaid || AppSession.isTrialActive || AppSession.isSubscribed || !isFree.toLowerCase().equals("paid")) {
                     holder.lockIcon.setImageResource(0);
                 } else {
                     holder.lockIcon.setImageResource(R.drawable.lockedsmallred);
@@ -784,7 +784,7 @@ public class MixContent extends BaseActivity {
                 holder.pictureView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppSession.sourcePage="MixPage";
+                        AppSession.pageSource="MixPage";
                         View parentLayout = (View) holder.pictureView.getParent();
                         int section = sectionIndex;
                         // outer() returns MixContent.this, so outer().sectionSongs and
@@ -806,7 +806,7 @@ public class MixContent extends BaseActivity {
                         AppSession.currentSongName = outer().sectionSongs.get(sectionIndex).get(position).get("Song_Name");
                         if (mode.equals("Audio"))
                         {
-                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getAnalyticsPrefix() + "MixAudioContentClick");
+                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getCountryPrefix() + "MixAudioContentClick");
                             AppSession.audioPath = outer().sectionSongs.get(sectionIndex).get(position).get("Song_Path");
                             AppSession.audioUrl = outer().sectionSongs.get(sectionIndex).get(position).get("Song_Path");
                             AppSession.currentSongName = outer().sectionSongs.get(sectionIndex).get(position).get("Song_Name");
@@ -822,7 +822,7 @@ public class MixContent extends BaseActivity {
                         }
                         else if (mode.equals("Video") || mode.equals("Live Stream") || mode.equals("vr"))
                         {
-                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getAnalyticsPrefix() + "MixVideoContentClick");
+                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getCountryPrefix() + "MixVideoContentClick");
                             Intent intent = new Intent(MixContent.this, ExoVideoPlayer.class);
                             intent.putExtra("SongPath", sectionSongs.get(section).get(position).get("Song_Path"));
                             intent.putExtra("SongName", sectionSongs.get(section).get(position).get("Song_Name"));
@@ -836,7 +836,7 @@ public class MixContent extends BaseActivity {
                         }
                         else if ( mode.equals("Youtube"))
                         {
-                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getAnalyticsPrefix() + "MixYtContentClick");
+                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getCountryPrefix() + "MixYtContentClick");
                             Intent intent = new Intent(MixContent.this, youtubevideo_player.class);
                             intent.putExtra("SongPath", sectionSongs.get(section).get(position).get("Song_Path"));
                             intent.putExtra("SongName", sectionSongs.get(section).get(position).get("Song_Name"));
@@ -848,7 +848,7 @@ public class MixContent extends BaseActivity {
                         }
                         else if ( mode.equals("YoutubeCategory"))
                         {
-                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getAnalyticsPrefix() + "MixYtContentClick");
+                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getCountryPrefix() + "MixYtContentClick");
                             Intent intent = new Intent(MixContent.this, youtubevideo_player.class);
                             intent.putExtra("SongPath", sectionSongs.get(section).get(position).get("Song_Path"));
                             intent.putExtra("Category_ID", sectionSongs.get(section).get(position).get("Category_ID"));
@@ -857,7 +857,7 @@ public class MixContent extends BaseActivity {
                         }
                         else if ( mode.equals("Wallpaper") || mode.equals("Image"))
                         {
-                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getAnalyticsPrefix() + "MixWallpaperContentClick");
+                            AnalyticsLogger.logEvent(MixContent.this, buNDle, getCountryPrefix() + "MixWallpaperContentClick");
                             Intent i = new Intent(MixContent.this, wallpaperplayerActivity.class);
                             i.putExtra("SongName", sectionSongs.get(section).get(position).get("Song_Name"));
                             i.putExtra("SongId", sectionSongs.get(section).get(position).get("Song_ID"));
@@ -914,7 +914,7 @@ public class MixContent extends BaseActivity {
                             }
                             else if (displayType.equals("Category"))
                             {
-                                AppSession.navSection = "a";
+                                AppSession.launchSource = "a";
                                 Intent intent = new Intent(context, CatMore.class);
                                 AppSession.currentCategoryId =songIds.get(section);
                                 intent.putExtra("categoryId", sectionSongs.get(section).get(position).get("Inner_CategoryID"));
@@ -1058,7 +1058,7 @@ public class MixContent extends BaseActivity {
                 String isFree = songList.get(position).get("IsFree");
                 // Same lock rule as the section cards: subscribers never see it, and everyone else
                 // sees it only on "paid" items.
-                if (AppSession.isPremium || AppSession.isTrial || AppSession.isSubscribed)
+                if (AppSession.isGooglePaid || AppSession.isTrialActive || AppSession.isSubscribed)
                 {
                     holder.lockIcon.setImageResource(0);
                 } else
@@ -1076,7 +1076,7 @@ public class MixContent extends BaseActivity {
             holder.pictureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSession.sourcePage="MixPage";
+                    AppSession.pageSource="MixPage";
                     Intent intent;
                     // Types not listed here, such as "Youtube", make the tap do nothing. Unlike
                     // openIntent, this starts the activity directly, with no ad.

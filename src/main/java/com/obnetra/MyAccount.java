@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +26,6 @@ import com.obnetra.hariomindia.R;
 
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
-import app.data.ObnetraWebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,42 +71,42 @@ public class MyAccount extends BaseActivity {
         noOrdersCard = (CardView) findViewById(R.id.cardAccount);
         orderListView = (ListView) findViewById(R.id.myOrder);
 
-        if(AppSession.hasSubscription){
+        if(AppSession.isSubscribed){
             if (AppSession.hasActiveSubscription) {
 
                 // subscriptionName must be non-null here, or toLowerCase throws and onCreate
                 // fails. The match ignores case, and a Bhakti Studio plan shows only the offering
                 // text.
-                if(!AppSession.subscriptionName.toLowerCase().equals("bhaktistudio")) {
+                if(!AppSession.subscriptionPackage.toLowerCase().equals("bhaktistudio")) {
                     ((LinearLayout) findViewById(R.id.subcouponrow)).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Subscription:</b>" + AppSession.subscriptionName + "<br><b>Expiry Date:</b>" + AppSession.expiryDate +
-                            "<br><b>Offering:</b>" + AppSession.offering + ""));
+                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Subscription:</b>" + AppSession.subscriptionPackage + "<br><b>Expiry Date:</b>" + AppSession.subscriptionValidity +
+                            "<br><b>Offering:</b>" + AppSession.subscriptionDescription + ""));
                 }
                 else
                 {
                     ((LinearLayout) findViewById(R.id.subcouponrow)).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("" + AppSession.offering + ""));
+                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("" + AppSession.subscriptionDescription + ""));
                 }
             } else {
                 // For an inactive plan, a Google subscription shows its own name and validity in
                 // days. Any other plan shows the usual name, expiry and offering.
-                if (!AppSession.isGoogleSubscription) {
+                if (!AppSession.isGooglePaid) {
                     ((LinearLayout) findViewById(R.id.subcouponrow)).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Subscription:</b>" + AppSession.subscriptionName + "<br><b>Expiry Date:</b>" + AppSession.expiryDate +
-                            "<br><b>Offering:</b>" + AppSession.offering + ""));
+                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Subscription:</b>" + AppSession.subscriptionPackage + "<br><b>Expiry Date:</b>" + AppSession.subscriptionValidity +
+                            "<br><b>Offering:</b>" + AppSession.subscriptionDescription + ""));
                 } else {
                     ((LinearLayout) findViewById(R.id.subcouponrow)).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Google Subscription:</b> " + AppSession.googleSubscriptionName + "<br><b>Validity:</b> " + AppSession.validityDays + " days"));
+                    ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Google Subscription:</b> " + AppSession.subscribedSku + "<br><b>Validity:</b> " + AppSession.packageValidityDays + " days"));
                 }
             }
         }
         else{
             // With no subscription, only a plan type containing "livestream" (any case) shows the
             // details row. planType must be non-null.
-            if (AppSession.planType.toLowerCase().contains("livestream")) {
+            if (AppSession.subscriptionPackage.toLowerCase().contains("livestream")) {
                 ((LinearLayout) findViewById(R.id.subcouponrow)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Subscription:</b>" + AppSession.subscriptionName + "<br><b>Expiry Date:</b>" + AppSession.expiryDate +
-                        "<br><b>Offering:</b>" + AppSession.offering + ""));
+                ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Subscription:</b>" + AppSession.subscriptionPackage + "<br><b>Expiry Date:</b>" + AppSession.subscriptionValidity +
+                        "<br><b>Offering:</b>" + AppSession.subscriptionDescription + ""));
             }
         }
 
@@ -154,7 +154,7 @@ public class MyAccount extends BaseActivity {
 
                     postData="{\"userId\":\""+uId+"\"}";
                     serviceMethod="wsDev_GetUserOrder";
-                    jsonResult = ObnetraWebService.callWebService(postData,serviceMethod, "json");
+                    jsonResult = SoapWebService.callWebService(postData,serviceMethod, "json");
                 }
                 catch(Exception e){
 

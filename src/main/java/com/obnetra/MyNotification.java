@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +25,6 @@ import com.google.android.gms.ads.AdView;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import common.WebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,9 +61,9 @@ public class MyNotification extends BaseActivity {
                     if(!displayType.toLowerCase().equals("ordermedia")) {
                         // The request body is built by string concatenation. userId goes in as a
                         // bare value while the three ids are quoted strings.
-                        response = WebService.callWebService("{" +
+                        response = SoapWebService.callWebService("{" +
                                         "\"appDevId\":" + "\"22\"" +
-                                        "," + "\"userId\":" + "" + AppSession.userId + "," +
+                                        "," + "\"userId\":" + "" + AppSession.registeredUserId + "," +
                                         "\"songId\":\"" + contentID + "\"" + "," +
                                         "\"categoryId\":\"" + catID + "\"" + "," +
                                         "\"subCategoryId\":\"" + subCatID + "\"" +
@@ -102,7 +102,7 @@ public class MyNotification extends BaseActivity {
                     loadingIndicator.setVisibility(View.GONE);
                     // This is set before branching, so it holds even when a branch returns with
                     // the toast.
-                    AppSession.currentPage = "MixPage";
+                    AppSession.pageSource = "MixPage";
                     Intent intent;
                     if (displayType.toLowerCase().equals("useraccount")) {
                         intent = new Intent(context, MyAccount.class);
@@ -247,7 +247,7 @@ public class MyNotification extends BaseActivity {
                         AppSession.audioCategoryId = AppSession.categoryId = catID;
                         AppSession.audioSubCategoryId = subCatID;
                         AppSession.audioPath = AppSession.songPath = SongPath;
-                        AppSession.isPlaying = false;
+                        AppSession.isPlayerActive = false;
                         AppSession.songPosition = 0;
                         AppSession.songName = SongName;
                         AppSession.playlist.clear();
@@ -399,7 +399,7 @@ public class MyNotification extends BaseActivity {
 			protected Bitmap doInBackground(String... strings) {
 				String response = "";
 				try {
-					response = WebService.callWebService("{" + "\"userId\":" + "\"" + AppSession.userId + "\"" + "}",
+					response = SoapWebService.callWebService("{" + "\"userId\":" + "\"" + AppSession.registeredUserId + "\"" + "}",
 							"wsDev_UserPushMessage", "json");
 				} catch (Exception e) {
 				}

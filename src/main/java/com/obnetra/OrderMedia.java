@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -35,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import app.data.ListViewHeightHelper;
-import util.WebService;
 
 import permission.PermissionUtils;
 
@@ -146,7 +146,7 @@ public class OrderMedia extends AppCompatActivity {
                     String userid = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("UserId", "");
                     String request = "";
                     request = "{\"userId\":\"" + userid + "\",\"orderId\":\"" + orderId + "\"}";
-                    response = WebService.callWebService(
+                    response = SoapWebService.callWebService(
                             request, "wsDev_GetUserOrderMedia", "json");
                 } catch (Exception e) {
                 }

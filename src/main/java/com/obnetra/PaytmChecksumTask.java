@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import com.paytm.pgsdk.PaytmPGService;
 
 import app.data.AppSession;
-import data.WebService;
 
 import java.util.HashMap;
 
@@ -36,8 +36,8 @@ class PaytmChecksumTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            String params = "{\"ORDER_ID\":\"" + orderId + "\",\"CUST_ID\":\"" + AppSession.customerId + "\",\"TXN_AMOUNT\":\"" + amount + "\",\"MOBILE\":\"" + mobile + "\"}";
-            checksum = WebService.callWebService(params, "wsDev_GetPaytmChecksumBhakti", "json");
+            String params = "{\"ORDER_ID\":\"" + orderId + "\",\"CUST_ID\":\"" + AppSession.registeredUserId + "\",\"TXN_AMOUNT\":\"" + amount + "\",\"MOBILE\":\"" + mobile + "\"}";
+            checksum = SoapWebService.callWebService(params, "wsDev_GetPaytmChecksumBhakti", "json");
         } catch (Exception e) {
             // nothing to do, checksum stays an empty string
         }
@@ -55,7 +55,7 @@ class PaytmChecksumTask extends AsyncTask<String, Void, String> {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("MID", "YOUR_PAYTM_MERCHANT_ID");
         paramMap.put("ORDER_ID", orderId);
-        paramMap.put("CUST_ID", AppSession.customerId);
+        paramMap.put("CUST_ID", AppSession.registeredUserId);
         paramMap.put("MOBILE_NO", mobile);
         paramMap.put("CHANNEL_ID", "WAP");
         paramMap.put("TXN_AMOUNT", String.valueOf(amount));

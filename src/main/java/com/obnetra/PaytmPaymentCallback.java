@@ -52,7 +52,7 @@ class PaytmPaymentCallback implements TransactionCallback {
         String status = inResponse.getString("STATUS");
         if (status.toLowerCase().contains("success")) {
 
-            String custID = AppSession.customerId;
+            String custID = AppSession.registeredUserId;
             String bankName =inResponse.getString("BANKNAME");
             String orderID = inResponse.getString("ORDERID");
             String txnAmt = inResponse.getString("TXNAMOUNT");
@@ -67,7 +67,7 @@ class PaytmPaymentCallback implements TransactionCallback {
             Tracker.Event subscriptionDoneEvent = new Tracker.Event("Subscription_" + task.subscriptionId);
             subscriptionDoneEvent.setName("SubscriptionDone");
             Tracker.sendEvent(subscriptionDoneEvent);
-            task.activity.saveSubscription(custID, status, "OneTimeSubscription", bankName, orderID, txnAmt, txnDate, txnID,respCode,paymnetMode,bankTXNID,currency,gatewayName,respMsg, task.productId, task.progressView);
+            task.activity.sendSubscriptionTransaction(custID, status, "OneTimeSubscription", bankName, orderID, txnAmt, txnDate, txnID,respCode,paymnetMode,bankTXNID,currency,gatewayName,respMsg, task.productId, task.progressView);
         } else {
             Toast.makeText(task.activity, "Transaction not completed.", Toast.LENGTH_LONG).show();
         }

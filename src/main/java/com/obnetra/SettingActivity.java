@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity {
                     // userName and userEmail so the next onCreate starts from them.
                     Toast.makeText(this,"Continue As "+user.E1(),Toast.LENGTH_LONG).show();
 
-                    saveUserDetails(user.E1(),user.F1(),user.H1());
+                    updateUserProfile(user.E1(),user.F1(),user.H1());
 
                     SharedPreferences prefs = this.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 
@@ -331,7 +331,7 @@ public class SettingActivity extends BaseActivity {
         subscriptionRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSubscription(SettingActivity.this);
+                checkExistingSubscription(SettingActivity.this);
             }
         });
 
@@ -369,11 +369,11 @@ public class SettingActivity extends BaseActivity {
               // only others are sent to the subscription screen.
               if(AppSession.isSubscribed)
               {
-                  Toast.makeText(SettingActivity.this,"You are already subscribed till "+AppSession.subscriptionEndDate,Toast.LENGTH_LONG).show();
+                  Toast.makeText(SettingActivity.this,"You are already subscribed till "+AppSession.subscriptionValidity,Toast.LENGTH_LONG).show();
               }
               else
               {
-                  openSubscription(SettingActivity.this);
+                  checkExistingSubscription(SettingActivity.this);
               }
               }
         });

@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +25,6 @@ import com.obnetra.hariomindia.R;
 
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
-import app.data.WebService;
 
 import deeplinks.DeepLinkData;
 import deeplinks.DeepLinks;
@@ -140,8 +140,8 @@ public class SplashActivity extends BaseActivity {
             // With no stored user id, the session ids are left untouched and the subscription
             // request is still sent.
             if (UserId != null) {
-                AppSession.currentUserId = UserId;
-                AppSession.userId = UserId;
+                AppSession.registeredUserId = UserId;
+                AppSession.registeredUserId = UserId;
 
             }
             fetchSubscriptionAndOpen(messageFor, categoryId, subCategoryId, contentId, messageId);
@@ -197,8 +197,8 @@ public class SplashActivity extends BaseActivity {
 
                     // JSONObject.quote escapes the notification id. For example, an id of 7 is
                     // sent as "notificationId":"7", and a null id is sent as the string "null".
-                    String input1 = "{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"22\",\"userId\":" + AppSession.userId + ",\"language\":\"Default\"}";
-                    subscriptionJson = WebService.call(input1, "wsGetUserSubsInfo", "json");
+                    String input1 = "{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"22\",\"userId\":" + AppSession.registeredUserId + ",\"language\":\"Default\"}";
+                    subscriptionJson = SoapWebService.callWebService(input1, "wsGetUserSubsInfo", "json");
                     // The raw response is cached before parsing, so even an unparsable reply
                     // replaces the previous cache. commit writes synchronously, and here it runs
                     // off the main thread.
@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity {
                                 if (packageName.toLowerCase().contains("livestream")) {
                                     AppSession.isSubscribed = false;
                                 }
-                                AppSession.subscriptionCode = subscriptionCode;
+                                AppSession.subscriptionCouponCode = subscriptionCode;
                                 AppSession.subscriptionValidity = subscriptionValidity;
                                 AppSession.subscriptionDescription = subscriptionDescription;
                                 AppSession.packageValidityDays = packageValidityDays;
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivity {
                                         if (isSubscribed.contains("true")) {
                                             AppSession.isSubscribed = true;
                                             AppSession.isPaytmSubscribed = true;
-                                            AppSession.subscriptionCode = subscriptionCode;
+                                            AppSession.subscriptionCouponCode = subscriptionCode;
                                             AppSession.subscriptionValidity = subscriptionValidity;
                                             AppSession.subscriptionDescription = subscriptionDescription;
                                             AppSession.packageValidityDays = packageValidityDays;
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity {
                                     if (isSubscribed.contains("true")) {
                                         AppSession.isSubscribed = true;
                                         AppSession.isPaytmSubscribed = true;
-                                        AppSession.subscriptionCode = subscriptionCode;
+                                        AppSession.subscriptionCouponCode = subscriptionCode;
                                         AppSession.subscriptionValidity = subscriptionValidity;
                                         AppSession.subscriptionDescription = subscriptionDescription;
                                         AppSession.packageValidityDays = packageValidityDays;
@@ -433,7 +433,7 @@ public class SplashActivity extends BaseActivity {
                         // Every value is quoted. String.valueOf turns a null id into the text
                         // "null", so a null Content_Id is sent as "songId":"null".
                         String inputParams = "{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":" + JSONObject.quote(getResources().getString(R.string.app_id)) + ",\"songId\":" + JSONObject.quote(String.valueOf(Content_Id)) + ",\"categoryId\":" + JSONObject.quote(String.valueOf(Category_Id)) + ",\"subCategoryId\":" + JSONObject.quote(String.valueOf(Sub_Category_Id)) + "}";
-                        responseJson = WebService.call(inputParams, "wsAppDataForNotification_New", "json");
+                        responseJson = SoapWebService.callWebService(inputParams, "wsAppDataForNotification_New", "json");
                         JSONObject obj = new JSONObject(responseJson);
                         JSONArray arr = obj.getJSONArray("ContentData");
                         // Each element overwrites the same fields, so the last element wins. An
@@ -464,7 +464,7 @@ public class SplashActivity extends BaseActivity {
                     // These are set for every content target, including ones reached from deep
                     // links.
                     AppSession.fromNotification = true;
-                    AppSession.sourcePage = "MixPage";
+                    AppSession.pageSource = "MixPage";
                     // Most names are lowercased before comparison. "callservice" is the exception
                     // and must arrive in lowercase exactly.
                     if (Message_For.toLowerCase().equals("useraccount")) {

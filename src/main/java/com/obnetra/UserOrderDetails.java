@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,7 +28,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import data.WebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class UserOrderDetails extends BaseActivity {
                     // The feedback is typed by the user, so JSONObject.quote escapes quotes and
                     // newlines to keep the request valid JSON. userId and orderId go in unescaped.
                     String sendrequest = "{\"userId\":" + "\"" + userid + "\",\"orderId\":\"" + orderId + "\",\"feedback\":" + JSONObject.quote(feedback) + "}";
-                    response = WebService.callWebService(sendrequest, "wsDev_RequestForOrderCancel", "json");
+                    response = SoapWebService.callWebService(sendrequest, "wsDev_RequestForOrderCancel", "json");
                 }
                 catch (Exception ex){}
                 return "";
@@ -111,7 +111,7 @@ public class UserOrderDetails extends BaseActivity {
                     // intent extras.
                     String request="{\"userId\":" + "\"" + userid + "\",\"orderId\":\"" + orderId + "\"}";
 
-                    response = WebService.callWebService(request, "wsDev_GetUserOrderDetails", "json");
+                    response = SoapWebService.callWebService(request, "wsDev_GetUserOrderDetails", "json");
                 }
                 catch (Exception ex){}
                 // The Bitmap result is always null. The response travels through the response

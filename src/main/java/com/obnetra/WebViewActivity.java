@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +22,6 @@ import payment.RsaClient;
 
 import app.data.AnalyticsLogger;
 import app.data.CartDatabase;
-import data.WebServiceClient;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
 					else
 						webMethod = "wsDev_AddUserOrder";
 
-					result = WebServiceClient.callWebService(
+					result = SoapWebService.callWebService(
 							CcavConfig.namespace, webMethod, "json");
 				} catch (Exception e) {
 				}
@@ -170,7 +170,7 @@ public class WebViewActivity extends BaseActivity {
 					postData += "\"subscriptionCode\":\"" + subscriptionCode
 							+ "\"}";
 
-					result = WebServiceClient.callWebService(postData,
+					result = SoapWebService.callWebService(postData,
 							"wsDev_AddPaytmSubscriptionTransaction", "json");
 				} catch (Exception e) {
 				}

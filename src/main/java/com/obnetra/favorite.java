@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +27,6 @@ import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
 import app.data.CartItems;
-import appdata.WebService;
 
 import q7.c_2;
 import q7.f_2;
@@ -73,7 +73,7 @@ public class favorite extends BaseActivity {
 
     public favorite() {
         // Each card in a horizontal row takes a fixed share of the display width
-        int width = AppSession.deviceWidth;
+        int width = AppSession.screenWidth;
         // Worked example: a 1080 px wide display gives 1080 / 2.35 = 459.57, truncated to 459 px
         // per card. That is about two and a third cards visible at once.
         double adjustedWidth = width / 2.35;
@@ -97,8 +97,8 @@ public class favorite extends BaseActivity {
                     String cmd = "wsUserFavouriteList";
                     // "count":"All" asks for the whole favourites list in one response, so there
                     // is no paging here.
-                    String requestBody = "{\"appDevId\":\"22\",\"userId\":\"" + AppSession.userId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
-                    responseJson = WebService.callWebService(requestBody, cmd, "json");
+                    String requestBody = "{\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
+                    responseJson = SoapWebService.callWebService(requestBody, cmd, "json");
                     // If the call throws, responseJson keeps its earlier value. A null or non-JSON
                     // value then makes the parse below throw into its catch.
                     responseCopy = responseJson;
@@ -167,7 +167,7 @@ public class favorite extends BaseActivity {
                             songIds.add(item.getString("songId"));
 
                             if (item.getString("displayType").equals("Audio")) {
-                                AppSession.openedFrom = "landing";
+                                AppSession.launchSource = "landing";
                                 AppSession.lastSubCategoryId = item.getString("subCategoryId");
                                 AppSession.lastCategoryId = item.getString("categoryId");
                             }
@@ -422,7 +422,7 @@ public class favorite extends BaseActivity {
 
                     } else {
                         categoryIntent = new Intent(context, CatMore.class);
-                        AppSession.openedFrom = "a";
+                        AppSession.launchSource = "a";
                         AppSession.selectedId = categoryId;
                         categoryIntent.putExtra("categoryId", categoryId);
                         categoryIntent.putExtra("categoryName", categoryName);
@@ -637,7 +637,7 @@ public class favorite extends BaseActivity {
                                 intent.putExtra("subCategoryId", sectionItems.get(sectionIndex).get(position).get("SubCategory_ID"));
                             } else if (recommType.equals("Category")) {
                                 intent = new Intent(context, CatMore.class);
-                                AppSession.openedFrom = "a";
+                                AppSession.launchSource = "a";
                                 AppSession.selectedId = songIds.get(index);
                                 intent.putExtra("categoryId", sectionItems.get(sectionIndex).get(position).get("Inner_CategoryID"));
                                 intent.putExtra("categoryName", sectionItems.get(sectionIndex).get(position).get("Song_Name"));

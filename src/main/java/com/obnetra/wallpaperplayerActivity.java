@@ -1,5 +1,6 @@
 package com.obnetra;
 
+import app.data.SoapWebService;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -35,7 +36,6 @@ import com.obnetra.hariomindia.R;
 
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
-import data.WebService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,7 +132,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                 // songIdPG is set by the background load, so the event carries the id from the
                 // last successful parse.
                 params.putString("item_id", songIdPG);
-                AnalyticsLogger.logEvent(wallpaperplayerActivity.this, params, getAnalyticsPrefix() + "WallPaperOpen");
+                AnalyticsLogger.logEvent(wallpaperplayerActivity.this, params, getCountryPrefix() + "WallPaperOpen");
 
                 Tracker.sendEvent(new Tracker.Event("WallPaperOpen")
                         .addCustom("Page", "Wallpaper")
@@ -166,7 +166,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                     String data = "{\"notificationId\":\"" + AppSession.notificationId + "\",\"userId\":\"" + userId + "\",\"songId\":\"" + songId + "\",\"bitRate\":\"0\"}";
                     // A failed call is swallowed, leaving songDetailsJson at its previous value
                     // (null on the first load). The parse below then fails and is skipped too.
-                    songDetailsJson = WebService.callWebService(data, "wsSongGetDataForUser", "json");
+                    songDetailsJson = SoapWebService.callWebService(data, "wsSongGetDataForUser", "json");
                 } catch (Exception e) {
                 }
 
@@ -343,7 +343,7 @@ public class wallpaperplayerActivity extends BaseActivity {
         TextView mTitleTextView = (TextView) findViewById(R.id.txtHeader);
         mTitleTextView.setText(categoryName);
 
-        userId = AppSession.userId;
+        userId = AppSession.registeredUserId;
 
 
         imgLike = (ImageView) findViewById(R.id.iv_player_like);
@@ -491,7 +491,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                 String campName = categoryName + " Wallpaper";
                 String message = "Special Wallpapers of " + categoryName;
                 String shareSub = "Now you can set and download devotional Wallpapers from Example Devotion App.Download the wallpaper now";
-                shareOnPlatform("all", shareUrl, campName, message, shareSub, picturePath, loadingSpinner);
+                shareContent("all", shareUrl, campName, message, shareSub, picturePath, loadingSpinner);
             }
         });
 
@@ -503,7 +503,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                 String campName = categoryName + " Wallpaper";
                 String message = "Special Wallpapers of " + categoryName;
                 String shareSub = "Now you can set and download devotional Wallpapers from Example Devotion App.Download the wallpaper now";
-                shareOnPlatform("whatsapp", shareUrl, campName, message, shareSub, picturePath, loadingSpinner);
+                shareContent("whatsapp", shareUrl, campName, message, shareSub, picturePath, loadingSpinner);
             }
         });
 
@@ -515,7 +515,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                 String campName = categoryName + " Wallpaper";
                 String message = "Special Wallpapers of " + categoryName;
                 String shareSub = "Now you can set and download devotional Wallpapers from Example Devotion App.Download the wallpaper now";
-                shareOnPlatform("facebook", shareUrl, campName, message, shareSub, picturePath, loadingSpinner);
+                shareContent("facebook", shareUrl, campName, message, shareSub, picturePath, loadingSpinner);
 
 
             }
@@ -642,9 +642,9 @@ public class wallpaperplayerActivity extends BaseActivity {
 
             // Ads appear only when canShowAd allows. Any exception is swallowed so a failed ad
             // never interrupts swiping.
-            if (canShowAd()) {
+            if (shouldShowAds()) {
 
-                showAd(null, appContext, "wallpaper", "content");
+                launchWithAds(null, appContext, "wallpaper", "content");
 
             }
 

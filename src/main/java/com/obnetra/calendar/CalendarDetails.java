@@ -204,7 +204,7 @@ public class CalendarDetails extends BaseActivity {
         // The ad view is hidden when ads are off or loading fails, so no empty slot is left in the
         // layout.
         AdView adView=findViewById(R.id.adView);
-        if (isAdsEnabled()) {
+        if (shouldShowAds()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -302,7 +302,7 @@ public class CalendarDetails extends BaseActivity {
         alllink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareLink("all","https://content.devotion.example/MCMS2-P2/hariom.aspx?p1=calendar","Hindu Full Calendar","Check out Daily Panchang, Horoscope, Hindu calendar on Devotion Plus App", "Check out Daily Panchang, Horoscope, Hindu calendar on Devotion Plus App.Visit app now","",null);
+                shareContent("all","https://content.devotion.example/MCMS2-P2/hariom.aspx?p1=calendar","Hindu Full Calendar","Check out Daily Panchang, Horoscope, Hindu calendar on Devotion Plus App", "Check out Daily Panchang, Horoscope, Hindu calendar on Devotion Plus App.Visit app now","",null);
             }
         });
 

@@ -1,5 +1,6 @@
 package com.obnetra.demo;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,9 +34,8 @@ import java.util.HashMap;
 
 import signin.SignInHelper;
 
-import util.AnalyticsLogger;
-import util.ApiClient;
-import util.AppSession;
+import app.data.AnalyticsLogger;
+import app.data.AppSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public class DonationDetails extends BaseActivity {
                         Toast.makeText(this, "Continue As " + name, Toast.LENGTH_LONG).show();
                         // The same name and email also go to the "UserDetails" preferences, which
                         // other screens read with these keys.
-                        saveLoginDetails(user.getDisplayName(), user.getEmail(), user.L1());
+                        updateUserProfile(user.getDisplayName(), user.getEmail(), user.L1());
                         SharedPreferences userPrefs = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = userPrefs.edit();
                         editor.putString("userName", user.getDisplayName());
@@ -329,7 +329,7 @@ public class DonationDetails extends BaseActivity {
                     // {"userId":"","songId":"42","bitRate":"0","language":"Default"}.
                     String jsonData2 = "{\"userId\":\"" + userId + "\",\"songId\":\"" + contentId + "\",\"bitRate\":\"0\",\"language\":\"Default\"}";
                     String methodName = "wsSongGetDataForUser";
-                    response = ApiClient.callService(jsonData2, methodName, "json");
+                    response = SoapWebService.callWebService(jsonData2, methodName, "json");
                 } catch (Exception e) {
 
                 }
@@ -412,7 +412,7 @@ public class DonationDetails extends BaseActivity {
         Bundle params = new Bundle();
         params.putString("item_category", "Online");
         params.putString("item_name", categoryName);
-        AnalyticsLogger.logEvent(this, params, getAnalyticsPrefix() + "DonationPaymentClick");
+        AnalyticsLogger.logEvent(this, params, getCountryPrefix() + "DonationPaymentClick");
         Intent intent = new Intent(DonationDetails.this, DonationOrder.class);
         intent.putExtra("price", price);
         intent.putExtra("prasadName", categoryName);

@@ -1,5 +1,6 @@
 package com.obnetra.demo;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,16 +21,15 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.bumptech.glide.Glide;
 import com.obnetra.BaseActivity;
 import com.obnetra.Main2Activity;
-import com.obnetra.SongItem;
+import com.obnetra.CategoryItem;
 import com.obnetra.hariomindia.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import of.BannerCache;
-import of.AnalyticsLogger;
-import of.AppSession;
-import of.ApiClient;
+import app.data.CartItems;
+import app.data.AnalyticsLogger;
+import app.data.AppSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class DonationMore extends BaseActivity  {
 	TextView categoryTitle;
 	String categoryId, subCategoryName, inputFrom, subCategoryId;
 	ArrayList<HashMap<String, String>> bannerData;
-	public ArrayList<SongItem> songs;
+	public ArrayList<CategoryItem> songs;
 
 	String displayType = "Default";
 	ImageView loadingIndicator;
@@ -59,11 +59,11 @@ public class DonationMore extends BaseActivity  {
 					// An empty or "0" sub-category id falls back to the category-wide list, which
 					// sends no subCategoryId field.
 					if (subCategoryId.length()>0 && !subCategoryId.equals("0") ) {
-						requestStr = "{\"appDevId\":\"22\",\"userId\":\""+AppSession.userId+"\",\"subCategoryId\":\""+subCategoryId+"\",\"categoryId\":\""+categoryId+"\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
-						responseStr = ApiClient.post(requestStr,"wsAppSubCategoryWiseSongListOptimized","json");
+						requestStr = "{\"appDevId\":\"22\",\"userId\":\""+AppSession.registeredUserId+"\",\"subCategoryId\":\""+subCategoryId+"\",\"categoryId\":\""+categoryId+"\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
+						responseStr = SoapWebService.callWebService(requestStr,"wsAppSubCategoryWiseSongListOptimized","json");
 					}else {
-						requestStr = "{\"appDevId\":\"22\",\"userId\":\""+AppSession.userId+"\",\"categoryId\":\""+categoryId+"\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
-						responseStr = ApiClient.post(requestStr,"wsAppCategoryWiseSongListOptimized","json");
+						requestStr = "{\"appDevId\":\"22\",\"userId\":\""+AppSession.registeredUserId+"\",\"categoryId\":\""+categoryId+"\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
+						responseStr = SoapWebService.callWebService(requestStr,"wsAppCategoryWiseSongListOptimized","json");
 					}
 
 				} catch (Exception e) {
@@ -96,7 +96,7 @@ public class DonationMore extends BaseActivity  {
 						map.put("TAG_Details",smalljson.getString("description"));
 						songMaps.add(map);
 
-						SongItem songItem =new SongItem();
+						CategoryItem songItem =new CategoryItem();
 						songItem.setSongId(smalljson.getString("songId"));
 						songItem.setRingtonePath(smalljson.getString("ringtonePath"));
 						songItem.setSongPath(smalljson.getString("songPath"));
@@ -193,7 +193,7 @@ public class DonationMore extends BaseActivity  {
 				public void onClick(View v) {
 					Bundle params = new Bundle();
 					params.putString("item_name", "Donation");
-					AnalyticsLogger.logEvent(DonationMore.this,params, getAnalyticsPrefix()+"DonationClickMorePage");
+					AnalyticsLogger.logEvent(DonationMore.this,params, getCountryPrefix()+"DonationClickMorePage");
 
 					// Extras reuse the list fields under other names: song name as categoryName,
 					// song path as categoryImage, picture path as displayType, and artist name as
@@ -265,7 +265,7 @@ public class DonationMore extends BaseActivity  {
 			inputFrom = (String) bpp.get("inputFrom");
 
 			bannerData = new ArrayList<>();
-			bannerData = BannerCache.banners;
+			bannerData = CartItems.items;
 
 			// The launching intent must carry displayType whenever extras are present, or length()
 			// fails on null. An empty value keeps "Default".
@@ -278,7 +278,7 @@ public class DonationMore extends BaseActivity  {
 		TextView headerTxt = ((TextView) findViewById(R.id.txtHeader));
 		headerTxt.setText("Online Donation");
 
-		if(AppSession.entryPoint.equals("landing")){
+		if(AppSession.launchSource.equals("landing")){
 		}
 
 		// The ids are already set at this point, so the request and shareUrl below use 11791 and

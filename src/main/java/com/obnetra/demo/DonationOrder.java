@@ -1,5 +1,6 @@
 package com.obnetra.demo;
 
+import app.data.SoapWebService;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,10 +30,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import payment.PaymentValue;
-import util.AnalyticsLogger;
-import util.AppSession;
+import app.data.AnalyticsLogger;
+import app.data.AppSession;
 import util.FormValidator;
-import util.ApiClient;
 
 /**
  * Activity to place an online donation order
@@ -166,7 +166,7 @@ public class DonationOrder extends BaseActivity {
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    result = ApiClient.callService("{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.userId + "\",\"itemName\":\"" + trustName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"" + customerAddress + "\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"" + paymentInfo + "\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + orderPrice + "\"}", "wsDev_AddUserOrder", "json");
+                    result = SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + trustName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"" + customerAddress + "\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"" + paymentInfo + "\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + orderPrice + "\"}", "wsDev_AddUserOrder", "json");
                 } catch (Exception e) {
                 }
                 return result;
@@ -366,7 +366,7 @@ public class DonationOrder extends BaseActivity {
                 Bundle extParams = new Bundle();
                 extParams.putString("Mode", "Online");
                 extParams.putString("Name", prasadName);
-                AnalyticsLogger.logEvent(DonationOrder.this, extParams, getEventPrefix()+"DonationOrderPlaceClick");
+                AnalyticsLogger.logEvent(DonationOrder.this, extParams, getCountryPrefix()+"DonationOrderPlaceClick");
 
                 price = amountInput.getText().toString();
                 placeOrder();
@@ -454,7 +454,7 @@ public class DonationOrder extends BaseActivity {
                         String PaymentInfo = "Paypal Online";
                         if (AppSession.countryCode.equals("in"))
                             PaymentInfo = "Atom Online";
-                        ApiClient.callService("{\"orderId\":\"" + orderId + "\",\"appDevId\":\"22\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.userId + "\",\"itemName\":\"" + prasadName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"" + PaymentInfo + "\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"\"}", "wsDev_AddOrderLog", "json");
+                        SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"appDevId\":\"22\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + prasadName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"" + PaymentInfo + "\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"\"}", "wsDev_AddOrderLog", "json");
 
                     } catch (Exception e) {
 

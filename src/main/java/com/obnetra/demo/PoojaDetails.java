@@ -1,5 +1,6 @@
 package com.obnetra.demo;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,9 +45,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import signin.SignInResultParser;
-import util.AnalyticsLogger;
-import util.AppSession;
-import util.ApiClient;
+import app.data.AnalyticsLogger;
+import app.data.AppSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -301,16 +301,16 @@ public class PoojaDetails extends BaseActivity {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                     String id = prefs.getString("UserId", "");
                     String jsonParamStr = "{\"userId\":\"" + id + "\",\"songId\":\"" + productId + "\",\"bitRate\":\"0\",\"language\":\"" + language + "\"}";
-                    String jsonObjectPart = ApiClient.callService(jsonParamStr, "wsSongGetDataForUser", "json");
+                    String jsonObjectPart = SoapWebService.callWebService(jsonParamStr, "wsSongGetDataForUser", "json");
                     apiResponse = jsonObjectPart;
                     // Subscription takes precedence over coupon. With neither, offerResponse stays
                     // "" and is never read, because onPostExecute checks the same flags.
-                    if (AppSession.hasSubscription) {
-                        jsonParamStr = "{\"offerFor\":\"Pooja\",\"userId\":\"" + id + "\",\"sku\":\"" + AppSession.subscriptionSku + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
-                        offerResponse = ApiClient.callService(jsonParamStr, "wsDev_GetUserSubscriptionOffer", "json");
-                    } else if (AppSession.hasCouponSubscription) {
+                    if (AppSession.isSubscribed) {
+                        jsonParamStr = "{\"offerFor\":\"Pooja\",\"userId\":\"" + id + "\",\"sku\":\"" + AppSession.subscribedSku + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
+                        offerResponse = SoapWebService.callWebService(jsonParamStr, "wsDev_GetUserSubscriptionOffer", "json");
+                    } else if (AppSession.isCouponPaid) {
                         jsonParamStr = "{\"offerFor\":\"Pooja\",\"userId\":\"" + id + "\",\"subCouponCode\":\"" + AppSession.subscriptionCouponCode + "\",\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\"}";
-                        offerResponse = ApiClient.callService(jsonParamStr, "wsDev_GetUserSubscriptionCouponOffer", "json");
+                        offerResponse = SoapWebService.callWebService(jsonParamStr, "wsDev_GetUserSubscriptionCouponOffer", "json");
                     }
                 } catch (Exception je) {
                 }
@@ -385,7 +385,7 @@ public class PoojaDetails extends BaseActivity {
                         Toast.makeText(PoojaDetails.this, "This Pooja Not available for your country", Toast.LENGTH_LONG).show();
                     }
 
-                    if (AppSession.hasSubscription || AppSession.hasCouponSubscription) {
+                    if (AppSession.isSubscribed || AppSession.isCouponPaid) {
                         // artistName carries the INR price and lyricistName the dollar price. Both
                         // are reset to list values before any offer is applied.
                         price = artistName;
@@ -619,7 +619,7 @@ public class PoojaDetails extends BaseActivity {
 
                     String jsonParam = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"productId\":\"" + productId +
                             "\",\"ratingType\":\"Pooja\"}";
-                    String jsonObjectRating = ApiClient.callService(jsonParam, "wsDev_GetProductRating", "json");
+                    String jsonObjectRating = SoapWebService.callWebService(jsonParam, "wsDev_GetProductRating", "json");
                     apiResponse = jsonObjectRating;
                 } catch (Exception je) {
                 }
@@ -774,7 +774,7 @@ public class PoojaDetails extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putString("item_name", (productName));
-            AnalyticsLogger.logEvent(this, bundle, getEventPrefix() + "PoojaPlaceOrderClick");
+            AnalyticsLogger.logEvent(this, bundle, getCountryPrefix() + "PoojaPlaceOrderClick");
 
             HashMap<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("Product", productName);
@@ -812,7 +812,7 @@ public class PoojaDetails extends BaseActivity {
                     if (user != null) {
 
                         Toast.makeText(PoojaDetails.this, "Continue As " + (user.I1() == null ? "" : user.I1()), Toast.LENGTH_LONG).show();
-                        saveUserProfile(user.I1(), user.J1(), user.L1());
+                        updateUserProfile(user.I1(), user.J1(), user.L1());
                         SharedPreferences prefs = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
                         SharedPreferences.Editor updatePrefsSettings = prefs.edit();
                         updatePrefsSettings.putString("userName", user.I1());

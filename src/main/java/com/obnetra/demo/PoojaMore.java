@@ -1,5 +1,6 @@
 package com.obnetra.demo;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,17 +20,16 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.obnetra.BaseActivity;
 import com.obnetra.Main2Activity;
-import com.obnetra.SongItem;
+import com.obnetra.CategoryItem;
 import com.obnetra.hariomindia.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AnalyticsLogger;
-import util.ApiClient;
-import util.AppSession;
-import util.BannerCache;
+import app.data.AnalyticsLogger;
+import app.data.AppSession;
+import app.data.CartItems;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class PoojaMore extends BaseActivity {
     TextView titleView;
     ListView songList;
-    public ArrayList<SongItem> songs;
+    public ArrayList<CategoryItem> songs;
     ImageView progressView;
     String categoryId;
     String subCategoryId;
@@ -72,7 +72,7 @@ public class PoojaMore extends BaseActivity {
             bannerList = new ArrayList<HashMap<String, String>>();
             // Holds the shared cache list itself, not a copy. It is passed on as "bannerData" when
             // a row is tapped.
-            bannerList = BannerCache.bannerList;
+            bannerList = CartItems.items;
             String dispType = (String) extras.get("displayType");
             // A "displayType" extra must be present whenever extras are non-null, or length()
             // fails.
@@ -148,11 +148,11 @@ public class PoojaMore extends BaseActivity {
                     }
                     // A failed request is swallowed here. The response stays "", the parse below
                     // then throws, and the list shows no rows.
-                    response = ApiClient.request(dataBody, methodName, "json");
+                    response = SoapWebService.callWebService(dataBody, methodName, "json");
                 } catch (Exception ex) {
                 }
                 try {
-                    songs = new ArrayList<SongItem>();
+                    songs = new ArrayList<CategoryItem>();
                     songs.clear();
                     // songNames is the de-dup set for this load. Clearing it keeps titles from an
                     // earlier load from hiding rows now.
@@ -289,7 +289,7 @@ public class PoojaMore extends BaseActivity {
                     Bundle analyticsData = new Bundle();
                     analyticsData.putString("item_category","PoojaMorePage");
                     analyticsData.putString("item_name",items.get(position).get("TAG_Song_Name").toString());
-                    AnalyticsLogger.logEvent(context,analyticsData,getEventPrefix()+"PoojaClick");
+                    AnalyticsLogger.logEvent(context,analyticsData,getCountryPrefix()+"PoojaClick");
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("Page","PoojaMore");
                     map.put("Product",items.get(position).get("TAG_Song_Name").toString());

@@ -1,5 +1,6 @@
 package com.obnetra.demo;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,9 +47,8 @@ import java.util.Map;
 
 import signin.SignInHelper;
 
-import util.AnalyticsLogger;
-import util.AppSession;
-import util.ApiClient;
+import app.data.AnalyticsLogger;
+import app.data.AppSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,7 +90,7 @@ public class PrasadDetails extends BaseActivity {
                     FirebaseUser googleUser = FirebaseAuth.getInstance().getCurrentUser();
                     if (googleUser != null) {
                         Toast.makeText(PrasadDetails.this, "Continue As "+(googleUser.getDisplayName()==null?"":googleUser.getDisplayName()), Toast.LENGTH_LONG).show();
-                        writeUser(googleUser.getDisplayName(),googleUser.getEmail(),googleUser.getPhotoUrl());
+                        updateUserProfile(googleUser.getDisplayName(),googleUser.getEmail(),googleUser.getPhotoUrl());
                         // Saved under "UserDetails", separate from the "MyPrefsFile" store that
                         // holds UserId and IsFirstTime.
                         SharedPreferences.Editor editor = getSharedPreferences("UserDetails", 0).edit();
@@ -343,7 +343,7 @@ public class PrasadDetails extends BaseActivity {
                             "\"ratingType\":\""+ "Prasad" +"\"" +  "}";
                     // Any failure leaves ratingResponse as "", which onPostExecute fails to parse
                     // and then silently ignores.
-                    ratingResponse= ApiClient.callService(request,"wsDev_GetProductRating","json");
+                    ratingResponse= SoapWebService.callWebService(request,"wsDev_GetProductRating","json");
 
                 }
                 catch (Exception ex)
@@ -538,24 +538,24 @@ public class PrasadDetails extends BaseActivity {
                             "\"songId\":\""+contentId+"\","+
                             "\"bitRate\":\""+"0"+"\","+
                             "\"language\":\""+"Default"+"\"}";
-                    responseJson=ApiClient.callService(json,"wsSongGetDataForUser","json");
+                    responseJson=SoapWebService.callWebService(json,"wsSongGetDataForUser","json");
 
                     // The offer request is sent only to subscribers. A plan subscription takes
                     // precedence over a coupon subscription, and only one offer service is called.
                     if(AppSession.isSubscribed){
                         String offerJson="{\"offerFor\":\""+"Prasad"+"\","+
                         "\"userId\":\""+prefUserId+"\","+
-                                "\"sku\":\""+AppSession.subscriptionSku+"\","+
+                                "\"sku\":\""+AppSession.subscribedSku+"\","+
                                 "\"appDevId\":\""+getResources().getString(R.string.app_id)+"\"}";
-                        offerResponse=ApiClient.callService(offerJson,"wsDev_GetUserSubscriptionOffer","json");
-                    } else  if(AppSession.isCouponSubscribed)
+                        offerResponse=SoapWebService.callWebService(offerJson,"wsDev_GetUserSubscriptionOffer","json");
+                    } else  if(AppSession.isCouponPaid)
                     {
                         String offerJson="{\"offerFor\":\""+"Prasad"+"\","+
                                 "\"userId\":\""+prefUserId+"\","+
                                 "\"subCouponCode\":\""+ AppSession.subscriptionCouponCode+"\","+
                                 "\"appDevId\":\""+getResources().getString(R.string.app_id)+"\"}";
 
-                        offerResponse=ApiClient.callService(offerJson,"wsDev_GetUserSubscriptionCouponOffer","json");
+                        offerResponse=SoapWebService.callWebService(offerJson,"wsDev_GetUserSubscriptionCouponOffer","json");
                     }
                 }
                 catch (Exception ex)
@@ -625,7 +625,7 @@ public class PrasadDetails extends BaseActivity {
 
                     // Non-subscribers see a single price, so the MRP label, struck price and
                     // discount views are hidden.
-                    if(!AppSession.isSubscribed&&!AppSession.isCouponSubscribed){
+                    if(!AppSession.isSubscribed&&!AppSession.isCouponPaid){
                         // The response's artistName field is used as the INR price and
                         // lyricistName as the USD price. Both are raw strings, and no discount
                         // applies on this path.
@@ -921,7 +921,7 @@ public class PrasadDetails extends BaseActivity {
         payMentClickedBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, categoryName);
         // The event name carries the BaseActivity prefix, so it reads as
         // "<prefix>PrasadPaymentClick".
-        String eventId=getEventPrefix()+"PrasadPaymentClick";
+        String eventId=getCountryPrefix()+"PrasadPaymentClick";
         AnalyticsLogger.logEvent(this, payMentClickedBundle, eventId);
         Map<String, Object> mapPrasadPaymentClicked = new HashMap<>();
         mapPrasadPaymentClicked.put("Page", "PrasadDetails");

@@ -1,5 +1,6 @@
 package com.obnetra.demo;
 
+import app.data.SoapWebService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,23 +18,22 @@ import android.widget.Toast;
 
 import com.obnetra.BaseActivity;
 import com.obnetra.Main2Activity;
-import com.obnetra.SongItem;
+import com.obnetra.CategoryItem;
 import com.obnetra.hariomindia.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import of.ApiClient;
-import of.AnalyticsLogger;
-import of.AppSession;
-import of.BannerCache;
+import app.data.AnalyticsLogger;
+import app.data.AppSession;
+import app.data.CartItems;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PrasadMore extends BaseActivity {
-    ImageView loadingIndicator; ListView listView; public ArrayList<SongItem> songItems; String categoryId, subCategoryId,inputFrom, subCategoryName; TextView titleView;
+    ImageView loadingIndicator; ListView listView; public ArrayList<CategoryItem> songItems; String categoryId, subCategoryId,inputFrom, subCategoryName; TextView titleView;
     String displayType = "Default";
     ArrayList<HashMap<String, String>> songList; ArrayList<String> seenSongNames = new ArrayList<>();
     private void loadPrasadList(String songname) {
@@ -56,7 +56,7 @@ public class PrasadMore extends BaseActivity {
                     }
                     // If the request throws, response stays "". Parsing it then fails in the next
                     // block, both lists stay empty, and the list view shows no rows.
-                    response = ApiClient.request(jsonReq, requestMethod, "json");
+                    response = SoapWebService.callWebService(jsonReq, requestMethod, "json");
                 } catch (Exception e) { }
                 try {
                     // Each load starts with a new songItems list rather than appending to the
@@ -133,7 +133,7 @@ public class PrasadMore extends BaseActivity {
             String categoryName = (String) extras.get("categoryName"); categoryId = "11791"; AppSession.categoryId = "11791";
             subCategoryId = "10512"; AppSession.subCategoryId = "10512";
             subCategoryName = (String) extras.get("subCategoryName"); titleView.setText("Offer Prasad");
-            inputFrom = (String) extras.get("inputFrom"); songList = new ArrayList<>(); songList = BannerCache.banners;
+            inputFrom = (String) extras.get("inputFrom"); songList = new ArrayList<>(); songList = CartItems.items;
             // This needs the displayType extra to be present. An empty value keeps "Default".
             String dt = (String) extras.get("displayType"); if (dt.length() > 0) { displayType = dt; }
             TextView header = findViewById(R.id.txtHeader); header.setText("Offer Prasad");
@@ -146,19 +146,19 @@ public class PrasadMore extends BaseActivity {
         ImageView Fb = findViewById(R.id.shareFb); Fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareLink("facebook", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator);
+                shareContent("facebook", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator);
             }
         });
         ImageView whatapp = findViewById(R.id.shareWA); whatapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareLink("whatsapp", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator);
+                shareContent("whatsapp", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator);
             }
         });
         ImageView all = findViewById(R.id.shareAll); all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareLink("all", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator);
+                shareContent("all", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator);
             }
         });
         ImageView back = findViewById(R.id.imgBack); back.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class PrasadMore extends BaseActivity {
         final ImageView shareAll = findViewById(R.id.shareAll);
         shareAll.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { shareLink("all", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator); }
+            public void onClick(View view) { shareContent("all", shareUrl, "Online Prasad Booking", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "Now you can book Online Prasad from your mobile through Example Devotion App.Visit", "", loadingIndicator); }
         });
     }
     /**
@@ -212,7 +212,7 @@ public class PrasadMore extends BaseActivity {
                         Bundle params = new Bundle();
                         params.putString("item_category", "PrasadMorePage");
                         params.putString("item_name", items.get(position).get("TAG_Song_Name").toString());
-                        AnalyticsLogger.logEvent(context,params,getEventPrefix()+"PrasadClick");
+                        AnalyticsLogger.logEvent(context,params,getCountryPrefix()+"PrasadClick");
                         Map<String, String> MapData = new HashMap<String, String>();
                         MapData.put("Page", "PrasadMore");
                         MapData.put("Product",items.get(position).get("TAG_Song_Name").toString());
