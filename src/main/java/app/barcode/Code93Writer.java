@@ -1,5 +1,10 @@
 package app.barcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
 /**
@@ -14,16 +19,16 @@ public class Code93Writer extends OneDimensionalWriter {
     private static final String ALPHABET_STRING = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%abcd*";
 
     @Override
-    public ce.b_2 a(String contents,
-                              zd.a_2 format,
+    public BitMatrix encode(String contents,
+                              BarcodeFormat format,
                               int width,
                               int height,
-                              Map<zd.c_2, ?> hints) throws zd.h_2 {
-        if (format != zd.a_2.CODE_93) {
+                              Map<EncodeHintType, ?> hints) throws WriterException {
+        if (format != BarcodeFormat.CODE_93) {
             throw new IllegalArgumentException("Can only encode CODE_93, but got " + format);
         }
 
-        return super.a(contents, format, width, height, hints);
+        return super.encode(contents, format, width, height, hints);
     }
 
     @Override

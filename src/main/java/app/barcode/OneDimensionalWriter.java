@@ -1,11 +1,17 @@
 package app.barcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
 /**
  * Encapsulates functionality and implementation that is common to one-dimensional barcodes.
  */
-public abstract class OneDimensionalWriter implements zd.g_2 {
+public abstract class OneDimensionalWriter implements Writer {
 
     /**
      * Encode the contents to a black/white module pattern.
@@ -53,15 +59,20 @@ public abstract class OneDimensionalWriter implements zd.g_2 {
         return elements;
     }
 
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
     /**
      * {@inheritDoc}
      */
     @Override
-    public ce.b_2 a(String contents,
-                              zd.a_2 format,
+    public BitMatrix encode(String contents,
+                              BarcodeFormat format,
                               int width,
                               int height,
-                              Map<zd.c_2,?> hints) throws zd.h_2 {
+                              Map<EncodeHintType,?> hints) throws WriterException {
     	int sidesMargin;
 
         // Empty contents are rejected here, before encodeContents runs.
@@ -76,8 +87,8 @@ public abstract class OneDimensionalWriter implements zd.g_2 {
         sidesMargin = getDefaultMargin();
         // The hint value is parsed from its toString(), so a non-numeric value throws
         // NumberFormatException.
-        if (hints != null && hints.containsKey(zd.c_2.MARGIN)) {
-            sidesMargin = Integer.parseInt(hints.get(zd.c_2.MARGIN).toString());
+        if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
+            sidesMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
         }
 
         boolean[] code = encodeContents(contents);
@@ -86,7 +97,7 @@ public abstract class OneDimensionalWriter implements zd.g_2 {
 
     // Renders the pattern into a bit matrix, scaling pixels by the largest integer factor that fits
     // the width and centering it horizontally
-    private static ce.b_2 renderBitMatrix(boolean[] array, int width, int height, int sidesMargin) {
+    private static BitMatrix renderBitMatrix(boolean[] array, int width, int height, int sidesMargin) {
         // This is the pattern width plus the margin, in modules. For example, 55 modules with
         // margin 10 give 65; with width 200, scale = 3 and leftPadding = (200 - 165) / 2 = 17.
         int margin = array.length + sidesMargin;
@@ -98,14 +109,14 @@ public abstract class OneDimensionalWriter implements zd.g_2 {
         int scale = emptyArea/margin;
         int leftPadding = (emptyArea - (array.length * scale)) / 2;
 
-        ce.b_2 output = new ce.b_2(emptyArea, minHeight);
+        BitMatrix output = new BitMatrix(emptyArea, minHeight);
 
         int i = 0;
         int pos = leftPadding;
         while(i < array.length) {
             // Only black modules change the output; white ones just advance pos.
             if (array[i]) {
-                output.l(pos, 0, scale, minHeight);
+                output.setRegion(pos, 0, scale, minHeight);
             }
             i++;
             pos += scale;

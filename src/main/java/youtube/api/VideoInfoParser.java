@@ -1,6 +1,6 @@
 package youtube.api;
 
-import model.CategoryItem;
+import com.obnetra.CategoryItem;
 
 import org.json.JSONObject;
 
