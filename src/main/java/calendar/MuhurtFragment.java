@@ -44,11 +44,29 @@ public class MuhurtFragment extends Fragment {
         this.items = arr;
         this.todayIndex=today;
         this.filter=tag;
+        // Kept in the arguments too, so a page the FragmentManager re-creates (rotation, process
+        // death) through the no-argument constructor gets the same month back.
+        Bundle args = new Bundle();
+        args.putInt("monthIndex", monIndex);
+        args.putSerializable("items", arr);
+        args.putInt("todayIndex", today);
+        args.putString("filter", tag);
+        setArguments(args);
+    }
+
+    public MuhurtFragment() {
     }
     private CalendarAdapter adapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            monthIndex = args.getInt("monthIndex");
+            items = (ArrayList<Object>) args.getSerializable("items");
+            todayIndex = args.getInt("todayIndex");
+            filter = args.getString("filter");
+        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {

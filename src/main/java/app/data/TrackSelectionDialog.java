@@ -10,13 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.material.tabs.TabLayout;
 import com.obnetra.hariomindia.R;
 
@@ -24,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r6.t0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /** Dialog to select tracks. */
 public final class TrackSelectionDialog extends DialogFragment {
@@ -50,7 +54,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     public TrackSelectionDialog() {
         pageFragments = new SparseArray<>();
         pageTitleIds = new ArrayList<>();
-        a2(true);
+        setRetainInstance(true);
     }
 
     /**
@@ -58,14 +62,14 @@ public final class TrackSelectionDialog extends DialogFragment {
      * is offered.
      */
     public static TrackSelectionDialog newInstance(
-            i7.f_2 trackSelectionParameters,
+            DefaultTrackSelector trackSelectionParameters,
             DialogInterface.OnDismissListener dismissListener) {
-        i7.h_2.a_2 mappedTrackInfo =
-                m7.a_2.e(trackSelectionParameters.g());
+        MappedTrackInfo mappedTrackInfo =
+                Assertions.checkNotNull(trackSelectionParameters.getCurrentMappedTrackInfo());
         TrackSelectionDialog trackSelectionDialog = new TrackSelectionDialog();
 
-        i7.f_2.d_2 trackSelectionOverrides =
-                trackSelectionParameters.u();
+        DefaultTrackSelector.Parameters trackSelectionOverrides =
+                trackSelectionParameters.getParameters();
         trackSelectionDialog.setupTracks(
                 R.string.track_selection_title,
                 mappedTrackInfo,
@@ -81,8 +85,8 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     private void setupTracks(
             int titleId,
-            i7.h_2.a_2 mappedTrackInfo,
-            i7.f_2.d_2 initialSelection,
+            MappedTrackInfo mappedTrackInfo,
+            DefaultTrackSelector.Parameters initialSelection,
             boolean allowAdaptiveSelections,
             boolean allowMultipleOverrides,
             DialogInterface.OnClickListener onClickListener,
@@ -91,17 +95,17 @@ public final class TrackSelectionDialog extends DialogFragment {
         clickListener = onClickListener;
         dismissListener = onDismissListener;
         // Renderers that fail hasSupportedTracks get no page, fragment or title.
-        for (int i = 0; i < mappedTrackInfo.c(); i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (hasSupportedTracks(mappedTrackInfo, i)) {
-                int trackGroupType = mappedTrackInfo.e(i);
-                t0_2 trackGroups = mappedTrackInfo.f(i);
+                int trackGroupType = mappedTrackInfo.getRendererType(i);
+                TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
 
                 TrackPageFragment fragment = new TrackPageFragment();
                 fragment.setTrackData(
                         mappedTrackInfo,
                         i,
-                        initialSelection.h(i),
-                        initialSelection.i(i, trackGroups),
+                        initialSelection.getRendererDisabled(i),
+                        initialSelection.getSelectionOverride(i, trackGroups),
                         allowAdaptiveSelections,
                         allowMultipleOverrides);
 
@@ -144,31 +148,31 @@ public final class TrackSelectionDialog extends DialogFragment {
     }
 
     private static void applyOverrides(
-            i7.f_2.d_2 initialSelection,
-            i7.h_2.a_2 mappedTrackInfo,
+            DefaultTrackSelector.Parameters initialSelection,
+            MappedTrackInfo mappedTrackInfo,
             TrackSelectionDialog dialog,
-            i7.f_2 trackSelectionParameters,
+            DefaultTrackSelector trackSelectionParameters,
             DialogInterface dialogInterface,
             int which) {
-        i7.f_2.e_2 builder = initialSelection.f();
-        for (int i = 0; i < mappedTrackInfo.c(); i++) {
+        DefaultTrackSelector.ParametersBuilder builder = initialSelection.buildUpon();
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             // Renderers without a page report false here and return no overrides.
-            builder.e(i).i(i, dialog.isTrackSelected(i));
-            List<i7.f_2.f_3> overrides = dialog.getOverrides(i);
+            builder.clearSelectionOverrides(i).setRendererDisabled(i, dialog.isTrackSelected(i));
+            List<DefaultTrackSelector.SelectionOverride> overrides = dialog.getOverrides(i);
             // Only the first override is used, which is consistent with pages that disallow
             // multiple overrides.
             if (!overrides.isEmpty()) {
-                builder.j(i, mappedTrackInfo.f(i), overrides.get(0));
+                builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), overrides.get(0));
             }
         }
-        trackSelectionParameters.M(builder);
+        trackSelectionParameters.setParameters(builder);
     }
 
-    private static boolean hasSupportedTracks(i7.h_2.a_2 mappedTrackInfo, int rendererIndex) {
-        if (mappedTrackInfo.f(rendererIndex).a == 0) {
+    private static boolean hasSupportedTracks(MappedTrackInfo mappedTrackInfo, int rendererIndex) {
+        if (mappedTrackInfo.getTrackGroups(rendererIndex).length == 0) {
             return false;
         }
-        return isTrackTypeSupported(mappedTrackInfo.e(rendererIndex));
+        return isTrackTypeSupported(mappedTrackInfo.getRendererType(rendererIndex));
     }
 
     /**
@@ -179,7 +183,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         return fragment != null && fragment.isDisabled;
     }
 
-    public List<i7.f_2.f_3> getOverrides(int index) {
+    public List<DefaultTrackSelector.SelectionOverride> getOverrides(int index) {
         TrackPageFragment fragment = pageFragments.get(index);
         // Never null for a page built through setTrackData, because a missing initial override
         // becomes an empty list.
@@ -197,7 +201,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         Button cancelButton = dialogView.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okButton = dialogView.findViewById(R.id.track_selection_dialog_ok_button);
 
-        viewPager.setAdapter(new TrackPagerAdapter(B()));
+        viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         // The tab strip is shown only when there is more than one page.
         tabLayout.setVisibility(pageFragments.size() > 1 ? View.VISIBLE : View.GONE);
@@ -210,7 +214,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        g.b_2 dialogBuilder = new g.b_2(q(), R.style.MyMaterialTheme);
+        AppCompatDialog dialogBuilder = new AppCompatDialog(getActivity(), R.style.MyMaterialTheme);
         dialogBuilder.setTitle(titleResId);
         return dialogBuilder;
     }
@@ -225,15 +229,15 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     private void onOkClick(View view) {
         // OK applies the selection before dismissing; cancel dismisses without applying it.
-        clickListener.onClick(l2(), DialogInterface.BUTTON_POSITIVE);
-        j2();
+        clickListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+        dismiss();
     }
 
     private void onCancelClick(View view) {
-        j2();
+        dismiss();
     }
 
-    private final class TrackPagerAdapter extends s_2 {
+    private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
         public TrackPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -258,17 +262,17 @@ public final class TrackSelectionDialog extends DialogFragment {
     /** Fragment to show a track selection in tab of the track selection dialog. */
     public static final class TrackPageFragment extends Fragment implements TrackSelectionView.TrackSelectionListener {
 
-        private i7.h_2.a_2 trackGroups;
+        private MappedTrackInfo trackGroups;
         private boolean allowAdaptiveSelections;
         private boolean allowMultipleOverrides;
         private int rendererIndex;
 
         // Current selection state, updated by the track selection view.
         /* package */ boolean isDisabled;
-        /* package */ List<i7.f_2.f_3> overrides;
+        /* package */ List<DefaultTrackSelector.SelectionOverride> overrides;
 
         public TrackPageFragment() {
-            a2(true);
+            setRetainInstance(true);
         }
 
         @Override
@@ -287,12 +291,13 @@ public final class TrackSelectionDialog extends DialogFragment {
                     rendererIndex,
                     isDisabled,
                     overrides,
+                    /* trackFormatComparator= */ null,
                     /* trackSelectionListener= */ this);
             return rootView;
         }
 
         @Override
-        public void onTrackSelectionChanged(boolean isDisabled, List<i7.f_2.f_3> overrides) {
+        public void onTrackSelectionChanged(boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides) {
             // applyOverrides reads this state when OK is pressed, so it must reflect the view's
             // latest change.
             this.isDisabled = isDisabled;
@@ -300,10 +305,10 @@ public final class TrackSelectionDialog extends DialogFragment {
         }
 
         public void setTrackData(
-                i7.h_2.a_2 trackGroups,
+                MappedTrackInfo trackGroups,
                 int rendererIndex,
                 boolean initialIsDisabled,
-                i7.f_2.f_3 initialOverride,
+                DefaultTrackSelector.SelectionOverride initialOverride,
                 boolean allowAdaptiveSelections,
                 boolean allowMultipleOverrides) {
             this.trackGroups = trackGroups;

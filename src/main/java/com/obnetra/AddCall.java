@@ -28,22 +28,22 @@ import app.data.AnalyticsLogger;
 
 import com.obnetra.hariomindia.R;
 
-import login.LoginHelper;
+import com.facebook.CallbackManager;
 
 import java.util.Arrays;
 import java.util.List;
 
-import m4.b_2;
+import com.firebase.ui.auth.AuthUI;
 
-import m4.g_2;
+import com.firebase.ui.auth.IdpResponse;
 
 import org.json.JSONObject;
 
-import q7.c_2;
+import com.google.android.gms.ads.AdListener;
 
-import q7.f_2;
+import com.google.android.gms.ads.AdRequest;
 
-import q7.l_2;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Collects a title and review, asks for confirmation, then posts them as a "callservice" rating.
@@ -57,7 +57,7 @@ public class AddCall extends BaseActivity {
     RatingBar ratingBar;
     String categoryName;
     String filePath;
-    LoginHelper loginHelper;
+    CallbackManager loginHelper;
 
     Button addRatingButton;
 
@@ -68,7 +68,7 @@ public class AddCall extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_add_call);
-        loginHelper = LoginHelper.Factory.create();
+        loginHelper = CallbackManager.Factory.create();
 
 
         spinner = new ProgressDialog(this);
@@ -184,28 +184,28 @@ public class AddCall extends BaseActivity {
 
         ImageView shareAll = findViewById(R.id.shareAll);
         shareAll.setVisibility(View.GONE);
-        // The ad view is hidden when ads are disabled, and also when the listener's l callback
-        // runs.
+        // The ad view is hidden when ads are disabled, and also when the listener's onAdFailedToLoad
+        // callback runs.
         AdView mAdView = findViewById(R.id.adView);
         if (shouldShowAds()) {
-            f_2 adRequest = new f_2.a_2().c();
-            mAdView.b(adRequest);
-            mAdView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+            mAdView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void l(l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     mAdView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
             });
 
@@ -243,7 +243,7 @@ public class AddCall extends BaseActivity {
                 try {
                     SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, 0);
                     String userId = prefs1.getString("UserId", "");
-                    response = SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + rating + "\",\"userId\":" + userId + ",\"userName\":\" " + escapeJson(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + escapeJson(titleText) + "\",\"ratingReview\":\"" + escapeJson(reviewText) + "\",\"ratingType\":\"" + ratingType + "\"}", "wsDev_AddProductRating", "json");
+                    response = SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + rating + "\",\"userId\":\"" + userId + "\",\"userName\":\" " + escapeJson(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + escapeJson(titleText) + "\",\"ratingReview\":\"" + escapeJson(reviewText) + "\",\"ratingType\":\"" + ratingType + "\"}", "wsDev_AddProductRating", "json");
 
                 } catch (Exception e) {
                 }
@@ -295,7 +295,7 @@ public class AddCall extends BaseActivity {
                     SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, 0);
                     String userId = prefs1.getString("UserId", "");
 
-                    SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":" + userId + ",\"userName\":\" " + escapeJson(username) + "\",\"userEmail\":\"" + escapeJson(email) + "\",\"userMobile\":\"" + escapeJson(mobile) + "\"}", "wsUserUpdateProfile", "json");
+                    SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":\"" + userId + "\",\"userName\":\" " + escapeJson(username) + "\",\"userEmail\":\"" + escapeJson(email) + "\",\"userMobile\":\"" + escapeJson(mobile) + "\"}", "wsUserUpdateProfile", "json");
 
                 } catch (Exception e) {
                 }
@@ -333,52 +333,52 @@ public class AddCall extends BaseActivity {
             TextView guestlogin = dialog.findViewById(R.id.guestlogin);
 
             googlebtn.setOnClickListener(view14 -> {
-                List<b_2.c_2> providers = Arrays.asList(
-                        new b_2.c_2.f_2().b());
+                List<AuthUI.IdpConfig> providers = Arrays.asList(
+                        new AuthUI.IdpConfig.GoogleBuilder().build());
 
                 // Request code 9001 must match the check in onActivityResult. All three sign-in
                 // buttons share it.
                 startActivityForResult(
-                        b_2.i()
-                                .b()
-                                .c(providers)
-                                .f(R.drawable.ic_launcher_new)
-                                .d(false)
-                                .g(R.style.MyMaterialTheme)
-                                .a()
+                        AuthUI.getInstance()
+                                .createSignInIntentBuilder()
+                                .setAvailableProviders(providers)
+                                .setLogo(R.drawable.ic_launcher_new)
+                                .setIsSmartLockEnabled(false)
+                                .setTheme(R.style.MyMaterialTheme)
+                                .build()
                         , 9001);
 
                 dialog.dismiss();
 
             });
             fbBtn.setOnClickListener(view13 -> {
-                List<b_2.c_2> providers = Arrays.asList(
-                        new b_2.c_2.d_2().b());
+                List<AuthUI.IdpConfig> providers = Arrays.asList(
+                        new AuthUI.IdpConfig.FacebookBuilder().build());
 
                 startActivityForResult(
-                        b_2.i()
-                                .b()
-                                .c(providers)
-                                .f(R.drawable.ic_launcher_new)
-                                .d(false)
-                                .g(R.style.MyMaterialTheme)
-                                .a()
+                        AuthUI.getInstance()
+                                .createSignInIntentBuilder()
+                                .setAvailableProviders(providers)
+                                .setLogo(R.drawable.ic_launcher_new)
+                                .setIsSmartLockEnabled(false)
+                                .setTheme(R.style.MyMaterialTheme)
+                                .build()
                         , 9001);
                 dialog.dismiss();
 
             });
             btnemail.setOnClickListener(view12 -> {
-                List<b_2.c_2> providers = Arrays.asList(
-                        new b_2.c_2.c_3().b());
+                List<AuthUI.IdpConfig> providers = Arrays.asList(
+                        new AuthUI.IdpConfig.EmailBuilder().build());
 
                 startActivityForResult(
-                        b_2.i()
-                                .b()
-                                .c(providers)
-                                .f(R.drawable.ic_launcher_new)
-                                .d(false)
-                                .g(R.style.FirebaseLoginTheme)
-                                .a()
+                        AuthUI.getInstance()
+                                .createSignInIntentBuilder()
+                                .setAvailableProviders(providers)
+                                .setLogo(R.drawable.ic_launcher_new)
+                                .setIsSmartLockEnabled(false)
+                                .setTheme(R.style.FirebaseLoginTheme)
+                                .build()
                         , 9001);
                 dialog.dismiss();
 
@@ -396,15 +396,17 @@ public class AddCall extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        // The sign-in result is handled here alone; BaseActivity would greet and save the user a
+        // second time.
+        if (requestCode != 9001) super.onActivityResult(requestCode, resultCode, data);
         // loginHelper sees every result, including those that are not 9001, before the branch
         // below.
-        loginHelper.handleActivityResult(requestCode, resultCode, data);
+        loginHelper.onActivityResult(requestCode, resultCode, data);
         // 9001 is the request code used when starting the sign-in flow.
         if (requestCode == 9001) {
 
             try {
-                g_2.g(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 

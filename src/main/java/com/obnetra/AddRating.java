@@ -25,7 +25,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.obnetra.hariomindia.R;
 
-import login.LoginHelper;
+import com.facebook.CallbackManager;
 
 
 import org.json.JSONObject;
@@ -33,15 +33,15 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.List;
 
-import signin.GoogleSignInHelper;
-import signin.LoginUi;
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.AuthUI;
 
 public class AddRating extends AppCompatActivity {
 
     String productType, productId,productName;
     EditText titleInput, reviewInput;
     RatingBar ratingBar;
-    LoginHelper loginHelper;
+    CallbackManager loginHelper;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -49,7 +49,7 @@ public class AddRating extends AppCompatActivity {
         loginHelper.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
             try {
-                GoogleSignInHelper.fromResultIntent(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
                     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                     Toast.makeText(this, "Continue As " + firebaseUser.getDisplayName(), Toast.LENGTH_LONG).show();
@@ -59,7 +59,7 @@ public class AddRating extends AppCompatActivity {
                     editor.putString("userName", firebaseUser.getDisplayName());
                     editor.putString("userEmail", firebaseUser.getEmail());
                     editor.apply();
-                    submitRating(String.valueOf(ratingBar.getRating()), productId, titleInput.getText().toString(), reviewInput.getText().toString(), firebaseUser.getDisplayName(), "Ecom");
+                    submitRating(String.valueOf(ratingBar.getRating()), productId, titleInput.getText().toString(), reviewInput.getText().toString(), firebaseUser.getDisplayName(), productType);
                 } else {
                     if (resultCode == 0) {
                         Toast.makeText(this, "Request Cancel.Please try with different Email", Toast.LENGTH_LONG).show();
@@ -80,7 +80,7 @@ public class AddRating extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_rating);
-        loginHelper =  LoginHelper.Factory.create();
+        loginHelper =  CallbackManager.Factory.create();
         TextView  txtProductName = (TextView) findViewById(R.id.txtProductName);
 
         titleInput = (EditText) findViewById(R.id.etTitle);
@@ -156,7 +156,7 @@ public class AddRating extends AppCompatActivity {
                 try {
                     SharedPreferences pref = AddRating.this.getSharedPreferences("MyPrefsFile", 0);
                     String UserId = pref.getString("UserId", "");
-                    String params = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + productRating + "\",\"userId\":" + UserId + ",\"userName\":\" " + jsonEscape(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + jsonEscape(title) + "\",\"ratingReview\":\"" + jsonEscape(review) + "\",\"ratingType\":\"" + productType + "\"}";
+                    String params = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + productRating + "\",\"userId\":\"" + UserId + "\",\"userName\":\" " + jsonEscape(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + jsonEscape(title) + "\",\"ratingReview\":\"" + jsonEscape(review) + "\",\"ratingType\":\"" + productType + "\"}";
 
                     result = SoapWebService.callWebService(params, "wsDev_AddProductRating", "json");
 
@@ -206,15 +206,15 @@ public class AddRating extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Choose authentication providers
-                    List<LoginUi.ProviderConfig> providers = Arrays.asList(
-                            new LoginUi.ProviderConfig.GoogleProviderBuilder().build());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.GoogleBuilder().build());
 
                     startActivityForResult(
-                            LoginUi.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
-                                    .setProviders(providers)
+                                    .setAvailableProviders(providers)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setAutoSignInEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.MyMaterialTheme)
                                     .build(),
                             9001);
@@ -227,15 +227,15 @@ public class AddRating extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Choose authentication providers
-                    List<LoginUi.ProviderConfig> providers = Arrays.asList(
-                            new LoginUi.ProviderConfig.FacebookProviderBuilder().build());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.FacebookBuilder().build());
 
                     startActivityForResult(
-                            LoginUi.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
-                                    .setProviders(providers)
+                                    .setAvailableProviders(providers)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setAutoSignInEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.MyMaterialTheme)
                                     .build(),
                             9001);
@@ -248,15 +248,15 @@ public class AddRating extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Choose authentication providers
-                    List<LoginUi.ProviderConfig> providers = Arrays.asList(
-                            new LoginUi.ProviderConfig.EmailProviderBuilder().build());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.EmailBuilder().build());
 
                     startActivityForResult(
-                            LoginUi.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
-                                    .setProviders(providers)
+                                    .setAvailableProviders(providers)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setAutoSignInEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.FirebaseLoginTheme)
                                     .build(),
                             9001);
@@ -286,7 +286,7 @@ public class AddRating extends AppCompatActivity {
                 try {
                     SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);
                     String UserId = pref.getString("UserId", "");
-                    String params = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":" + UserId + ",\"userName\":\" " + jsonEscape(name) + "\",\"userEmail\":\"" + jsonEscape(email) + "\",\"userMobile\":\"" + jsonEscape(mobile) + "\"}";
+                    String params = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":\"" + UserId + "\",\"userName\":\" " + jsonEscape(name) + "\",\"userEmail\":\"" + jsonEscape(email) + "\",\"userMobile\":\"" + jsonEscape(mobile) + "\"}";
 
                     SoapWebService.callWebService(params, "wsUserUpdateProfile", "json");
 

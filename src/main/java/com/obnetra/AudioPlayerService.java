@@ -18,19 +18,19 @@ import com.obnetra.hariomindia.R;
 import app.data.AppSession;
 import app.data.ContentAnalytics;
 
-import notification.NotificationHelper;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import playback.AudioPlayer;
-import playback.PlaybackControl;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 public class AudioPlayerService extends Service implements AudioManager.OnAudioFocusChangeListener {
 
-    private AudioPlayer player;
+    private SimpleExoPlayer player;
     String playerName = "";
-    private NotificationHelper notificationHelper;
+    private PlayerNotificationManager notificationHelper;
     Context context;
     float savedVolume = 0;
     Timer timer = new Timer();
@@ -54,15 +54,15 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         player = AppSession.sharedPlayer;
         if (player != null) {
             savedVolume = player.getVolume();
-            notificationHelper = NotificationHelper.create(
+            notificationHelper = PlayerNotificationManager.createWithNotificationChannel(
                     this,
                     "HariOm",
                     R.string.channelid,
                     124,
-                    new NotificationHelper.ContentAdapter() {
+                    new PlayerNotificationManager.MediaDescriptionAdapter() {
 
                         @Override
-                        public Bitmap getLargeIcon(PlaybackControl player, NotificationHelper.BitmapCallback callback) {
+                        public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
                             BitmapFactory.Options o = new BitmapFactory.Options();
                             Bitmap bm = null;
                             try {
@@ -75,36 +75,36 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                         }
 
                         @Override
-                        public PendingIntent createContentIntent(PlaybackControl player) {
+                        public PendingIntent createCurrentContentIntent(Player player) {
                             Intent intent;
                             PendingIntent pendingIntent;
                             intent = new Intent(context, Main2Activity.class);
 
                             pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                             return pendingIntent;
                         }
 
                         @Override
-                        public String getContentText(PlaybackControl player) {
+                        public String getCurrentContentText(Player player) {
                             if (AppSession.playlist == null) {
                                 return "Example Devotion";
                             } else if (AppSession.playlist.size() == 0) {
                                 return "Example Devotion Radio";
                             } else {
-                                return AppSession.playlist.get(player.getCurrentIndex()).songName;
+                                return AppSession.playlist.get(player.getCurrentWindowIndex()).songName;
                             }
                         }
 
                         @Override
-                        public String getContentTitle(PlaybackControl player) {
+                        public String getCurrentContentTitle(Player player) {
                             if (AppSession.playlist == null) {
                                 return "Example Devotion";
                             } else if (AppSession.playlist.size() == 0) {
                                 return "Example Devotion Radio";
                             } else {
-                                return AppSession.playlist.get(player.getCurrentIndex()).songName;
+                                return AppSession.playlist.get(player.getCurrentWindowIndex()).songName;
                             }
                         }
                     }
@@ -124,8 +124,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
             notificationHelper.setUseNavigationActions(true);
             notificationHelper.setPlayer(player);
-            notificationHelper.setFastForwardIncrement(0);
-            notificationHelper.setRewindIncrement(0);
+            notificationHelper.setFastForwardIncrementMs(0);
+            notificationHelper.setRewindIncrementMs(0);
             notificationHelper.setSmallIcon(R.drawable.notific);
             notificationHelper.setSmallIcon(R.drawable.notific);
             notificationHelper.setColorized(true);
@@ -191,9 +191,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 if (player.isPlaying()) {
                     if (AppSession.playlist != null)
                         if (AppSession.playlist.size() != 0) {
-                            String gatewayName = AppSession.playlist.get((player.getCurrentIndex())).categoryId;
-                            String paymentMode = AppSession.playlist.get((player.getCurrentIndex())).subCategoryId;
-                            String id = AppSession.playlist.get((player.getCurrentIndex())).songId;
+                            String gatewayName = AppSession.playlist.get((player.getCurrentWindowIndex())).categoryId;
+                            String paymentMode = AppSession.playlist.get((player.getCurrentWindowIndex())).subCategoryId;
+                            String id = AppSession.playlist.get((player.getCurrentWindowIndex())).songId;
 
                             if(!lastTrackId.equals(id)){
                                 lastTrackId = id;

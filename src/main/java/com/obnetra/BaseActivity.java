@@ -49,10 +49,10 @@ import com.obnetra.calendar.CalendarFestival;
 import com.obnetra.calendar.CalendarVrat;
 import com.obnetra.hariomindia.R;
 
-import f3.j_2;
-import f3.r_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 
-import fa.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -67,14 +67,33 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q7.k_2;
-import q7.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class BaseActivity extends AppCompatActivity {
-    j_2 loginHelper; Context context;
+    CallbackManager loginHelper; Context context;
     ActivityLauncher launcher; String proPoints = ""; AlertDialog statusDialog;
     private BillingClient billingClient;
-    CartDatabase cartDatabase = new CartDatabase(this);
+    protected CartDatabase cartDatabase = new CartDatabase(this);
 
     private void saveTopic(Void result){
         SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
@@ -94,26 +113,26 @@ public class BaseActivity extends AppCompatActivity {
     public void shareContent(String providerName, String providerLink, String shareTitle, String shareText, String shareMessage, String fallbackLink, ImageView progressBar) {
         try {
             if (progressBar != null) { progressBar.setVisibility(View.VISIBLE); }
-            r_2.D(this);
+            FacebookSdk.sdkInitialize(this);
             Bundle bundle = new Bundle();
             bundle.putString("item_category", shareTitle + " on " + providerName);
             AnalyticsLogger.logEvent(this, bundle, getCountryPrefix() + "CustomShare");
             final Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
             intent1.putExtra(Intent.EXTRA_TITLE, shareTitle);
             String psharelink = (fallbackLink.length() == 0) ? getResources().getString(R.string.ShareImage_LINK) : fallbackLink;
-            pc.e_2.c().a()
-                    .d(Uri.parse(providerLink))
-                    .c("links.sampledevotional.example")
-                    .b(new pc.b_2.a_2("com.obnetra.hariomindia").b(1).a())
-                    .e(new pc.d_2.a_2().d(shareTitle).b(shareText).c(Uri.parse(psharelink)).a())
-                    .a().b(this, new fa.d_2<pc.g_2>() {
+            FirebaseDynamicLinks.getInstance().createDynamicLink()
+                    .setLink(Uri.parse(providerLink))
+                    .setDomainUriPrefix("links.sampledevotional.example")
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.obnetra.hariomindia").setMinimumVersion(1).build())
+                    .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle(shareTitle).setDescription(shareText).setImageUrl(Uri.parse(psharelink)).build())
+                    .buildShortDynamicLink().addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
                 @Override
-                public void a(i_2<pc.g_2> task) {
-                    if (task.t()) {
-                        Uri shortLink = task.p().c1();
+                public void onComplete(Task<ShortDynamicLink> task) {
+                    if (task.isSuccessful()) {
+                        Uri shortLink = task.getResult().getShortLink();
                         if (providerName.equals("facebook")) {
-                            j4.f_2 shareLinkContent = new j4.f_2.b_2().s(shareMessage).h(Uri.parse(getResources().getString(R.string.APP_LINK))).m(new j4.e_2.b_2().e("#SampleDevotional").b()).r();
-                            k4.a_2.v(BaseActivity.this, shareLinkContent);
+                            ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setQuote(shareMessage).setContentUrl(Uri.parse(getResources().getString(R.string.APP_LINK))).setShareHashtag(new ShareHashtag.Builder().setHashtag("#SampleDevotional").build()).build();
+                            ShareDialog.show(BaseActivity.this, shareLinkContent);
                         } else {
                             if (providerName.equals("whatsapp")) {
                                 if (isPackageInstalled("com.whatsapp")) {
@@ -474,19 +493,19 @@ public class BaseActivity extends AppCompatActivity {
     void loadInterstitial(Activity activity) {
         try {
             if (shouldShowAds()) {
-                        q7.f_2 adRequest = new q7.f_2
-                        .a_2()
-                        .c();
-                        a8.a_2.a(activity,
+                        AdRequest adRequest = new AdRequest
+                        .Builder()
+                        .build();
+                        InterstitialAd.load(activity,
                         getResources().getString(R.string.inter_id), adRequest,
-                        new a8.b_2() {
+                        new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                         AppSession.interstitialAd = null;
                         }
 
                         @Override
-                        public void b(a8.a_2 interstitialAd2) {
+                        public void onAdLoaded(InterstitialAd interstitialAd2) {
                         AppSession.interstitialAd = interstitialAd2;
                         }
                     });
@@ -528,27 +547,27 @@ public class BaseActivity extends AppCompatActivity {
     void checkExistingSubscription(Context context){
         try {
             this.context = context;
-            billingClient.f(new a2.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         try {
-                            Purchase.PurchasesResult purchasesResult = billingClient.d(BillingClient.SkuType.SUBS);
-                            List<Purchase> purchases = purchasesResult.b();
-                            if (purchasesResult.c() == 0 && purchases != null && purchases.size() != 0) {
+                            Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
+                            List<Purchase> purchases = purchasesResult.getPurchasesList();
+                            if (purchasesResult.getResponseCode() == 0 && purchases != null && purchases.size() != 0) {
                                 Purchase purchase = purchases.get(0);
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm a");
-                                Date resultdate = new Date(purchase.d());
+                                Date resultdate = new Date(purchase.getPurchaseTime());
                                 String purchaseDate = sdf.format(resultdate);
                                 String subscriptionPlan ="";
-                                String PlanCode = purchase.g().get(0);
-                                if (purchase.g().get(0).equals("new_bhakti_quarterly_149")){
+                                String PlanCode = purchase.getSkus().get(0);
+                                if (purchase.getSkus().get(0).equals("new_bhakti_quarterly_149")){
                                     subscriptionPlan ="Quarterly";
-                                } else if (purchase.g().get(0).equals("new_bhakti_monthly_99")){
+                                } else if (purchase.getSkus().get(0).equals("new_bhakti_monthly_99")){
                                     subscriptionPlan ="Monthly";
-                                } else if (purchase.g().get(0).equals("new_bhakti_half_yearly_199")){
+                                } else if (purchase.getSkus().get(0).equals("new_bhakti_half_yearly_199")){
                                     subscriptionPlan ="Six Month";
-                                } else if (purchase.g().get(0).equals("new_bhakti_yearly_299")){
+                                } else if (purchase.getSkus().get(0).equals("new_bhakti_yearly_299")){
                                     subscriptionPlan ="Yearly";
                                 }
                                 openSubscriptionActivity(context,subscriptionPlan,purchaseDate,PlanCode);
@@ -562,7 +581,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     AppSession.isGooglePaid = Boolean.FALSE;
                 }
             });
@@ -574,8 +593,8 @@ public class BaseActivity extends AppCompatActivity {
     void showExitDialog(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(BaseActivity.this);
         alertDialog.setTitle("Sample Devotional");
-        alertDialog.f("Thank you for using the Sample Devotional app.");
-        alertDialog.b(true);
+        alertDialog.setMessage("Thank you for using the Sample Devotional app.");
+        alertDialog.setCancelable(true);
         final AlertDialog dialog = alertDialog.create(); dialog.show();
         final Timer timer = new Timer();
         timer.schedule(new TimerTask(){
@@ -584,14 +603,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     void startChooser(String PackageName,String From){
-        we.a_2.h().i(PackageName).j(513).k(false).l(true).m(null).n(this,From);
+        com.martin.ads.vrlib.ui.Pano360ConfigBundle.newInstance().setFilePath(PackageName).setMimeType(513).setPlaneModeEnabled(false).setRemoveHotspot(true).setVideoHotspotPath(null).startEmbeddedActivity(this,From);
     }
 
     public void showLoginDialog(Boolean canshow,ActivityLauncher clickedActivity){
         if (clickedActivity!=null) { launcher = clickedActivity; }
         if  (canshow==true) {
             View v1 = LayoutInflater.from(this).inflate(R.layout.loginalert, null);
-            final AlertDialog.Builder builder = new AlertDialog.Builder(this); builder.setView(v1); builder.b(false);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this); builder.setView(v1); builder.setCancelable(false);
             final AlertDialog dialog = builder.create(); dialog.show ();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -599,8 +618,8 @@ public class BaseActivity extends AppCompatActivity {
             btnGLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(View view){
-                List<m4.b_2.c_2> providers = Arrays.asList(new m4.b_2.c_2.f_2().b());
-                startActivityForResult(m4.b_2.i().b().c(providers).f(R.drawable.ic_launcher_new).d(false).g(R.style.MyMaterialTheme).a(), 9001);
+                List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.GoogleBuilder().build());
+                startActivityForResult(AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setLogo(R.drawable.ic_launcher_new).setIsSmartLockEnabled(false).setTheme(R.style.MyMaterialTheme).build(), 9001);
                 dialog.dismiss();
                 }
             });
@@ -608,8 +627,8 @@ public class BaseActivity extends AppCompatActivity {
             btnFaceBLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    List<m4.b_2.c_2> providers = Arrays.asList(new m4.b_2.c_2.d_2().b());
-                    startActivityForResult(m4.b_2.i().b().c(providers).f(R.drawable.ic_launcher_new).d(false).g(R.style.MyMaterialTheme).a(), 9001);
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.FacebookBuilder().build());
+                    startActivityForResult(AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setLogo(R.drawable.ic_launcher_new).setIsSmartLockEnabled(false).setTheme(R.style.MyMaterialTheme).build(), 9001);
                     dialog.dismiss();
                 }
             });
@@ -617,8 +636,8 @@ public class BaseActivity extends AppCompatActivity {
             btnEmailLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    List<m4.b_2.c_2> providers = Arrays.asList(new m4.b_2.c_2.c_3().b());
-                    startActivityForResult(m4.b_2.i().b().c(providers).f(R.drawable.ic_launcher_new).d(false).g(R.style.FirebaseLoginTheme).a(),9001);
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.EmailBuilder().build());
+                    startActivityForResult(AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setLogo(R.drawable.ic_launcher_new).setIsSmartLockEnabled(false).setTheme(R.style.FirebaseLoginTheme).build(),9001);
                     dialog.dismiss();
                 }
             });
@@ -1174,28 +1193,28 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showInterstitialThen(Intent DestinationActivity,Context FromContext){
-        a8.a_2 mInterstitialAd = AppSession.interstitialAd;
+        InterstitialAd mInterstitialAd = AppSession.interstitialAd;
         if (mInterstitialAd != null) {
-                mInterstitialAd.b(new k_2() {
+                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             if (statusDialog != null){statusDialog.dismiss();}
                             if (DestinationActivity!=null){ startActivity(DestinationActivity); }
                             else { showExitDialog(); }
                         }
                 @Override
-                public void c(q7.a_2 p1) {
+                public void onAdFailedToShowFullScreenContent(AdError p1) {
                     if (statusDialog != null){statusDialog.dismiss();}
                     if (DestinationActivity!=null){ startActivity(DestinationActivity); }
                     else { showExitDialog(); }
                 }
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     if (statusDialog != null){statusDialog.dismiss();}
                     AppSession.interstitialAd = null; Log.d("TAG", "The ad was shown.");
                 }
             });
-            AppSession.interstitialAd.d((Activity) FromContext);
+            AppSession.interstitialAd.show((Activity) FromContext);
         } else {
             if (DestinationActivity!=null){ startActivity(DestinationActivity); }
             else { showExitDialog(); }
@@ -1221,7 +1240,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     void subscribeToTopic(){
-        FirebaseMessaging.f().w("bhakti").i(v -> saveTopic(v));
+        FirebaseMessaging.getInstance().subscribeToTopic("bhakti").addOnSuccessListener(v -> saveTopic(v));
     }
 
     public void updateUserProfile(String Name,String Email,String Mobile){
@@ -1307,21 +1326,21 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.h()) {
-                a2.a_2 acknowledgePurchaseParams = a2.a_2
-                        .b()
-                        .b(purchase.e())
-                        .a();
-                billingClient.a(acknowledgePurchaseParams, new a2.b_2() {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
+                        .newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_category", "base");
                         AnalyticsLogger.logEvent(BaseActivity.this, bundle, getCountryPrefix() +"SubscriptionDone");
-                        String productId = purchase.g().get(0);
+                        String productId = purchase.getSkus().get(0);
                         Tracker.sendEvent(new Tracker.Event("Subscription_" + productId).setName("SubscriptionDone"));
-                        AppSession.isGooglePaid = true; addGoogleSubscription("true",purchase.a());
+                        AppSession.isGooglePaid = true; addGoogleSubscription("true",purchase.getOrderId());
                         AppSession.isCouponPaid = true;AppSession.subscribedSku = productId;
                         if (productId.toLowerCase().equals("new_bhakti_monthly_99")){
                             AppSession.packageValidityDays = "30";
@@ -1343,11 +1362,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void registerFcmToken(){
-        FirebaseMessaging.f().h().c(new fa.d_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void a(i_2<String> task) {
-                if (task.t()) {
-                    registerDevice(task.p());
+            public void onComplete(Task<String> task) {
+                if (task.isSuccessful()) {
+                    registerDevice(task.getResult());
                 } else {
                     registerDevice("");
                 }
@@ -1520,16 +1539,16 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        loginHelper.a(requestCode, resultCode, data);
+        loginHelper.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
             try {
-                m4.g_2.g(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
-                    FirebaseUser user = FirebaseAuth.getInstance().f();
-                    Toast.makeText(this, "Continue As " + user.E1(), Toast.LENGTH_LONG).show();
-                    updateUserProfile(user.E1(),user.F1(),user.H1());
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    Toast.makeText(this, "Continue As " + user.getDisplayName(), Toast.LENGTH_LONG).show();
+                    updateUserProfile(user.getDisplayName(),user.getEmail(),user.getPhoneNumber());
                     SharedPreferences.Editor editor = getSharedPreferences("UserDetails", MODE_PRIVATE).edit();
-                    editor.putString("userName", user.E1()); editor.putString("userEmail", user.F1()); editor.apply();
+                    editor.putString("userName", user.getDisplayName()); editor.putString("userEmail", user.getEmail()); editor.apply();
                     if (launcher != null){ launcher.onFinished(); }
                 } else {
                     String message = "Unable to Process without Login";
@@ -1550,6 +1569,13 @@ public class BaseActivity extends AppCompatActivity {
             pm.getPackageInfo(packagename, 1);
             return true;
         } catch (PackageManager.NameNotFoundException e) { return false; }
+    }
+
+    /** Whether a network connection is up. */
+    public boolean isOnline() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm == null ? null : cm.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override
@@ -1585,7 +1611,7 @@ public class BaseActivity extends AppCompatActivity {
                         View convertView = (View) LayoutInflater.from(BaseActivity.this).inflate(R.layout.newupdatealert, null);
                         final AlertDialog.Builder updateDialog = new AlertDialog.Builder(BaseActivity.this);
                         updateDialog.setView(convertView);
-                        updateDialog.b(true);
+                        updateDialog.setCancelable(true);
                         if (statusDialog != null){statusDialog.dismiss();}
                         statusDialog = updateDialog.create();
                         statusDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1627,7 +1653,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
 
-        loginHelper = j_2.a_2.a();
+        loginHelper = CallbackManager.Factory.create();
 
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         String uid = prefs.getString("UserId", "");
@@ -1644,26 +1670,26 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (AppSession.billingClient == null) {
-            billingClient = BillingClient.c(this).b().c(new a2.d_2()
+            billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(new PurchasesUpdatedListener()
             {
                 @Override
-                public void a(BillingResult billingResult, List<Purchase> list) {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK && list != null) {
+                public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                         for (Purchase purchase : list) {
-                            if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+                            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 handlePurchase(purchase);
                             }
                         }
-                    } else if (billingResult.a() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         Toast.makeText(BaseActivity.this, "You Already Subscribed.", Toast.LENGTH_LONG).show();
-                        AppSession.isCouponPaid = AppSession.isGooglePaid = true; String sku = list.get(0).g().get(0);
-                        if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_monthly_99")){
+                        AppSession.isCouponPaid = AppSession.isGooglePaid = true; String sku = list.get(0).getSkus().get(0);
+                        if (list.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_monthly_99")){
                             AppSession.packageValidityDays = "30";
-                        } else if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_quarterly_149")){
+                        } else if (list.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_quarterly_149")){
                             AppSession.packageValidityDays = "90";
-                        }else if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_half_yearly_199")){
+                        }else if (list.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_half_yearly_199")){
                             AppSession.packageValidityDays = "180";
-                        }else if (list.get(0).g().get(0).toLowerCase().equals("new_bhakti_yearly_299")){
+                        }else if (list.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_yearly_299")){
                             AppSession.packageValidityDays = "365";
                         }
                         Tracker.sendEvent(new Tracker.Event("Subscription_" + sku).setName("SubscriptionDone"));
@@ -1674,25 +1700,25 @@ public class BaseActivity extends AppCompatActivity {
                         Toast.makeText(BaseActivity.this,"Unable to Subscribe Google Play Billing", Toast.LENGTH_LONG).show();
                     }
                 }
-            }).a();
+            }).build();
 
-        billingClient.f(new a2.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     AppSession.billingClient = billingClient;
-                    try {Purchase.PurchasesResult purchasesResult = billingClient.d(BillingClient.SkuType.SUBS);
-                        List<Purchase> purchases = purchasesResult.b();
-                        if (purchasesResult.c() == 0 && purchases != null && purchases.size() != 0) {
+                    try {Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
+                        List<Purchase> purchases = purchasesResult.getPurchasesList();
+                        if (purchasesResult.getResponseCode() == 0 && purchases != null && purchases.size() != 0) {
                             AppSession.isCouponPaid = AppSession.isGooglePaid = true;
-                            AppSession.subscribedSku = purchases.get(0).g().get(0);
-                            if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_monthly_99")){
+                            AppSession.subscribedSku = purchases.get(0).getSkus().get(0);
+                            if (purchases.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_monthly_99")){
                                 AppSession.packageValidityDays = "30";
-                            } else if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_quarterly_149")){
+                            } else if (purchases.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_quarterly_149")){
                                 AppSession.packageValidityDays = "90";
-                            }else if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_half_yearly_199")){
+                            }else if (purchases.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_half_yearly_199")){
                                 AppSession.packageValidityDays = "180";
-                            }else if (purchases.get(0).g().get(0).toLowerCase().equals("new_bhakti_yearly_299")){
+                            }else if (purchases.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_yearly_299")){
                                 AppSession.packageValidityDays = "365";
                             } } else { AppSession.isGooglePaid = Boolean.FALSE; AppSession.subscribedSku = ""; }
                     } catch (Exception e) { Log.w("ERROR","Purchase History_ ");
@@ -1700,7 +1726,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 AppSession.isGooglePaid = Boolean.FALSE;
             }
         }); AppSession.billingClient = billingClient;

@@ -34,7 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
-import compat.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -48,8 +48,8 @@ import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.ContentAnalytics;
 
-import signin.GoogleSignInHelper;
-import signin.SignInUi;
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.AuthUI;
 
 import java.io.File;
 import java.io.IOException;
@@ -462,16 +462,16 @@ public class BhaktiStudioDetails extends BaseActivity
                 public void onClick(View v) {
                     // All three providers launch with request code 9001, which onActivityResult
                     // handles.
-                    List<SignInUi.ProviderConfig> providers = Arrays.asList(
-                            new SignInUi.ProviderConfig.GoogleBuilder().build());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.GoogleBuilder().build());
 
                     // Create and launch sign-in intent
                     startActivityForResult(
-                            SignInUi.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
                                     .setAvailableProviders(providers)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setSmartLockEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.MyMaterialTheme)
                                     .build(),
                             9001);
@@ -482,16 +482,16 @@ public class BhaktiStudioDetails extends BaseActivity
             facebookLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    List<SignInUi.ProviderConfig> providers = Arrays.asList(
-                            new SignInUi.ProviderConfig.FacebookBuilder().build());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.FacebookBuilder().build());
 
                     // Create and launch sign-in intent
                     startActivityForResult(
-                            SignInUi.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
                                     .setAvailableProviders(providers)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setSmartLockEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.MyMaterialTheme)
                                     .build(),
                             9001);
@@ -502,16 +502,16 @@ public class BhaktiStudioDetails extends BaseActivity
             emailLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    List<SignInUi.ProviderConfig> providers = Arrays.asList(
-                            new SignInUi.ProviderConfig.EmailBuilder().build() );
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.EmailBuilder().build() );
 
                     // Create and launch sign-in intent
                     startActivityForResult(
-                            SignInUi.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
                                     .setAvailableProviders(providers)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setSmartLockEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.MyMaterialTheme)
                                     .build(),
                             9001);
@@ -542,7 +542,7 @@ public class BhaktiStudioDetails extends BaseActivity
         if (requestCode == 9001) {
             try {
 
-                GoogleSignInHelper.fromResultIntent(data);
+                IdpResponse.fromResultIntent(data);
 
                 if (resultCode == RESULT_OK) {
 
@@ -552,7 +552,7 @@ public class BhaktiStudioDetails extends BaseActivity
                     // Successfully signed in
                     Toast.makeText(BhaktiStudioDetails.this, "Continue As " + user.getDisplayName(), Toast.LENGTH_LONG).show();
 
-                    updateUserProfile(user.getDisplayName(),user.getEmail(),user.getPhotoUrl());
+                    updateUserProfile(user.getDisplayName(),user.getEmail(),String.valueOf(user.getPhotoUrl()));
                     SharedPreferences preference = BhaktiStudioDetails.this.getSharedPreferences("UserDetails",MODE_PRIVATE);
                     SharedPreferences.Editor editor = preference.edit();
                     editor.putString("userName",user.getDisplayName());
@@ -800,7 +800,7 @@ public class BhaktiStudioDetails extends BaseActivity
         });
 
         // The request code must match the 200 checked in onRequestPermissionsResult.
-        PermissionUtils.requestPermissions(this, permissions, 200);
+        ActivityCompat.requestPermissions(this, permissions, 200);
         // Recording is limited to 60 seconds, with a tick every second. 59000 ms left shows
         // "00:59", while 9000 ms shows "00:9" because there is no padding.
         countDownTimer = new CountDownTimer(60000, 1000) {

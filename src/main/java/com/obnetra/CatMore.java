@@ -38,10 +38,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q7.c_2;
-import q7.e_2;
-import q7.f_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public class CatMore  extends BaseActivity{
     RecyclerView songList = null;
@@ -65,7 +65,7 @@ public class CatMore  extends BaseActivity{
 
     ArrayList<java.lang.Object> items = new ArrayList<Object>();
     private List<NativeAd> mNativeAds = new ArrayList<>();
-    private e_2 adLoader;
+    private AdLoader adLoader;
     private List<java.lang.Object> mListItems = new ArrayList<>();
 
     @Override
@@ -75,7 +75,7 @@ public class CatMore  extends BaseActivity{
 
         loaderView = new ImageView(this);
         // Loader animation shown while the song list is fetched. loadSongs toggles its visibility.
-        RequestBuilder<Drawable> thumbnail = (RequestBuilder<Drawable>) Glide.with(CatMore.this).load(R.drawable.omloadernew).f(i2.j_2.d);
+        RequestBuilder<Drawable> thumbnail = (RequestBuilder<Drawable>) Glide.with(CatMore.this).load(R.drawable.omloadernew).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
         thumbnail.into(loaderView);
 
         RelativeLayout rel = (RelativeLayout) CatMore.this.findViewById(R.id.constrain_rel);
@@ -145,28 +145,28 @@ public class CatMore  extends BaseActivity{
         // With ads off the banner is hidden and never requested. Native list ads are gated the
         // same way in loadSongs.
         if (shouldShowAds()) {
-            f_2 adRequest = new f_2.a_2()
-                    .c();
-            mAdView.b(adRequest);
-            mAdView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            mAdView.loadAd(adRequest);
+            mAdView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void l(l_2 i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     // This callback hides the banner.
                     mAdView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
 
                 }
             });
@@ -339,23 +339,23 @@ public class CatMore  extends BaseActivity{
             return;
         }
 
-        e_2.a_2 builder = new e_2.a_2(this, getString(R.string.ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.ad_unit_id));
 
-        adLoader = builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ads) {
                 // The ad is only added to mNativeAds here; it reaches the list through insertAds.
                 mNativeAds.add(ads);
-                if (!adLoader.a()) {
+                if (!adLoader.isLoading()) {
                     insertAds();
                 }
             }
-        }).e(new c_2() {
+        }).withAdListener(new AdListener() {
             @Override
-            public void l(l_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
             }
-        }).a();
-        adLoader.c(new f_2.a_2().c(),1);
+        }).build();
+        adLoader.loadAds(new AdRequest.Builder().build(),1);
 
     }
 
@@ -582,7 +582,7 @@ public class CatMore  extends BaseActivity{
 
                     final String imageUrl = item.get("TAG_Picture_Path").trim();
                     RequestBuilder<Drawable> thumbnailRequest1 = (RequestBuilder<Drawable>) Glide.with(CatMore.this)
-                            .load(imageUrl).Y(R.drawable.watermark);
+                            .load(imageUrl).placeholder(R.drawable.watermark);
                     thumbnailRequest1.into(svh.songImage);
 
                     // position counts the ad entries too, because ads sit inside the same items

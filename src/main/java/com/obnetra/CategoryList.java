@@ -28,8 +28,8 @@ import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import app.data.CartItems;
 
-import q7.c_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class CategoryList extends BaseActivity {
 				holder.songNameView.setText(strName);
 
 				final String imagePath = this.items.get(position).get("picturePath");
-				Glide.with(CategoryList.this).load(imagePath.trim()).Y(R.drawable.watermark).into(holder.songImage);
+				Glide.with(CategoryList.this).load(imagePath.trim()).placeholder(R.drawable.watermark).into(holder.songImage);
 				// Rows are recycled, so the right badge is cleared on every bind. Otherwise it
 				// would keep an image from an earlier position.
 				holder.badgeRight.setImageResource(0);
@@ -264,22 +264,22 @@ public class CategoryList extends BaseActivity {
 		setContentView(R.layout.activity_category_list);
 		AdView adView = (AdView) findViewById(R.id.adView);
 		if(shouldShowAds()) {
-			adView.b(new q7.f_2.a_2().c());
-			adView.setAdListener(new c_2() {
+			adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdClosed() {
 				}
 				@Override
-				public void l(l_2 adError) {
+				public void onAdFailedToLoad(LoadAdError adError) {
 					// Only this callback acts: it hides the banner so a failed load leaves no
 					// empty space. The others do nothing.
 					adView.setVisibility(View.GONE);
 				}
 				@Override
-				public void p() {
+				public void onAdLoaded() {
 				}
 				@Override
-				public void t() {
+				public void onAdOpened() {
 				}
 			});
 		}

@@ -30,8 +30,8 @@ import app.data.ContentAnalytics;
 
 import app.banner.ActivityLauncher;
 
-import kb.a_2;
-import kb.e_2;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Shows the running contest: a video, one question with four chip options and a submit button,
@@ -65,21 +65,21 @@ public class ContestActivity extends BaseActivity {
      */
     final void launchReviewFlow(int position,int total) {
         ReviewManager manager = ReviewManagerFactory.create(this);
-        e_2<ReviewInfo> request = manager.requestReviewFlow();
-        request.a(task -> onReviewInfoReady(manager, position, total, task));
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> onReviewInfoReady(manager, position, total, task));
     }
 
     /**
      * Both branches end in showResultDialog, so the dialog appears whatever the review request
      * returned. launchReviewFlow needs the ReviewInfo taken from the finished request.
      */
-    private void onReviewInfoReady (ReviewManager manager,int position, int total,e_2<ReviewInfo> task1){
-        if (task1.g()) {
+    private void onReviewInfoReady (ReviewManager manager,int position, int total,Task<ReviewInfo> task1){
+        if (task1.isSuccessful()) {
             ReviewInfo reviewInfo = task1.getResult();
-            e_2<Void> flow = manager.launchReviewFlow(this, reviewInfo);
-            flow.a(new a_2<Void>() {
+            Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(e_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     showResultDialog(position, total);
                 }
             });
@@ -202,15 +202,15 @@ public class ContestActivity extends BaseActivity {
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
             });
         } else
@@ -244,7 +244,10 @@ public class ContestActivity extends BaseActivity {
         // Resubmits the answer once the user has logged in
         mActivityLauncher = new ActivityLauncher() {
             @Override
-            public void onResult(Intent intent, int resultCode, String message) {
+            public void launch(Intent intent, int resultCode, String message) {
+                if (intent != null) {
+                    startActivity(intent);
+                }
             }
 
             @Override
@@ -270,7 +273,7 @@ public class ContestActivity extends BaseActivity {
 
         // player is set in onCreate and cleared only in onDestroy.
         if(player!=null){
-            player.t(true);
+            player.setPlayWhenReady(true);
         }
 
     }
@@ -280,7 +283,7 @@ public class ContestActivity extends BaseActivity {
         super.onPause();
 
         if(player!=null){
-            this.player.t(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -289,7 +292,7 @@ public class ContestActivity extends BaseActivity {
         super.onStop();
 
         if(player!=null){
-            this.player.t(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -299,7 +302,7 @@ public class ContestActivity extends BaseActivity {
         super.onDestroy();
 
         if(player!=null){
-            this.player.t(false);
+            this.player.setPlayWhenReady(false);
             // Cleared so any later lifecycle callback skips the player.
             player = null;
         }

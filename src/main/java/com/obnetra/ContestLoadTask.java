@@ -22,7 +22,7 @@ import app.data.AppSession;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r6.n_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Fetches the running contest on a background thread and fills the contest views on the main
@@ -102,7 +102,7 @@ class ContestLoadTask extends AsyncTask<String,Void,Bitmap> {
 
             // A time-based signature gives each load a new cache key, so images are fetched fresh
             // instead of served from Glide's cache.
-            Glide.with(contestActivity).load(prayerImage).Y(R.drawable.watermark).signature(new ObjectKey(System.currentTimeMillis()))
+            Glide.with(contestActivity).load(prayerImage).placeholder(R.drawable.watermark).signature(new ObjectKey(System.currentTimeMillis()))
                     .into(imgmainPrayer);
 
             String contestImage = "http://mobileapps.example/Mobile%20Apps/Phase%20II/Devotional%20App/Diwali/contest/Diwali-crackers.jpg";
@@ -110,7 +110,7 @@ class ContestLoadTask extends AsyncTask<String,Void,Bitmap> {
 
             Glide.with(contestActivity)
                     .load(contestImage)
-                    .Y(R.drawable.watermark)
+                    .placeholder(R.drawable.watermark)
                     .signature(new ObjectKey(System.currentTimeMillis()))
                     .into(contestBody);
 
@@ -121,15 +121,15 @@ class ContestLoadTask extends AsyncTask<String,Void,Bitmap> {
             if (videoPath.contains(".m3u8")) {
                 MediaSource videoSource = new HlsMediaSource.Factory(dataSourceFactory).
                         createMediaSource(Uri.parse(videoPath));
-                contestActivity.player.W0(videoSource);
+                contestActivity.player.prepare(videoSource);
             }
             else {
-                MediaSource videoSource = new n_2.b_2(dataSourceFactory).
+                MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).
                         createMediaSource(Uri.parse(videoPath));
-                contestActivity.player.W0(videoSource);
+                contestActivity.player.prepare(videoSource);
             }
 
-            contestActivity.player.c0();
+            contestActivity.player.prepare();
 
             contestQuestion.setText(question.getString("contestName"));
 

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -177,7 +179,7 @@ public class EcomProductCart extends BaseActivity {
             if (premiumDiscountCalc <= discountCapLimit) {
                 total = premiumDiscountCalc + total;
             } else {
-                total = discountCapLimit;
+                total += discountCapLimit;
             }
         }
 
@@ -193,7 +195,7 @@ public class EcomProductCart extends BaseActivity {
             View loginMainlay = factory.inflate(R.layout.loginalert, null);
             final AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setView(loginMainlay);
-            adb.b(false);
+            adb.setCancelable(false);
             final AlertDialog dialog = adb.create();
             dialog.show();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -208,11 +210,11 @@ public class EcomProductCart extends BaseActivity {
                 public void onClick(View view) {
 
 
-                    List<m4.b_2.c_2> providers = Arrays.asList(
-                            new m4.b_2.c_2.f_2().b());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.GoogleBuilder().build());
 
                     startActivityForResult(
-                            m4.b_2.i().b().c(providers).f(R.drawable.ic_launcher_new).d(false).g(R.style.MyMaterialTheme).a(),
+                            AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setLogo(R.drawable.ic_launcher_new).setIsSmartLockEnabled(false).setTheme(R.style.MyMaterialTheme).build(),
                         9001);
                     dialog.dismiss();
                 }
@@ -222,11 +224,11 @@ public class EcomProductCart extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // Choose authentication providers
-                    List<m4.b_2.c_2> providers = Arrays.asList(
-                            new m4.b_2.c_2.d_2().b());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.FacebookBuilder().build());
 
                     startActivityForResult(
-                        m4.b_2.i().b().c(providers).f(R.drawable.ic_launcher_new).d(false).g(R.style.MyMaterialTheme).a(),
+                        AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setLogo(R.drawable.ic_launcher_new).setIsSmartLockEnabled(false).setTheme(R.style.MyMaterialTheme).build(),
                         9001);
 
 
@@ -238,11 +240,11 @@ public class EcomProductCart extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // Choose authentication providers
-                    List<m4.b_2.c_2> providers = Arrays.asList(
-                            new m4.b_2.c_2.c_3().b());
+                    List<AuthUI.IdpConfig> providers = Arrays.asList(
+                            new AuthUI.IdpConfig.EmailBuilder().build());
 
                     startActivityForResult(
-                        m4.b_2.i().b().c(providers).f(R.drawable.ic_launcher_new).d(false).g(R.style.MyMaterialTheme).a(),
+                        AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setLogo(R.drawable.ic_launcher_new).setIsSmartLockEnabled(false).setTheme(R.style.MyMaterialTheme).build(),
                         9001);
 
 
@@ -267,19 +269,21 @@ public class EcomProductCart extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        // The sign-in result is handled here alone; BaseActivity would greet and save the user a
+        // second time.
+        if (requestCode != 9001) super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
             try {
-                m4.g_2.g(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
                     final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                    Toast.makeText(EcomProductCart.this, "Continue As " + user.E1(), Toast.LENGTH_LONG).show();
-                    updateUserProfile(user.E1(), user.F1(), user.H1());
+                    Toast.makeText(EcomProductCart.this, "Continue As " + user.getDisplayName(), Toast.LENGTH_LONG).show();
+                    updateUserProfile(user.getDisplayName(), user.getEmail(), user.getPhoneNumber());
                     SharedPreferences shared1 = getSharedPreferences("UserDetails", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = shared1.edit();
-                    editor1.putString("userName", user.E1());
-                    editor1.putString("userEmail", user.F1());
+                    editor1.putString("userName", user.getDisplayName());
+                    editor1.putString("userEmail", user.getEmail());
                     editor1.apply();
                     checkout("false");
 
@@ -485,7 +489,7 @@ public class EcomProductCart extends BaseActivity {
                 Glide
                         .with(EcomProductCart.this)
                         .load(items.get(position).get("productImage").trim())
-                        .Y(R.drawable.watermark)
+                        .placeholder(R.drawable.watermark)
                         .into(viewHolder.productImage);
                 viewHolder.dustbinIcon.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -51,7 +51,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.kochava.base.Tracker;
 import com.obnetra.hariomindia.R;
 
-import ui.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -440,13 +440,13 @@ public class EcomProductDetails extends BaseActivity {
                 // gets "Coming Soon."
                 if (AppSession.countryCode.equals("in")) {
 
-                    if (selectedColor.equals("Color") || selectedColor.equals("Company")) {
+                    if (selectedColor.equals("Color") || selectedColor.equals("Model")) {
                         ((TextView) colorSpinner.getSelectedView()).setError("Required");
                         mainScroll.smoothScrollTo(0, (int)colorSpinner.getY());
                         return;
                     }
 
-                    if (selectedSize.equals("Size") || selectedSize.equals("Model")) {
+                    if (selectedSize.equals("Size") || selectedSize.equals("Company")) {
                         ((TextView) sizeSpinner.getSelectedView()).setError("Required");
                         mainScroll.smoothScrollTo(0, (int)sizeSpinner.getY());
                         return;
@@ -487,13 +487,13 @@ public class EcomProductDetails extends BaseActivity {
             public void onClick(View v) {
                 if (AppSession.countryCode.equals("in")) {
                     try {
-                        if (selectedColor.equals("Color") || selectedColor.equals("Company")) {
+                        if (selectedColor.equals("Color") || selectedColor.equals("Model")) {
                             ((TextView) colorSpinner.getSelectedView()).setError("Required");
                             mainScroll.smoothScrollTo(0, (int) colorSpinner.getY());
                             return;
                         }
 
-                        if (selectedSize.equals("Size") || selectedSize.equals("Model")) {
+                        if (selectedSize.equals("Size") || selectedSize.equals("Company")) {
                             ((TextView) sizeSpinner.getSelectedView()).setError("Required");
                             mainScroll.smoothScrollTo(0, (int) sizeSpinner.getY());
                             return;

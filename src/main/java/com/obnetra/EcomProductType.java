@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.NativeAdHolder;
+import ads.NativeAdViewHolder;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 
@@ -225,6 +225,8 @@ public class EcomProductType extends BaseActivity {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
+                // Nothing to filter until the first load has bound its adapter.
+                if (adapter == null) return;
                 // One typed character leaves the list unchanged. Two or more filter by a
                 // case-insensitive substring match on the product name. Clearing the field
                 // restores every row from allItems.
@@ -553,7 +555,7 @@ public class EcomProductType extends BaseActivity {
                     ProductAdapter.ProductViewHolder itemHolder = (ProductAdapter.ProductViewHolder) holder;
                     final HashMap<String, String> item = (HashMap<String, String>) items.get(position);
                     String URL = (item.get("TAG_ProductImage")).trim();
-                    Glide.with(EcomProductType.this).load(URL).Y(R.drawable.ecomwatermark).into(itemHolder.productImage);
+                    Glide.with(EcomProductType.this).load(URL).placeholder(R.drawable.ecomwatermark).into(itemHolder.productImage);
                     itemHolder.nameText.setText(item.get("TAG_Song_Name").trim());
 
                     itemHolder.priceText.setText("Rs." + item.get("TAG_Price").trim());
@@ -678,9 +680,9 @@ public class EcomProductType extends BaseActivity {
                 } else {
                     // Only NativeAd items reach this branch, because getItemViewType returns 0
                     // just for them.
-                    NativeAdHolder adHoler = (NativeAdHolder) holder;
+                    NativeAdViewHolder adHoler = (NativeAdViewHolder) holder;
                     NativeAd adss = (NativeAd) displayedItems.get(position);
-                    adHoler.getAdView().setNativeAd(adss);
+                    adHoler.getTemplateView().setNativeAd(adss);
                 }
 
             } catch (Exception e) {
@@ -702,7 +704,7 @@ public class EcomProductType extends BaseActivity {
             } else {
                 View v1 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.ad_unified_list, parent, false);
-                holder = new NativeAdHolder(v1, R.id.my_template_list);
+                holder = new NativeAdViewHolder(v1, R.id.my_template_list);
             }
             return holder;
         }
@@ -748,6 +750,8 @@ public class EcomProductType extends BaseActivity {
             // reports on first layout. Skipping it avoids a reload without a real choice.
             if (pos != 0) {
                 sortBy = sortOptions[pos];
+                // The list is fetched again for the new order, so the last fetch is dropped.
+                allItems.clear();
                 loadProducts(searchText, sortBy, filterBy);
             }
         }
@@ -762,6 +766,7 @@ public class EcomProductType extends BaseActivity {
             // Position 0 is the "Filter" placeholder.
             if (pos != 0) {
                 filterBy = filterOptions[pos];
+                allItems.clear();
                 loadProducts(searchText, sortBy, filterBy);
             }
         }

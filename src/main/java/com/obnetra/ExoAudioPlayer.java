@@ -37,6 +37,18 @@ import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import android.graphics.drawable.BitmapDrawable;
 import com.kochava.base.Tracker;
 import com.obnetra.hariomindia.R;
 
@@ -53,24 +65,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l7.p_2;
-import l7.s_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import m7.k0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r6.j_2;
-import r6.t0_2;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import t5.c1_2;
-import t5.d1_2;
-import t5.e1_2;
-import t5.p1_2;
-import t5.s1_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
-import x5.d0_2;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 
 /**
  * Plays a category's audio. The song list is loaded first, then details for the chosen song, and
@@ -78,20 +90,20 @@ import x5.d0_2;
  * AppSession.sharedPlayer, and AudioPlayerService is started.
  */
 public class ExoAudioPlayer extends BaseActivity
-        implements View.OnClickListener, d1_2, PlayerControlView.VisibilityListener {
+        implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
 	Context context;
 	ProgressBar progressBar;
 	private RelativeLayout playerImageLayout;
 
-	private p1_2 player;
+	private SimpleExoPlayer player;
 	private PlayerView playerView;
-	private d0_2 playbackSession;
-	private i7.f_2 trackSelector;
+	private FrameworkMediaDrm playbackSession;
+	private DefaultTrackSelector trackSelector;
 	boolean qualityDialogShown;
-	private i7.f_2.d_2 trackSelectorParameters;
-	private t0_2 mediaSource;
+	private DefaultTrackSelector.Parameters trackSelectorParameters;
+	private TrackGroupArray mediaSource;
 
-	private static final p_2 playerHelper = new p_2();
+	private static final DefaultBandwidthMeter playerHelper = new DefaultBandwidthMeter();
 	/**
 	 * Process-wide cookie store, installed as the default CookieHandler in onCreate. It only
 	 * accepts cookies from the server that sent them.
@@ -158,10 +170,10 @@ public class ExoAudioPlayer extends BaseActivity
 	 * Every callback swallows its own exceptions, so a UI failure here never travels back into the
 	 * player.
 	 */
-	private class PlayerEventListener extends e1_2.a_2 {
+	private class PlayerEventListener implements Player.EventListener {
 
 		@Override
-		public void B(boolean playWhenReady, int playbackState) {
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			// The spinner is hidden first and shown again only for state 2. Any other state leaves
 			// isPlaying as it was.
 			try{
@@ -188,7 +200,7 @@ public class ExoAudioPlayer extends BaseActivity
 		// Implementation of Player.EventListener interface
 
 		@Override
-		public void o(t5.m_2 e) {
+		public void onPlayerError(ExoPlaybackException e) {
 			try{
 			// Only this error path resets the resume state. startPlayback(null) loads no media; it
 			// only creates a player if none exists.
@@ -208,11 +220,11 @@ public class ExoAudioPlayer extends BaseActivity
 		}
 
 		@Override
-		public void S(t0_2 trackGroups, i7.m_2 trackSelections) {
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 			try{
 				onMediaItemChanged();
 
-				int index=player.r();
+				int index=player.getCurrentWindowIndex();
 
 			// Index 0 does not reload details, so the first playlist item keeps the details that
 			// were last loaded.
@@ -230,20 +242,20 @@ public class ExoAudioPlayer extends BaseActivity
 		}
 
 		@Override
-		public void Q0(int reason) {
+		public void onRepeatModeChanged(int reason) {
 
 		}
 
 		@Override
-		public void y(boolean shuffling) {
+		public void onShuffleModeEnabledChanged(boolean shuffling) {
 
 		}
 
 		@Override
-		public void k(int reason) {
+		public void onPositionDiscontinuity(int reason) {
 			try {
-				// State is saved only while a player and its Q0() are present.
-				if (player != null && player.Q0() != null) {
+				// State is saved only while a player and its playback error are present.
+				if (player != null && player.getPlaybackError() != null) {
 					savePlayerState();
 				}
 			}
@@ -253,19 +265,19 @@ public class ExoAudioPlayer extends BaseActivity
 		}
 
 		@Override
-		public void c(c1_2 playbackParameters) {
+		public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 		}
 
 		@Override
-		public void m() {
+		public void onSeekProcessed() {
 		}
 
 		@Override
-		public void p(s1_2 timeline, Object manifest, int reason) {
+		public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 		}
 
 		@Override
-		public void i(boolean isLoading) {
+		public void onLoadingChanged(boolean isLoading) {
 		}
 	}
 
@@ -279,7 +291,7 @@ public class ExoAudioPlayer extends BaseActivity
 		progressBar.setVisibility(ProgressBar.INVISIBLE);
 		playerImageLayout=(RelativeLayout)findViewById(R.id.playerImageLiner);
 		loaderView=new ImageView(ExoAudioPlayer.this);
-		Glide.v(ExoAudioPlayer.this).q(R.drawable.omloadernew).z0(loaderView);
+		Glide.with(ExoAudioPlayer.this).load(R.drawable.omloadernew).into(loaderView);
 		RelativeLayout rt=findViewById(R.id.constrain_rel);
 		RelativeLayout.LayoutParams linlayparams1 = new RelativeLayout.LayoutParams(
 				getResources().getDimensionPixelSize(R.dimen.spinner_dim),
@@ -329,7 +341,7 @@ playerView=findViewById(R.id.player_view);
 			resumeWindow = savedInstanceState.getInt("window");
 			resumePosition = savedInstanceState.getLong("position");
 		} else {
-			trackSelectorParameters = new i7.f_2.e_2().a();
+			trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
 			// A fresh start plays when ready, with no resume window or position.
 			resetPlaybackState();
 		}
@@ -344,7 +356,7 @@ playerView=findViewById(R.id.player_view);
 				subCategoryId = "0";
 			categoryId = (String) extras.get("categoryId");
 			songId = (String) extras.get("Clicked_Song_ID");
-			subCategoryName = (String) (extras.get("SubCategoryName")==null?"":extras.get("SubCategoryName"));
+			subCategoryName = extras.getString("SubCategoryName", extras.getString("subCategoryName", ""));
 
 			// When extras are present, CategoryName must be too; a null here throws out of
 			// onCreate. The header shows both names unless they are equal.
@@ -401,24 +413,24 @@ playerView=findViewById(R.id.player_view);
 		final AdView adView = (AdView) findViewById(R.id.adView);
 		if(shouldShowAds()){
 			// Create ad request and start loading the ad in the background.
-			adView.b(new q7.f_2.a_2().c());
-			adView.setAdListener(new q7.c_2() {
+			adView.loadAd(new AdRequest.Builder().build());
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void t() {
+				public void onAdLoaded() {
 				}
 
 				@Override
-				public void f() {
-
-				}
-
-				@Override
-				public void p() {
+				public void onAdOpened() {
 
 				}
 
 				@Override
-				public void l(q7.l_2 i) {
+				public void onAdClosed() {
+
+				}
+
+				@Override
+				public void onAdFailedToLoad(LoadAdError i) {
 					// On an ad load failure the banner is hidden so it takes no space.
 					adView.setVisibility(View.GONE);
 				}
@@ -434,14 +446,14 @@ playerView=findViewById(R.id.player_view);
         findViewById(R.id.setting_quality).setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View view) {
-				 // Does nothing until a track selector exists and its g() is non-null.
+				 // Does nothing until a track selector exists and it has mapped track info.
 				 if (trackSelector == null || trackSelector == null
-						  || trackSelector.g() == null) {
+						  || trackSelector.getCurrentMappedTrackInfo() == null) {
 					  return;
 					}
 				  // Stays true while the quality dialog is open; the dismiss callback resets it.
 				  qualityDialogShown = true;
-				 TrackSelectionDialog.newInstance(trackSelector, Dialog->onDialogDismissed(Dialog)) .u2(a0(), null);
+				 TrackSelectionDialog.newInstance(trackSelector, Dialog->onDialogDismissed(Dialog)) .show(getSupportFragmentManager(), null);
 
 			}
 
@@ -586,27 +598,27 @@ playerView=findViewById(R.id.player_view);
 	// PlaybackPreparer implementation
 
 	@Override
-	public void z() {
+	public void preparePlayback() {
 		// With a null url this only makes sure a player exists; it does not load media.
 		startPlayback(null);
 
 	}
 
 	private void setScrollListener() {
-		songListView.k(new RecyclerView.OnScrollListener() {
+		songListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 			}
 
 			@Override
-			public void b(RecyclerView recyclerView, int dx, int dy) {
-				super.b(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				// When Z1() reaches the last adapter index, the next page is requested from the
+				// When the last visible row is the last adapter index, the next page is requested from the
 				// current count. For example, with 28 rows loaded, rows 28 to 55 are added.
-				if (layoutManager != null && layoutManager.Z1() == songListView.getAdapter().d() - 1) {
-					loadMoreSongs(songListView.getAdapter().d());
+				if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == songListView.getAdapter().getItemCount() - 1) {
+					loadMoreSongs(songListView.getAdapter().getItemCount());
 				}
 			}
 		});
@@ -626,7 +638,7 @@ playerView=findViewById(R.id.player_view);
 	private void loadSongDetails(final Boolean playbackFlag) {
 
 		try{
-			player.r();
+			player.getCurrentWindowIndex();
 		}
 		catch (Exception ex)
 		{
@@ -676,7 +688,7 @@ playerView=findViewById(R.id.player_view);
 			@Override
 			protected void onPostExecute(Boolean result) {
 try{
-	playerView.setDefaultArtwork(songimage);
+	playerView.setDefaultArtwork(songimage == null ? null : new BitmapDrawable(getResources(), songimage));
 }
 catch(Exception e){
 
@@ -886,7 +898,7 @@ catch(Exception e){
 				}
 			}
 
-			songAdapter.i();
+			songAdapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 			Log.e("Error", ex.getMessage());
 		}
@@ -904,21 +916,21 @@ catch(Exception e){
 
 	        try {
 
-	        	s_2 factory = new s_2(context, k0_2.e0(context, "DevotionMusic"));
-				j_2 concatenatingMediaSource = new j_2();
+	        	DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "DevotionMusic"));
+				ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
 
 				for(int i=0;i<AppSession.playlist.size();i++)
 				{
-					concatenatingMediaSource.M(new r6.n_2.b_2(factory)
-							.a(Uri.parse(AppSession.playlist.get(i).mediaUrl)));
+					concatenatingMediaSource.addMediaSource(new ProgressiveMediaSource.Factory(factory)
+							.createMediaSource(Uri.parse(AppSession.playlist.get(i).mediaUrl)));
 				}
 
-				player.W0(concatenatingMediaSource);
+				player.prepare(concatenatingMediaSource);
 				// findSongIndex returns 0 when songId is not in the list, so the first track
 				// plays.
 				int indexToPlay=findSongIndex(songList, songId);
 				AppSession.selectedIndex = indexToPlay;
-				player.e(indexToPlay, 0);
+				player.seekTo(indexToPlay, 0);
 	          // The shared player is published before the service is started. A running service is
 	          // stopped first, so startService always begins a fresh one.
 	          AppSession.sharedPlayer = player;
@@ -940,13 +952,13 @@ catch(Exception e){
 
 	  // Internal methods
 
-	private static boolean isBehindLiveWindowError(t5.m_2 e) {
-		// Only when e.a is 0 is the cause chain walked. An r6.b_2 anywhere in that chain counts.
-		if (e.a != 0) {
+	private static boolean isBehindLiveWindowError(ExoPlaybackException e) {
+		// Only for a source error (type 0) is the cause chain walked. A BehindLiveWindowException anywhere in that chain counts.
+		if (e.type != 0) {
 			return false;
 		}
-		for (Throwable cause = e.h(); cause != null; cause = cause.getCause()) {
-			if (cause instanceof r6.b_2) {
+		for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
+			if (cause instanceof BehindLiveWindowException) {
 				return true;
 			}
 		}
@@ -955,7 +967,7 @@ catch(Exception e){
 
 	private void releaseAds() {
 	    if (playbackSession != null) {
-	      playbackSession.a();
+	      playbackSession.release();
 	      playbackSession = null;
 	    }
 	  }
@@ -969,7 +981,7 @@ catch(Exception e){
 			if (player != null) {
 				saveTrackSelectorParameters();
 				savePlayerState();
-				player.Y0();
+				player.release();
 				player = null;
 				trackSelector = null;
 			}
@@ -989,16 +1001,16 @@ catch(Exception e){
 
 	private void savePlayerState() {
 	    if (player != null) {
-	      playWhenReady = player.f();
-	      resumeWindow = player.r();
-	      // A negative w() is stored as 0. For example, -5 becomes 0.
-	      resumePosition =   Math.max(0, player.w());
+	      playWhenReady = player.getPlayWhenReady();
+	      resumeWindow = player.getCurrentWindowIndex();
+	      // A negative content position is stored as 0. For example, -5 becomes 0.
+	      resumePosition =   Math.max(0, player.getContentPosition());
 	    }
 	  }
 
 	private void saveTrackSelectorParameters() {
 	    if (trackSelector != null) {
-	      trackSelectorParameters = trackSelector.u();
+	      trackSelectorParameters = trackSelector.getParameters();
 	    }
 	  }
 
@@ -1017,22 +1029,22 @@ catch(Exception e){
 	      }
 
 	      String extensionDecoderMode = intent.getStringExtra("abr_algorithm");
-	      i7.j_2.a_2 trackSelectionFactory = new i7.j_2.a_2();
+	      AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
 			boolean isAudioPlayback = isAudioPlayback();
 
 			// isAudioPlayback() returns true, so the argument is always 1.
-			new t5.l_2(this, isAudioPlayback ? 1 : 0);
-	      this.trackSelector = new i7.f_2(trackSelectionFactory);
+			new DefaultRenderersFactory(this, isAudioPlayback ? 1 : 0);
+	      this.trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 	      // Applied before the player is built, so a restored quality choice takes effect from the
 	      // first track.
-	      this.trackSelector.L(trackSelectorParameters);
+	      this.trackSelector.setParameters(trackSelectorParameters);
 	      mediaSource = null;
 
-			player = new p1_2.b_2(this).u();
-	      player.M(new PlayerEventListener());
-	      player.t(playWhenReady);
-	      player.J0(new m7.j_2(trackSelector));
+			player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+	      player.addListener(new PlayerEventListener());
+	      player.setPlayWhenReady(playWhenReady);
+	      player.addAnalyticsListener(new EventLogger(trackSelector));
 	      playerView.setPlayer(player);
 	      playerView.setPlaybackPreparer(this);
 	      // A timeout of 0, together with no hiding on touch, keeps the controls on screen.
@@ -1053,7 +1065,7 @@ catch(Exception e){
 	  }
 
 	  @Override
-	  public void U(int visibility) {
+	  public void onVisibilityChange(int visibility) {
 		  
 	  }
 
@@ -1116,17 +1128,17 @@ catch(Exception e){
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
-			// Ringing and off-hook both call player.d0(). Idle does nothing, so nothing in this
+			// Ringing and off-hook both stop the player. Idle does nothing, so nothing in this
 			// listener resumes playback.
 			switch (state) {
 				case TelephonyManager.CALL_STATE_RINGING:
 					if (player != null) {
-						player.d0();
+						player.stop();
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					if (player != null) {
-						player.d0();
+						player.stop();
 					}
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
@@ -1188,12 +1200,12 @@ catch(Exception e){
 		}
 
 		@Override
-		public int d() {
+		public int getItemCount() {
 			return songs.size();
 		}
 
 		@Override
-		public void k(final SongViewHolder viewHolder, final int position) {
+		public void onBindViewHolder(final SongViewHolder viewHolder, final int position) {
 			final String songName = songs.get(position).get("TAG_Song_Name");
 			if(songs.get(position).get("TAG_Display_Type").equals("Audio")==true)
 			{
@@ -1213,9 +1225,9 @@ catch(Exception e){
 					viewHolder.lockIcon.setImageResource(R.drawable.lockedsmallred);
 				} else viewHolder.lockIcon.setImageResource(0);
 			}
-			Glide.v(ExoAudioPlayer.this).r(songs.get(position).get("TAG_Picture_Path").trim())
-					.Y(R.drawable.watermark)
-					.z0(viewHolder.songImageView);
+			Glide.with(ExoAudioPlayer.this).load(songs.get(position).get("TAG_Picture_Path").trim())
+					.placeholder(R.drawable.watermark)
+					.into(viewHolder.songImageView);
 
 			viewHolder.position = position;
 
@@ -1248,7 +1260,7 @@ catch(Exception e){
 							// player is released and rebuilt through loadSongDetails(true).
 							if (ContentAnalytics.isServiceRunning(AudioPlayerService.class.getName(), ExoAudioPlayer.this) == true) {
 								if (AppSession.playlist.size() > 0) {
-									player.e(position, 0);
+									player.seekTo(position, 0);
 								}
 								loadSongDetails(false);
 							} else {
@@ -1268,7 +1280,7 @@ catch(Exception e){
 		}
 
 		@Override
-		public SongViewHolder m(ViewGroup parent, int viewType) {
+		public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.songlistlayout, parent, false);
 			return new SongViewHolder(view);
 		}
@@ -1290,7 +1302,7 @@ catch(Exception e){
 		super.onStart();
 		// Above API 23 the player is prepared in onStart, otherwise in onResume. onResume also
 		// recreates it whenever it is null.
-		if (k0_2.a > 23) {
+		if (Util.SDK_INT > 23) {
 			startPlayback(null);
 		}
 	}
@@ -1306,7 +1318,7 @@ catch(Exception e){
 	@Override
 	public void onResume() {
 		super.onResume();
-		if ((k0_2.a <= 23 || player == null)) {
+		if ((Util.SDK_INT <= 23 || player == null)) {
 			startPlayback(null);
 
 		}

@@ -40,6 +40,12 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.kochava.base.Tracker;
 import com.obnetra.hariomindia.R;
 
@@ -57,34 +63,34 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l7.p_2;
-import l7.u_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-import m7.k0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q7.l_2;
+import com.google.android.gms.ads.LoadAdError;
 
-import r6.j_2;
-import r6.n_2;
-import r6.t0_2;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import t5.c1_2;
-import t5.d1_2;
-import t5.e1_2;
-import t5.p1_2;
-import t5.s1_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
-import x5.d0_2;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 
 /**
  * Plays a video item with the rest of its list in a two-column grid below. Paid items are limited
  * to a free preview, counted once per second, for users without a subscription, premium or trial.
  */
 public class ExoVideoPlayer extends BaseActivity
-		implements View.OnClickListener, d1_2, PlayerControlView.VisibilityListener {
+		implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
 
 	ProgressBar pb;
 	ImageView imgDisclamer, playIcon;
@@ -98,12 +104,12 @@ public class ExoVideoPlayer extends BaseActivity
 	private int fullscreenState = 0;
 
 	private LinearLayout iconsLayout;
-	private i7.f_2 trackSelector;
-	private i7.f_2.d_2 trackSelectorParameters;
-	private p1_2 player;
+	private DefaultTrackSelector trackSelector;
+	private DefaultTrackSelector.Parameters trackSelectorParameters;
+	private SimpleExoPlayer player;
 	public boolean isPlaying = false;
 
-	private d0_2 adsLoaderHolder;
+	private FrameworkMediaDrm adsLoaderHolder;
 	RelativeLayout relMarque;
 	SharedPreferences notifyPreferences;
 
@@ -139,7 +145,7 @@ public class ExoVideoPlayer extends BaseActivity
             ti=Integer.parseInt(posterTime);
         }
         if (player != null) {
-            player.t(false);
+            player.setPlayWhenReady(false);
         }
         playerView.setVisibility(View.INVISIBLE);
         Glide.with(this)
@@ -159,7 +165,7 @@ public class ExoVideoPlayer extends BaseActivity
                 playerView.setVisibility(View.VISIBLE);
                 startPlayback(mediaPath);
                 if (player != null) {
-                    player.t(true);
+                    player.setPlayWhenReady(true);
                     recordPrayerText.setVisibility(View.VISIBLE);
                     if (mannatOf.contains("none")) {
                         recordPrayerText.setVisibility(View.GONE);
@@ -181,7 +187,7 @@ public class ExoVideoPlayer extends BaseActivity
                     playerView.setVisibility(View.VISIBLE);
                     startPlayback(mediaPath);
                     if (player != null) {
-                        player.t(true);
+                        player.setPlayWhenReady(true);
                         recordPrayerText.setVisibility(View.VISIBLE);
                         if (mannatOf.contains("none")) {
                             recordPrayerText.setVisibility(View.GONE);
@@ -491,7 +497,7 @@ public class ExoVideoPlayer extends BaseActivity
 							freeVideoSeconds = appFreeVideoSec;
 							if (appFreeVideoMode.equals("single")) {
 								try {
-									freeWatchedSeconds = freeWatchTracker.getSeconds("00");
+									freeWatchedSeconds = cartDatabase.getWatchValue("00");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -500,7 +506,7 @@ public class ExoVideoPlayer extends BaseActivity
 							// Per-song single mode resumes from this song's stored seconds. In any
 							// other mode the counter starts again at 0 each time details load.
 							if ((freeVideoSecMode.equals("single")) && (isFreeFlag.toLowerCase().equals("paid"))) {
-								freeWatchedSeconds = freeWatchTracker.getSeconds(songId);
+								freeWatchedSeconds = cartDatabase.getWatchValue(songId);
 							}
 						}
 
@@ -562,7 +568,7 @@ public class ExoVideoPlayer extends BaseActivity
 
             RequestBuilder<Drawable> r = (RequestBuilder<Drawable>) Glide.with(ExoVideoPlayer.this)
                     .load(songItems.get(position).get("TAG_Picture_Path").toString().trim())
-                    .Y(R.drawable.watermark);
+                    .placeholder(R.drawable.watermark);
 
             r.into(holder.songImage);
             String freeFlag = songItems.get(position).get("TAG_IsFree");
@@ -694,29 +700,29 @@ public class ExoVideoPlayer extends BaseActivity
 
 			adView.setVisibility(View.VISIBLE);
 
-			q7.f_2 adRequest = new q7.f_2.a_2()
-					.c();
-			adView.b(adRequest);
+			AdRequest adRequest = new AdRequest.Builder()
+					.build();
+			adView.loadAd(adRequest);
 			adView.setVisibility(View.VISIBLE);
-			adView.setAdListener(new q7.c_2() {
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdOpened() {
 				}
 
 				@Override
-				public void l(l_2 adError) {
-					// The ad view is hidden when the l callback fires; the other callbacks do
+				public void onAdFailedToLoad(LoadAdError adError) {
+					// The ad view is hidden when the ad fails to load; the other callbacks do
 					// nothing.
 					adView.setVisibility(View.GONE);
 				}
 
 
 				@Override
-				public void p() {
+				public void onAdClosed() {
 				}
 
 				@Override
-				public void t() {
+				public void onAdLoaded() {
 				}
 			});
 
@@ -735,7 +741,7 @@ public class ExoVideoPlayer extends BaseActivity
 	private static final String KEY_POSITION = "position";
 	private static final String KEY_AUTO_PLAY = "auto_play";
 
-	private static final p_2 bandwidthMeter = new p_2();
+	private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 	private static final CookieManager cookieManager = new CookieManager();
 
 
@@ -764,7 +770,7 @@ public class ExoVideoPlayer extends BaseActivity
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (k0_2.a > 23) {
+		if (Util.SDK_INT > 23) {
 			startPlayback(null);
 		}
 	}
@@ -773,7 +779,7 @@ public class ExoVideoPlayer extends BaseActivity
 	public void onResume() {
 		super.onResume();
 		if (player != null) {
-			player.t(true);
+			player.setPlayWhenReady(true);
 		}
 	}
 
@@ -781,7 +787,7 @@ public class ExoVideoPlayer extends BaseActivity
 	public void onPause() {
 		super.onPause();
 		if (player != null) {
-			player.t(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
@@ -789,7 +795,7 @@ public class ExoVideoPlayer extends BaseActivity
 	public void onStop() {
 		super.onStop();
 		if (player != null) {
-			player.t(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
@@ -823,15 +829,15 @@ public class ExoVideoPlayer extends BaseActivity
 	}
 
 	@Override
-	public void z() {
+	public void preparePlayback() {
 		// Creates the player only if there is none; no media is loaded here.
 		startPlayback(null);
 	}
 
 
-	private class PlayerEventListener extends e1_2.a_2 {
+	private class PlayerEventListener implements Player.EventListener {
 		@Override
-		public void B(boolean playWhenReady, int playbackState) {
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			try{
                 pb.setVisibility(View.INVISIBLE);
                 imgDisclamer.setVisibility(View.GONE);
@@ -841,7 +847,7 @@ public class ExoVideoPlayer extends BaseActivity
                     isPlaying = false;
                     stopProgressTicker();
                 } else if (playbackState == 3) {
-                    if (player.f()) {
+                    if (player.getPlayWhenReady()) {
                         restartProgressTicker();
                         isPlaying = true;
                     } else {
@@ -861,7 +867,7 @@ public class ExoVideoPlayer extends BaseActivity
         }
 
 		@Override
-		public void o(t5.m_2 e) {
+		public void onPlayerError(ExoPlaybackException e) {
 			try{
 				// Errors matched by isBehindLiveWindowError only reset the start position and call
 				// startPlayback(null). All others keep the current position.
@@ -877,21 +883,21 @@ public class ExoVideoPlayer extends BaseActivity
 		}
 
 		@Override
-		public void k(int reason) {
+		public void onPositionDiscontinuity(int reason) {
 			try{
-                if ((player != null) && (player.Q0() != null)) {
+                if ((player != null) && (player.getPlaybackError() != null)) {
                     updateStartPosition();
                 }
             }catch (Exception ignored){  }
 		}
 		@Override
-		public void m() { }
+		public void onSeekProcessed() { }
 		@Override
-		public void S(t0_2 trackGroups, i7.m_2 trackSelections) {
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 			try{
                 resetSeekState();
                 resetSeekState();
-                int currentIndex = player.r();
+                int currentIndex = player.getCurrentWindowIndex();
                 // Index 0 never triggers a reload. Any other index looks up its playlist item and
                 // refreshes details without the free-preview setup.
                 if (currentIndex != 0) {
@@ -902,22 +908,22 @@ public class ExoVideoPlayer extends BaseActivity
 
 		}
 		@Override
-		public void c(c1_2 playbackParameters) { }
+		public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) { }
 
         @Override
-        public void y(boolean isShuffling) {
+        public void onShuffleModeEnabledChanged(boolean isShuffling) {
         }
 
         @Override
-		public void i(boolean isLoading) { }
+		public void onLoadingChanged(boolean isLoading) { }
 
         @Override
-        public void p(s1_2 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 
         @Override
-		public void Q0(int repeatMode) { }
+		public void onRepeatModeChanged(int repeatMode) { }
 
 
 
@@ -927,17 +933,17 @@ public class ExoVideoPlayer extends BaseActivity
 
 	private void updateStartPosition() {
 		if (player != null) {
-			autoPlay = player.f();
-			window = player.r();
+			autoPlay = player.getPlayWhenReady();
+			window = player.getCurrentWindowIndex();
 			// The position is clamped to 0 or above, so the negative value set in
 			// clearStartPosition can only come from there.
-			position = Math.max(0, player.w());
+			position = Math.max(0, player.getContentPosition());
 		}
 	}
 
 	private void saveTrackParameters() {
 		if (trackSelector != null) {
-			trackSelectorParameters = trackSelector.u();
+			trackSelectorParameters = trackSelector.getParameters();
 		}
 	}
 
@@ -958,7 +964,7 @@ public class ExoVideoPlayer extends BaseActivity
 	private void releaseAdsLoader() {
 		// Nulled after release, so a second call does nothing.
 		if (adsLoaderHolder != null) {
-			adsLoaderHolder.a();
+			adsLoaderHolder.release();
 			adsLoaderHolder = null;
 		}
 	}
@@ -969,10 +975,11 @@ public class ExoVideoPlayer extends BaseActivity
 	private void startPlayback(String videoPath) {
 
 		if (player == null) {
-			p1_2.b_2 playerbuilder;
-			playerbuilder=new p1_2.b_2(this);
-			player = playerbuilder.u();
-			player.M(new PlayerEventListener());
+			SimpleExoPlayer.Builder playerbuilder;
+			playerbuilder=new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector = new DefaultTrackSelector(this));
+			trackSelector.setParameters(trackSelectorParameters);
+			player = playerbuilder.build();
+			player.addListener(new PlayerEventListener());
 
 			playerView.setPlayer(player);
 			playerView.setPlaybackPreparer(this);
@@ -984,48 +991,48 @@ public class ExoVideoPlayer extends BaseActivity
 				Uri uri = Uri.parse(videoPath);
 				// Non-.mp4 paths whose song name contains "live", "record" or "repeat" play as a
 				// single HLS stream. Every other case builds one concatenated source from the
-				// whole playlist and passes the index of songId to e(...).
+				// whole playlist and seeks to the index of songId.
 				if (!(videoPath.toLowerCase().contains(".mp4"))) {
 					if (( (songName.toLowerCase().contains("live")
 							|| (songName.toLowerCase().contains("record"))
 							|| (songName.toLowerCase().contains("repeat")))) ) {
-						HlsMediaSource.Factory vv=	new HlsMediaSource.Factory(new u_2("ExampleDevotional"));
+						HlsMediaSource.Factory vv=	new HlsMediaSource.Factory(new DefaultHttpDataSourceFactory("ExampleDevotional"));
 						HlsMediaSource videoSource=vv.createMediaSource(uri);
-						player.W0(videoSource);
+						player.prepare(videoSource);
 
 					} else {
-						u_2 dataSourceFactory = new u_2("ExampleDevotional");
+						DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("ExampleDevotional");
 
-						j_2 concatenatedSource = new j_2();
+						ConcatenatingMediaSource concatenatedSource = new ConcatenatingMediaSource();
 						for (int i = 0; i < playlist.size(); i++) {
-							n_2.b_2 videoSource=
-									new n_2.b_2(dataSourceFactory);
-							concatenatedSource.M(videoSource.a(Uri.parse(playlist.get(i).mediaUrl)));
+							ProgressiveMediaSource.Factory videoSource=
+									new ProgressiveMediaSource.Factory(dataSourceFactory);
+							concatenatedSource.addMediaSource(videoSource.createMediaSource(Uri.parse(playlist.get(i).mediaUrl)));
 
 						}
 
-						player.W0(concatenatedSource);
+						player.prepare(concatenatedSource);
 
 						// indexOfSong gives 0 when songId is not in playlist, so an unknown id
 						// starts at the first item.
 						int songPos=indexOfSong(playlist,songId);
-						player.e(songPos,0L);
+						player.seekTo(songPos,0L);
 					}
 				} else {
 
-					u_2 dataSourceFactory = new u_2("ExampleDevotional");
+					DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("ExampleDevotional");
 
-					j_2 concatenatedSource = new j_2();
+					ConcatenatingMediaSource concatenatedSource = new ConcatenatingMediaSource();
 					for (int i = 0; i < playlist.size(); i++) {
 
-						n_2.b_2 videoSource=
-								new n_2.b_2(dataSourceFactory);
-						concatenatedSource.M(videoSource.a(Uri.parse(playlist.get(i).mediaUrl)));
+						ProgressiveMediaSource.Factory videoSource=
+								new ProgressiveMediaSource.Factory(dataSourceFactory);
+						concatenatedSource.addMediaSource(videoSource.createMediaSource(Uri.parse(playlist.get(i).mediaUrl)));
 					}
-					player.W0(concatenatedSource);
+					player.prepare(concatenatedSource);
 
 					int songPos=indexOfSong(playlist,songId);
-					player.e(songPos,0L);
+					player.seekTo(songPos,0L);
 
 				}
 
@@ -1054,7 +1061,7 @@ public class ExoVideoPlayer extends BaseActivity
 			if (player != null) {
 				saveTrackParameters();
 				updateStartPosition();
-				player.Y0();
+				player.release();
 				player = null;
 				trackSelector = null;
 			}
@@ -1064,17 +1071,17 @@ public class ExoVideoPlayer extends BaseActivity
 	}
 
 	/**
-	 * Matches an r6.b_2 anywhere in the cause chain, so a wrapped cause still counts. Errors whose
-	 * a is not 0 never match.
+	 * Matches a BehindLiveWindowException anywhere in the cause chain, so a wrapped cause still counts. Errors whose
+	 * type is not 0 (source) never match.
 	 */
-	private static boolean isBehindLiveWindowError(t5.m_2 e) {
+	private static boolean isBehindLiveWindowError(ExoPlaybackException e) {
 		// 0: source error
-		if (e.a != 0) {
+		if (e.type != 0) {
 			return false;
 		}
-		Throwable cause = e.h();
+		Throwable cause = e.getSourceException();
 		while (cause != null) {
-			if (cause instanceof r6.b_2) {
+			if (cause instanceof BehindLiveWindowException) {
 				return true;
 			}
 			cause = cause.getCause();
@@ -1151,7 +1158,7 @@ public class ExoVideoPlayer extends BaseActivity
 	}
 
 	private void attachScrollListener() {
-		songList.k(new RecyclerView.OnScrollListener() {
+		songList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -1162,7 +1169,7 @@ public class ExoVideoPlayer extends BaseActivity
 				super.onScrolled(recyclerView, dx, dy);
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				// load the next page once the last item comes into view
-				if (layoutManager != null && layoutManager.Z1() == songList.getAdapter().getItemCount() - 1) {
+				if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == songList.getAdapter().getItemCount() - 1) {
 					loadSongPage(songList.getAdapter().getItemCount());
 				}
 			}
@@ -1180,7 +1187,7 @@ public class ExoVideoPlayer extends BaseActivity
 
 			if (isPlaying) {
 
-				if ((player != null) && (player.f())) {
+				if ((player != null) && (player.getPlayWhenReady())) {
 					progressTicks = progressTicks + 1;
 
 					// Watch time is reported in cycles. At tick 5 the value 5 is sent. Counting
@@ -1204,10 +1211,10 @@ public class ExoVideoPlayer extends BaseActivity
 					// under the shared key "00", so all paid videos draw from one pool. Otherwise
 					// single mode records per songId, and other modes record nothing.
 					if ((appFreeVideoSec > 0) && (appFreeVideoMode.equals("single"))) {
-						freeWatchTracker.recordSecond("00");
+						cartDatabase.incrementWatch("00");
 					} else {
 						if ((freeVideoSecMode.equals("single"))) {
-							freeWatchTracker.recordSecond(songId);
+							cartDatabase.incrementWatch(songId);
 						}
 
 					}
@@ -1412,8 +1419,8 @@ public class ExoVideoPlayer extends BaseActivity
 			window = savedInstanceState.getInt(KEY_WINDOW);
 			position = savedInstanceState.getLong(KEY_POSITION);
 		} else {
-			i7.f_2.e_2 builder = new i7.f_2.e_2();
-			trackSelectorParameters = builder.a();
+			DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder();
+			trackSelectorParameters = builder.build();
 			clearStartPosition();
 		}
 
@@ -1454,11 +1461,11 @@ public class ExoVideoPlayer extends BaseActivity
 
 
 			String requestFrom = "";
-			if(bundleExtra.get("requestFrom") == null) {
+			if(bundleExtra.get("inputFrom") == null) {
 				requestFrom = "";
 			}
 			else {
-				requestFrom = (String) bundleExtra.get("requestFrom");
+				requestFrom = (String) bundleExtra.get("inputFrom");
 			}
 
 			if(requestFrom.equals("notification")) {
@@ -1488,7 +1495,7 @@ public class ExoVideoPlayer extends BaseActivity
 
 		// VR items open a separate player and finish here, before the list or ads load.
 		if (displayType.equals("vr")) {
-			openVrPlayer (songPath, songName);
+			startChooser (songPath, songName);
 			finish();
 		} else {
 			loadSongList("");
@@ -1508,12 +1515,12 @@ public class ExoVideoPlayer extends BaseActivity
 
 			@Override
 			public void onClick(View view) {
-				// The dialog opens only when trackSelector and its g() are both non-null.
-				if (trackSelector != null && trackSelector.g() != null) {
+				// The dialog opens only when trackSelector and its mapped track info are both non-null.
+				if (trackSelector != null && trackSelector.getCurrentMappedTrackInfo() != null) {
 					qualityDialogShowing = true;
 					TrackSelectionDialog trackSelectionDialog = TrackSelectionDialog.newInstance(trackSelector, dialog -> onDialogDismissed( dialog));
 
-					trackSelectionDialog.u2(a0(),null);
+					trackSelectionDialog.show(getSupportFragmentManager(),null);
 				}
 			}
 		});
@@ -1581,7 +1588,7 @@ public class ExoVideoPlayer extends BaseActivity
 				// State 0 is portrait with the top and control layouts shown, and 1 is landscape
 				// fullscreen; exitFullscreen returns to 0.
 				if (fullscreenState == 0) {
-                    adView.a();
+                    adView.destroy();
                     adView.setVisibility(View.GONE);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					controlsLayout.setVisibility(View.GONE);

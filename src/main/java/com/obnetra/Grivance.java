@@ -40,7 +40,7 @@ public class Grivance extends BaseActivity {
         headerText.setText("Contact Us");
         webView = (WebView) findViewById(R.id.customWebView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("https://appdownload.example/mcms2-p2/PhaseIIService/GrievanceBhakti.aspx");
+        webView.loadUrl(app.data.SoapWebService.backend("https://appdownload.example/mcms2-p2/PhaseIIService/GrievanceBhakti.aspx"));
         // Shown before the page starts, and dismissed by the first onPageFinished.
         final ProgressDialog progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Loading...");

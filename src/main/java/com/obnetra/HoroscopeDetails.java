@@ -24,9 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q7.c_2;
-import q7.f_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Shows one sign's horoscope. It reads the extras "rashiName", "type", "language", "mode" and
@@ -136,33 +136,33 @@ public class HoroscopeDetails extends BaseActivity {
         setContentView(R.layout.activity_horoscope_details);
 
         progressBuilder = new AlertDialog.Builder(HoroscopeDetails.this);
-        progressBuilder.f("Loading Horoscope...");
-        progressBuilder.b(false);
+        progressBuilder.setMessage("Loading Horoscope...");
+        progressBuilder.setCancelable(false);
         progressDialog = progressBuilder.create();
 
         /*GoogleAds*/
         AdView adView = findViewById(R.id.adView);
         if (shouldShowAds()) {
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
-            adView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void l(l_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -205,6 +205,11 @@ public class HoroscopeDetails extends BaseActivity {
             mode = (String) extras.get("mode");
             catNameView.setText("Horoscope-"+rashiName+" "+horoscopeType);
             imageUrl= (String) extras.get("image");
+            // The share link names the sign's category, sub-category (set by HoroscopeType) and
+            // content id, as HoroscopeType's own link does.
+            categoryId = AppSession.categoryId;
+            subCategoryId = AppSession.subCategoryId;
+            sharePath = (String) extras.get("songId");
 
             // A screenWidth of 0 means it was never measured, so the layout height is kept.
             // Otherwise the image is half the screen width tall, for example 1080 → 540.
@@ -216,7 +221,7 @@ public class HoroscopeDetails extends BaseActivity {
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(HoroscopeDetails.this)
                     .load(imageUrl)
-                    .Y(R.drawable.watermark);
+                    .placeholder(R.drawable.watermark);
             requestBuilder.into(rashiImage);
 
             TextView intxtHeader = (TextView) findViewById(R.id.txtHeader);

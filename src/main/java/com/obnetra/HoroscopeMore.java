@@ -37,9 +37,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q7.c_2;
-import q7.f_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Grid of horoscope entries for one category or sub-category. Each tile opens HoroscopeType with
@@ -171,26 +171,26 @@ public class HoroscopeMore extends BaseActivity {
         setContentView(R.layout.activity_horoscope_more);
         AdView adView = findViewById(R.id.adView);
         if (shouldShowAds()) {
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
-            adView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void l(l_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -392,7 +392,7 @@ public class HoroscopeMore extends BaseActivity {
             RequestBuilder<Drawable> requestBuilder = Glide
                     .with(HoroscopeMore.this)
                     .load(items.get(position).get("TAG_Picture_Path").trim())
-                    .Y(R.drawable.watermark);
+                    .placeholder(R.drawable.watermark);
             requestBuilder.into(holder.image);
 
             holder.position = position;

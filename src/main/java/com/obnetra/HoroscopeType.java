@@ -28,9 +28,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q7.c_2;
-import q7.f_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public class HoroscopeType extends BaseActivity {
 
@@ -63,22 +63,22 @@ public class HoroscopeType extends BaseActivity {
 
         if (shouldShowAds())
         {
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
                 @Override
-                public void l(l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     adView.setVisibility(View.GONE);
                 }
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
             });
         }
@@ -189,6 +189,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("image", image);
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
+                i.putExtra("songId", songId);
                 launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
         });
@@ -207,6 +208,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("image", image);
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
+                i.putExtra("songId", songId);
 
                 launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
@@ -226,6 +228,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("image", image);
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
+                i.putExtra("songId", songId);
                 launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
         });
@@ -244,6 +247,7 @@ public class HoroscopeType extends BaseActivity {
                 i.putExtra("image", image);
                 i.putExtra("language", language);
                 i.putExtra("mode", mode);
+                i.putExtra("songId", songId);
                 launchWithAds(i, HoroscopeType.this,"noads","calendar");
             }
         });

@@ -318,7 +318,7 @@ public class KumbhList extends BaseActivity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                ((RequestBuilder) Glide.with(KumbhList.this).load(items.get(position).get("TAG_SubCategoryImage").trim()).Y(R.drawable.watermark)).into(holder.imageView);
+                ((RequestBuilder) Glide.with(KumbhList.this).load(items.get(position).get("TAG_SubCategoryImage").trim()).placeholder(R.drawable.watermark)).into(holder.imageView);
                 holder.position = position;
                 // The listener is set again on every bind because a recycled view would otherwise
                 // keep the position of the row it showed before.

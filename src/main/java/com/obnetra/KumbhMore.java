@@ -328,7 +328,7 @@ public class KumbhMore extends BaseActivity {
                 }
                 // The song path is used as the row's image address; it is trimmed before loading.
                 String songPath = items.get(position).get("TAG_Song_Path").trim();
-                RequestBuilder drawableTypeRequest = (RequestBuilder) Glide.with(KumbhMore.this).load(songPath).Y(R.drawable.watermark);
+                RequestBuilder drawableTypeRequest = (RequestBuilder) Glide.with(KumbhMore.this).load(songPath).placeholder(R.drawable.watermark);
                 drawableTypeRequest.into(holder.image);
                 holder.position = position;
                 // The listener is set again on every bind, so a recycled row opens the item now at

@@ -22,7 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,18 +43,22 @@ import app.data.AppSession;
 import app.data.CartDatabase;
 import app.data.ContentAnalytics;
 
-import f3.j_2;
+import com.facebook.CallbackManager;
 
-import g3.g_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.List;
 
 import model.ContentItem;
 import model.ContentRequest;
 
-import ri.b_2;
-import ri.d_2;
-import ri.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import ui.ContentFragment;
 
@@ -71,7 +75,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
 
     SwipeRefreshLayout swipe_view;
     RelativeLayout rlayout1;
-    j_2 loginHelper;
+    CallbackManager loginHelper;
 
     ImageView settingicon, topicon;
 
@@ -80,7 +84,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
     ImageView loaderImage;
 
     View navHeader;
-    g_2 configManager;
+    AppEventsLogger configManager;
 
     CartDatabase CartCounter = new CartDatabase(this);
     @Override
@@ -89,12 +93,12 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         setContentView(R.layout.activity_main2);
 
 
-        f3.r_2.D(this);
+        FacebookSdk.sdkInitialize(this);
 
-        configManager = g_2.c(this);
-        loginHelper = j_2.a_2.a();
+        configManager = AppEventsLogger.newLogger(this);
+        loginHelper = CallbackManager.Factory.create();
         loaderImage = new ImageView(this);
-        Glide.with(this).q(R.drawable.omloadernew).z0(loaderImage);
+        Glide.with(this).load(R.drawable.omloadernew).into(loaderImage);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.spinner_dim), getResources().getDimensionPixelSize(R.dimen.spinner_dim));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -104,15 +108,15 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         rlayout1 = (RelativeLayout) findViewById(R.id.rlayout1);
         drawerLayout = (DrawerLayout) findViewById(R.id.maindrawer);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,toolbar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
         // The navigation view is hidden and the drawer locked closed. The header is still fetched
         // below because the badges and the header buttons look up its children.
         navigationView.setVisibility(View.GONE);
-        navHeader = navigationView.f(0);
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCK_CLOSED);
+        navHeader = navigationView.getHeaderView(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         ((ImageView) navHeader.findViewById(R.id.img_popular)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +219,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
                 Tracker.sendEvent(new Tracker.Event("SubscriptionClick").addCustom("Page", "SettingPage").setName("SubscriptionClick"));
                     // Subscription needs a signed-in user, so a null result sends the user to the
                     // login prompt first.
-                    if (FirebaseAuth.getInstance().f() == null) {
+                    if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                         showLoginDialog(true, null);
                     } else {
                         checkExistingSubscription(Main2Activity.this);
@@ -251,21 +255,21 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // This listener makes the tab strip follow swipes on the pager.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -300,8 +304,8 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
                 // The same container toggles: with a non-null user it restarts at the splash
                 // screen, otherwise it opens the login prompt. onResume relabels it "Logout" in
                 // the first case.
-                if (FirebaseAuth.getInstance().f() != null) {
-                    FirebaseAuth.getInstance().t();
+                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                    FirebaseAuth.getInstance().signOut();
                     Intent intent = new Intent(Main2Activity.this, SplashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
@@ -315,7 +319,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         SharedPreferences preferences = getSharedPreferences("MyPrefsFile", 0);
         String IsFirstTime = preferences.getString("IsFirstTime", "true");
         if (IsFirstTime.equals("true")) {
-            showLoginDialog(true, loginListener);
+            showLoginDialog(true, null);
             // The flag is cleared right after the prompt is shown, not after a login. Dismissing
             // the prompt still stops it from appearing again.
             SharedPreferences.Editor editor = preferences.edit();
@@ -332,17 +336,17 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         request.setAppId("22");
         request.setSubscriptionId(AppSession.subscriptionId);
 
-        apiService.getContentList(request).o1(new d_2<List<ContentItem>>() {
+        apiService.getContentList(request).enqueue(new Callback<List<ContentItem>>() {
             @Override
-            public void a(b_2<List<ContentItem>> call, t_2<List<ContentItem>> response) {
+            public void onResponse(Call<List<ContentItem>> call, Response<List<ContentItem>> response) {
                 // A response with no body adds no tabs and shows no message.
-                if (response != null && response.a() != null) {
-                    setupTabs(response.a());
+                if (response != null && response.body() != null) {
+                    setupTabs(response.body());
                 }
             }
 
             @Override
-            public void b(b_2<List<ContentItem>> call, Throwable t) {
+            public void onFailure(Call<List<ContentItem>> call, Throwable t) {
 
                 // Every transport failure shows this same message, whatever the cause.
                 Toast.makeText(Main2Activity.this,
@@ -358,7 +362,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         // A tab is added for every item, in server order. The selected tab is the last item whose
         // default flag is the exact string "true", or index 0 when none is.
         for(int i=0;i<itemList.size();i++){
-            tabLayout.e(tabLayout.z().r(itemList.get(i).getTitle()));
+            tabLayout.addTab(tabLayout.newTab().setText(itemList.get(i).getTitle()));
             if(itemList.get(i).getIsDefault().equals("true")){
                 selectedIndex=i;
             }
@@ -377,7 +381,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         viewPager.setAdapter(adapter);
 
         // The tab strip and the pager are both moved to the default index, so they start in step.
-        tabLayout.I(selectedIndex, 0, true);
+        tabLayout.setScrollPosition(selectedIndex, 0, true);
          viewPager.setCurrentItem(selectedIndex);
     }
 
@@ -386,7 +390,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
      * Static, so the adapter holds no hidden reference to the activity; the context is passed in
      * explicitly. pageCount must equal contentItems.size(), or page lookups go past the list.
      */
-    private static class ContentPagerAdapter extends s_2 {
+    private static class ContentPagerAdapter extends FragmentStatePagerAdapter {
 
         int pageCount;
         private Context context;
@@ -400,12 +404,12 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
 
             // displayFor must exactly match one of the five names below, case included. Any other
             // value gets its fragment but sets no session values.
@@ -479,7 +483,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
 
             // The fragment gets both the item and the displayFor bundle.
             Fragment fragment = new ContentFragment(contentItems.get(position));
-            fragment.S1(extras);
+            fragment.setArguments(extras);
 
             return fragment;
         }
@@ -493,26 +497,26 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         if(shouldShowAds())
         {
 
-            adView.b(new q7.f_2.a_2().c());
-            adView.setAdListener(new q7.c_2() {
+            adView.loadAd(new AdRequest.Builder().build());
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void l(q7.l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // A failed request hides the banner, so an empty slot takes no space.
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void t() {
+                public void onAdClosed() {
 
                 }
             });
@@ -590,7 +594,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
         }
         // Every menu branch ends here. Returning true marks the item as handled, whichever branch
         // ran.
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -602,7 +606,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
     public void selectTabByName(String tabName) {
         for (int i = 0; i < contentList.size(); i++) {
             if (contentList.get(i).getDisplayFor().toLowerCase().contains(tabName)) {
-                tabLayout.I(i, 0, true);
+                tabLayout.setScrollPosition(i, 0, true);
                 viewPager.setCurrentItem(i);
                 break;
             }
@@ -613,8 +617,8 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
 
     try {
         ImageView txtNCount = (ImageView) navHeader.findViewById(R.id.txtNCount);
-        ImageView txtOCount = (ImageView) navHeader.findViewById(R.id.txtOCount);
-        ImageView txtCCount = (ImageView) navHeader.findViewById(R.id.txtCCount);
+        TextView txtOCount = (TextView) navHeader.findViewById(R.id.txtOCount);
+        TextView txtCCount = (TextView) navHeader.findViewById(R.id.txtCCount);
 
 
         ImageView txtMainSettingCount = (ImageView) findViewById(R.id.txtMainSettingCount);
@@ -699,7 +703,7 @@ if(CartCounter.getCartCount() > 0)
         // Results go to the login helper after the base handling, so a sign-in started from this
         // screen receives its result.
         super.onActivityResult(requestCode, resultCode, data);
-        loginHelper.a(requestCode,resultCode,data);
+        loginHelper.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
@@ -708,8 +712,8 @@ if(CartCounter.getCartCount() > 0)
         // Back never closes the screen directly; the user must confirm in this dialog.
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("Quit Application");
-        alertDialog.e(R.string.msg_exit).b(false)
-                .j("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setMessage(R.string.msg_exit).setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // A failure while stopping the audio service is ignored, so the exit still
                         // runs.
@@ -722,7 +726,7 @@ if(CartCounter.getCartCount() > 0)
                     }
                 });
 
-        alertDialog.g("No",
+        alertDialog.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -738,7 +742,7 @@ if(CartCounter.getCartCount() > 0)
         // Badges are recomputed on every return. This picks up the baselines that the header
         // buttons wrote before leaving.
         updateNotificationBadges();
-        if (FirebaseAuth.getInstance().f() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             TextView iusernme = (TextView) findViewById(R.id.txtSingIn);
             iusernme.setText("Logout");
         }

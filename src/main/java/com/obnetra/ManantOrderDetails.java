@@ -127,8 +127,8 @@ public class ManantOrderDetails extends BaseActivity {
                     alertBuilder.setView(promptsView);
                     final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
 
-                    alertBuilder.b(true).j("Submit Cancel Request", null)
-                            .g("Later",
+                    alertBuilder.setCancelable(true).setPositiveButton("Submit Cancel Request", null)
+                            .setNegativeButton("Later",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
@@ -269,7 +269,7 @@ public class ManantOrderDetails extends BaseActivity {
                         paidAmountView.setText("Paid Charges- " + orderOb.getString("orderAmount") + " USD");
                     }
 
-                    ((RequestBuilder) Glide.with(ManantOrderDetails.this).load(orderOb.getString("picturePath")).Y(R.drawable.watermark)).into(itemImage);
+                    ((RequestBuilder) Glide.with(ManantOrderDetails.this).load(orderOb.getString("picturePath")).placeholder(R.drawable.watermark)).into(itemImage);
                     orderIdView.setText("Request No:" + orderOb.getString("orderId"));
                     orderDateView.setText("Placed On: " + orderOb.getString("orderTime"));
                     paymentModeView.setText("Payment Mode:" + orderOb.getString("userPayemtInfo"));

@@ -53,12 +53,21 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
+import androidx.core.app.ActivityCompat;
+import android.graphics.Paint;
+import android.view.animation.AnimationUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.kochava.base.Tracker;
 import com.obnetra.hariomindia.R;
 
-import q7.l_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,26 +77,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import l7.u_2;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r6.j_2;
-import r6.n_2;
-import r6.t0_2;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import t5.c1_2;
-import t5.d1_2;
-import t5.e1_2;
-import t5.p1_2;
-import t5.s1_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 /**
  * Mannat screen: plays the temple video with a free-seconds lock for non-members, records a prayer
  * of up to 30 s, works out the price and offers, and opens MannatOrder once a recording exists.
  */
-public class MannatDetails extends BaseActivity implements d1_2 {
+public class MannatDetails extends BaseActivity implements PlaybackPreparer {
 
 
     private static String recordingPath = null;
@@ -178,7 +187,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     String offerDiscount="0";
     private MediaRecorder recorder = null;
     private MediaPlayer mediaPlayer = new MediaPlayer();
-    private p1_2 player;
+    private SimpleExoPlayer player;
 
     private boolean permissionGranted = false;
     private String[] permissions = {Manifest.permission.RECORD_AUDIO};
@@ -212,14 +221,14 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     /**
      * Builds the player once and reuses it; releasePlayer sets it to null so the next call builds
      * a fresh one. URLs containing ".m3u8" in any case go through HLS, and everything else goes
-     * through the j_2 wrapper. A null URL skips straight to loadViewers. A prepare error is
+     * through a ConcatenatingMediaSource. A null URL skips straight to loadViewers. A prepare error is
      * swallowed, which also skips the control bar and the tick.
      */
     private void startPlayback(String url) {
 
         if (player == null) {
-            player = new p1_2.b_2(this).u();
-            player.M(new PlayerEventListener());
+            player = new SimpleExoPlayer.Builder(this).build();
+            player.addListener(new PlayerEventListener());
 
             playerView.setPlayer(player);
             playerControl.setPlayer(player);
@@ -233,19 +242,19 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                 if (url.toLowerCase().contains(".m3u8")) {
 
                     // Create an HLS MediaSource from the stream URI
-                    HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(new u_2("PrayerConnect")).createMediaSource(uri);
+                    HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultHttpDataSourceFactory("PrayerConnect")).createMediaSource(uri);
                     // Prepare the player with the MediaSource
-                    player.W0(hlsMediaSource);
+                    player.prepare(hlsMediaSource);
                 } else {
                     // This is the MediaSource representing the media to be played.
-                    u_2 dataSourceFactory =
-                            new u_2("PrayerConnect");
+                    DefaultHttpDataSourceFactory dataSourceFactory =
+                            new DefaultHttpDataSourceFactory("PrayerConnect");
 
-                    j_2 mediaSource =
-                            new j_2();
-                    mediaSource.M(new n_2.b_2(dataSourceFactory).a(uri));
+                    ConcatenatingMediaSource mediaSource =
+                            new ConcatenatingMediaSource();
+                    mediaSource.addMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri));
                     // Prepare the player with the source.
-                    player.W0(mediaSource);
+                    player.prepare(mediaSource);
 
                 }
 
@@ -300,7 +309,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
         try {
             if (player != null) {
 
-                player.Y0();
+                player.release();
                 player = null;
             }
 
@@ -320,14 +329,14 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
 
     /**
-     * Only B acts on state changes; the other overrides are empty. State 3 with player.f() true
+     * Only onPlayerStateChanged acts; the other overrides are empty. State 3 with getPlayWhenReady() true
      * starts the tick. Every other state stops it, so only that time counts toward the free
      * preview.
      */
-    private class PlayerEventListener extends e1_2.a_2 {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void B(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             try {
 
                 // Any state change hides the disclaimer image, whether playback started from a tap
@@ -336,7 +345,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                 // 3 = ready, 4 = ended, 2 = buffering
                 if (playbackState == 3) {
 
-                    if (player.f()) {
+                    if (player.getPlayWhenReady()) {
                         startProgressTimer();
                         isPlaying = true;
                     } else {
@@ -360,39 +369,39 @@ public class MannatDetails extends BaseActivity implements d1_2 {
         }
 
         @Override
-        public void Q0(int reason) {
+        public void onRepeatModeChanged(int reason) {
         }
 
         @Override
-        public void S(t0_2 groups, i7.m_2 selections) {
+        public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
         }
 
         @Override
-        public void c(c1_2 parameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         }
 
         @Override
-        public void i(boolean flag) {
+        public void onLoadingChanged(boolean flag) {
         }
 
         @Override
-        public void k(int mode) {
+        public void onPositionDiscontinuity(int mode) {
         }
 
         @Override
-        public void m() {
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void o(t5.m_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         @Override
-        public void p(s1_2 timeline, Object data, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object data, int reason) {
         }
 
         @Override
-        public void y(boolean enabled) {
+        public void onShuffleModeEnabledChanged(boolean enabled) {
         }
     }
 
@@ -461,7 +470,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     /**
      * Builds a fresh MediaPlayer on every start because stopPlayingRecording releases it and sets
      * it to null. When the clip ends on its own, isPlayingAudio is already false, so the listener
-     * restores the play icon, passes 1f to player.g1 and flips the flag back to true. An
+     * restores the play icon, passes 1f to player.setVolume and flips the flag back to true. An
      * IOException, such as a missing file, is only logged.
      */
     private void startPlayingRecording() {
@@ -469,7 +478,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (player != null) {
-            player.g1(0f);
+            player.setVolume(0f);
 
         }
         try {
@@ -484,7 +493,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                     } else {
                         playButton.setBackgroundResource(R.drawable.recordplay);
                         if (player != null) {
-                            player.g1(1f);
+                            player.setVolume(1f);
                         }
 
                     }
@@ -503,7 +512,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
     /**
      * Clears pending UI callbacks, including the disclaimer auto-start, and passes 0f to
-     * player.g1. stopRecording passes 1f again.
+     * player.setVolume. stopRecording passes 1f again.
      */
     private void startRecording() {
         if (uiHandler != null) {
@@ -511,7 +520,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
         }
 
         if (player != null) {
-            player.g1(0f);
+            player.setVolume(0f);
 
         }
 
@@ -543,11 +552,11 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
 
     /**
-     * Passes 1f back to player.g1, then drops the audio player; the next start builds a new one.
+     * Passes 1f back to player.setVolume, then drops the audio player; the next start builds a new one.
      */
     private void stopPlayingRecording() {
         if (player != null) {
-            player.g1(1f);
+            player.setVolume(1f);
 
         }
 
@@ -562,7 +571,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     private void stopRecording() {
 
         if (player != null) {
-            player.g1(1f);
+            player.setVolume(1f);
 
         }
         try {
@@ -592,7 +601,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
         // The player can still be null on first load; startPlayback builds it later.
         if (player != null) {
-            player.t(false);
+            player.setPlayWhenReady(false);
         }
 
         playerView.setVisibility(View.INVISIBLE);
@@ -619,7 +628,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                 startPlayback(liveUrl);
 
                 if (player != null) {
-                    player.t(true);
+                    player.setPlayWhenReady(true);
                 }
 
             }
@@ -640,7 +649,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
                     startPlayback(liveUrl);
                     if (player != null) {
-                        player.t(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
 
@@ -651,30 +660,30 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
 
     /**
-     * With ads disabled, the view is hidden at once. Otherwise the listener's l callback hides it.
+     * With ads disabled, the view is hidden at once. Otherwise the listener's onAdFailedToLoad hides it.
      */
     void loadAd() {
 
 
         if (shouldShowAds()) {
-            q7.f_2 adRequest = new q7.f_2.a_2().c();
-            adView.b(adRequest);
-            adView.setAdListener(new q7.c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void l(l_2 errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     adView.setVisibility(android.view.View.GONE);
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
 
             });
@@ -1359,18 +1368,18 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                 googleLogin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List<m4.b_2.c_2> providers = Arrays.asList(
-                                new m4.b_2.c_2.f_2().b());
+                        List<AuthUI.IdpConfig> providers = Arrays.asList(
+                                new AuthUI.IdpConfig.GoogleBuilder().build());
                         // Create and launch sign-in intent
                         startActivityForResult(
-                                m4.b_2
-                                        .i()
-                                        .b()
-                                        .c(providers)
-                                        .f(R.drawable.ic_launcher_new)
-                                        .d(false)
-                                        .g(R.style.MyMaterialTheme)
-                                        .a(),
+                                AuthUI
+                                        .getInstance()
+                                        .createSignInIntentBuilder()
+                                        .setAvailableProviders(providers)
+                                        .setLogo(R.drawable.ic_launcher_new)
+                                        .setIsSmartLockEnabled(false)
+                                        .setTheme(R.style.MyMaterialTheme)
+                                        .build(),
                                 9001);
                         dialog.dismiss();
                     }
@@ -1379,18 +1388,18 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                 btnfacebooklogin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List<m4.b_2.c_2> providers = Arrays.asList(
-                                new m4.b_2.c_2.d_2().b());
+                        List<AuthUI.IdpConfig> providers = Arrays.asList(
+                                new AuthUI.IdpConfig.FacebookBuilder().build());
                         // Create and launch sign-in intent
                         startActivityForResult(
-                                m4.b_2
-                                        .i()
-                                        .b()
-                                        .c(providers)
-                                        .f(R.drawable.ic_launcher_new)
-                                        .d(false)
-                                        .g(R.style.MyMaterialTheme)
-                                        .a(),
+                                AuthUI
+                                        .getInstance()
+                                        .createSignInIntentBuilder()
+                                        .setAvailableProviders(providers)
+                                        .setLogo(R.drawable.ic_launcher_new)
+                                        .setIsSmartLockEnabled(false)
+                                        .setTheme(R.style.MyMaterialTheme)
+                                        .build(),
                                 9001);
                         dialog.dismiss();
                     }
@@ -1401,18 +1410,18 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
                     @Override
                     public void onClick(View v) {
-                        List<m4.b_2.c_2> providers = Arrays.asList(
-                                new m4.b_2.c_2.c_3().b());
+                        List<AuthUI.IdpConfig> providers = Arrays.asList(
+                                new AuthUI.IdpConfig.EmailBuilder().build());
                         // Create and launch sign-in intent
                         startActivityForResult(
-                                m4.b_2
-                                        .i()
-                                        .b()
-                                        .c(providers)
-                                        .f(R.drawable.ic_launcher_new)
-                                        .d(false)
-                                        .g(R.style.MyMaterialTheme)
-                                        .a(),
+                                AuthUI
+                                        .getInstance()
+                                        .createSignInIntentBuilder()
+                                        .setAvailableProviders(providers)
+                                        .setLogo(R.drawable.ic_launcher_new)
+                                        .setIsSmartLockEnabled(false)
+                                        .setTheme(R.style.MyMaterialTheme)
+                                        .build(),
                                 9001);
                         dialog.dismiss();
 
@@ -1450,7 +1459,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
         // Handle sign-in response.
         if (requestCode == 9001) {
             try {
-                m4.g_2.g(data);
+                IdpResponse.fromResultIntent(data);
 
                 if (resultCode == RESULT_OK) {
                     FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -1459,7 +1468,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                     Toast.makeText(this, "Continue As " + user.getDisplayName(), Toast.LENGTH_LONG).show();
 
                     String userName = user.getDisplayName();
-                    String providerId = user.H1();
+                    String providerId = user.getPhoneNumber();
                     String eMail = user.getEmail();
                     updateUserProfile(userName, eMail, providerId);
 
@@ -1657,10 +1666,13 @@ public class MannatDetails extends BaseActivity implements d1_2 {
         final String image = pictureUrl;
         // Asks for RECORD_AUDIO with code 200; onRequestPermissionsResult closes the screen if it
         // is refused.
-        b0.a_2.o(MannatDetails.this, permissions, 200);
+        ActivityCompat.requestPermissions(MannatDetails.this, permissions, 200);
         fadeAnimation = new AlphaAnimation(0, 1);
         fadeAnimation.setDuration(500);
         fadeAnimation.setRepeatCount(0);
+        slideAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
+        fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 
         // Caps a recording at 30 s, ticking once a second. The tick shows whole seconds with no
         // padding: 29999 ms shows "00:29" and 5000 ms shows "00:5".
@@ -1830,7 +1842,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
             public void launch(Intent intent, int requestCode, String inputFrom) {
 
                 if (shouldShowAds()) {
-                    MannatDetails.this.launchWithAd(intent, MannatDetails.this, inputFrom, "mannat");
+                    MannatDetails.this.launchWithAds(intent, MannatDetails.this, inputFrom, "mannat");
 
                 } else if (intent != null) {
                     startActivity(intent);
@@ -1884,7 +1896,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
                 }
 
                 // startPlayback built the player outside its try block, so it is not null here.
-                player.t(true);
+                player.setPlayWhenReady(true);
             }
         });
 
@@ -1930,7 +1942,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.t(false);
+            player.setPlayWhenReady(false);
         }
 
 
@@ -1957,7 +1969,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.t(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -1971,7 +1983,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
 
         if (player != null) {
-            player.t(false);
+            player.setPlayWhenReady(false);
         }
 
 
@@ -1986,7 +1998,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
     }
 
     @Override
-    public void z() {
+    public void preparePlayback() {
 
     }
 
@@ -2128,7 +2140,7 @@ public class MannatDetails extends BaseActivity implements d1_2 {
 
                 Random r = new Random();
                 int lowest = 0;
-                int highest = reviews.size() - 1;
+                int highest = reviews.size();
                 int result = r.nextInt(highest - lowest) + lowest;
                 String msg = reviews.get(result).get("displayText");
 

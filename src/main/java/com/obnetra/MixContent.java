@@ -149,7 +149,7 @@ public class MixContent extends BaseActivity {
                 bannerPager.setAdapter(new BannerPagerAdapter(MixContent.this,bannerData,songClickListener));
                 // 5000 ms between automatic page turns.
                 bannerPager.setInterval(5000);
-                bannerPager.Y();
+                bannerPager.startAutoScroll();
                 bannerPager.setCurrentItem(0);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -759,7 +759,7 @@ public class MixContent extends BaseActivity {
             try {
                 // Errors while loading the image or title are swallowed so the block below still
                 // sets the icons.
-                Glide.with(appContext).load(sectionSongs.get(sectionIndex).get(position).get("Picture_Path")).Y(R.drawable.watermark).into(holder.pictureView);
+                Glide.with(appContext).load(sectionSongs.get(sectionIndex).get(position).get("Picture_Path")).placeholder(R.drawable.watermark).into(holder.pictureView);
                 String title=sectionSongs.get(sectionIndex).get(position).get("Song_Name");
                 holder.titleView.setText("" + title);
             }catch (Exception e){}
@@ -1039,7 +1039,7 @@ public class MixContent extends BaseActivity {
                 // trim() removes whitespace around the picture path before Glide loads it.
                 Glide.with(MixContent.this)
                         .load(songList.get(position).get("TAG_Picture_Path").trim())
-                        .Y(R.drawable.watermark)
+                        .placeholder(R.drawable.watermark)
                         .into(holder.pictureView);
 
             holder.position = position;

@@ -32,9 +32,9 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q7.c_2;
-import q7.f_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Lists the user's push notifications and, on a tap, opens the screen each one points to.
@@ -471,25 +471,25 @@ public class MyNotification extends BaseActivity {
         AdView adView = findViewById(R.id.adView);
         // When ads are off, the ad view is hidden so it takes no space.
         if (shouldShowAds()) {
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
-            adView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void l(l_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // A failed ad load hides the view instead of leaving an empty slot.
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
             });
         } else {
@@ -582,9 +582,9 @@ public class MyNotification extends BaseActivity {
             try {
                 // short or missing image URLs fall back to the default notification image
                 RequestBuilder builder = items.get(position).get("imageURL").length() > 10 ? (RequestBuilder) Glide.with(MyNotification.this)
-                        .load(items.get(position).get("imageURL").trim()).Y(R.drawable.watermark) : (RequestBuilder) Glide.with(MyNotification.this)
+                        .load(items.get(position).get("imageURL").trim()).placeholder(R.drawable.watermark) : (RequestBuilder) Glide.with(MyNotification.this)
                         .load("https://media.example/Mobile%20Apps/Phase%20II/Devotional%20App/Final%20Thumbnail/Notify%20Images/Noti%20Default.jpg")
-                        .Y(R.drawable.watermark);
+                        .placeholder(R.drawable.watermark);
                 builder.into(holder.imageView);
             } catch (Exception e) {
             }

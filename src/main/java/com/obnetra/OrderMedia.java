@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 
 import app.data.ListViewHeightHelper;
 
-import permission.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -97,7 +97,7 @@ public class OrderMedia extends AppCompatActivity {
                             new DownloadTask().execute(url, fileName);
                         } else {
 
-                            PermissionUtils.requestPermissions(OrderMedia.this, new String[]{
+                            ActivityCompat.requestPermissions(OrderMedia.this, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE
                             }, permissionRequestCode);
@@ -132,6 +132,8 @@ public class OrderMedia extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 loadingView.setVisibility(View.VISIBLE);
+                // The old rows are detached first, so none reads the lists while they are rebuilt.
+                listMixContent.setAdapter(null);
                 // mediaInfoSection is replaced on the UI thread before the background step runs,
                 // so a reload after a download rebuilds the sections instead of adding to them.
                 mediaInfoSection = new ArrayList<ArrayList<HashMap<String, String>>>();
@@ -484,7 +486,7 @@ public class OrderMedia extends AppCompatActivity {
             } else if (type.equals("Video")) {
                 holder.tt.setImageResource(com.obnetra.hariomindia.R.drawable.ico_play);
                 format = mediaNm + ".mp4";
-            } else if (type.equals("Wallpaper")) {
+            } else if (type.equals("Wallpaper") || type.equals("Image")) {
 
                 format = mediaNm + ".jpg";
             }
@@ -495,7 +497,7 @@ public class OrderMedia extends AppCompatActivity {
             File file = new File("/storage/emulated/0/HariOm/" + fileName);
             if (file.exists()) {
                 holder.downloadimg.setVisibility(View.GONE);
-            }
+            } else holder.downloadimg.setVisibility(View.VISIBLE);
 
             holder.downloadimg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,15 +544,15 @@ public class OrderMedia extends AppCompatActivity {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
-                            // Only Audio, Video and Wallpaper get a share MIME type. Other types
-                            // leave it unset.
+                            // Only Audio, Video, Wallpaper and Image get a share MIME type. Other
+                            // types leave it unset.
                             if (type.equals("Audio")) {
 
                                 shareIntent.setType("audio/*");
                             } else if (type.equals("Video")) {
 
                                 shareIntent.setType("video/*");
-                            } else if (type.equals("Wallpaper")) {
+                            } else if (type.equals("Wallpaper") || type.equals("Image")) {
 
                                 shareIntent.setType("image/*");
                             }
@@ -591,7 +593,7 @@ public class OrderMedia extends AppCompatActivity {
                 showDownloadDialog(finalTxt, mediapath);
             } else {
 
-                PermissionUtils.requestPermissions(OrderMedia.this, new String[]{
+                ActivityCompat.requestPermissions(OrderMedia.this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 }, permissionRequestCode);

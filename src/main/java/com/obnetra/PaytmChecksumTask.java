@@ -11,7 +11,7 @@ import app.data.AppSession;
 
 import java.util.HashMap;
 
-import payment.PaymentOrder;
+import com.paytm.pgsdk.PaytmOrder;
 
 class PaytmChecksumTask extends AsyncTask<String, Void, String> {
     final BaseActivity activity;
@@ -64,9 +64,9 @@ class PaytmChecksumTask extends AsyncTask<String, Void, String> {
         paramMap.put("CALLBACK_URL", "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=" + orderId);
 
         paramMap.put("CHECKSUMHASH", checksum);
-        PaymentOrder Order = new PaymentOrder(paramMap);
+        PaytmOrder Order = new PaytmOrder(paramMap);
 
-        PaytmPGService transactionManager = PaytmPGService.c();
+        PaytmPGService transactionManager = PaytmPGService.getProductionService();
         transactionManager.initialize(Order, null);
         transactionManager.startPaymentTransaction(activity, true, true, new PaytmPaymentCallback(this));
     }

@@ -7,31 +7,31 @@ import com.kochava.base.Tracker;
 
 import app.data.AppSession;
 
-import payment.TransactionCallback;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
-class PaytmPaymentCallback implements TransactionCallback {
+class PaytmPaymentCallback implements PaytmPaymentTransactionCallback {
     final PaytmChecksumTask task;
     PaytmPaymentCallback(PaytmChecksumTask task) {
         this.task = task;
     }
 
     @Override
-    public void onBackPressedCancel() {
+    public void onBackPressedCancelTransaction() {
         Toast.makeText(task.activity.getApplicationContext(), "Transaction cancelled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onUiError(String s) {
+    public void someUIErrorOccurred(String s) {
         Toast.makeText(task.activity.getApplicationContext(), "UI Error " + s, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void networkNotAvailable() {
         Toast.makeText(task.activity.getApplicationContext(), "Network connection error: Check your internet connectivity", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onWebPageLoadError(int i, String s, String s1) {
+    public void onErrorLoadingWebPage(int i, String s, String s1) {
         Toast.makeText(task.activity.getApplicationContext(), "Unable to load webpage " + s, Toast.LENGTH_LONG).show();
     }
 
@@ -41,7 +41,7 @@ class PaytmPaymentCallback implements TransactionCallback {
     }
 
     @Override
-    public void onAuthenticationFailed(String s) {
+    public void clientAuthenticationFailed(String s) {
         Toast.makeText(task.activity.getApplicationContext(), "Authentication failed: Server error" + s, Toast.LENGTH_LONG).show();
     }
 

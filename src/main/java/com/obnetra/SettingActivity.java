@@ -27,16 +27,16 @@ import com.google.firebase.auth.FirebaseUser;
 import com.kochava.base.Tracker;
 import com.obnetra.hariomindia.R;
 
-import login.AppInitializer;
-import login.LoginHelper;
+import com.facebook.FacebookSdk;
+import com.facebook.CallbackManager;
 
-import config.ConfigManager;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 
-import signin.GoogleSignInHelper;
-import signin.SignInManager;
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.AuthUI;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class SettingActivity extends BaseActivity {
 
     Button logoutButton;
 
-    LoginHelper appHelper;
-    ConfigManager sessionManager;
+    CallbackManager appHelper;
+    AppEventsLogger sessionManager;
     /**
      * Shows the login choice dialog only when cancel is true. With false nothing is shown. Each
      * sign-in button starts its flow with request code 9001, so onActivityResult handles every
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setView(view);
-            alertDialog.b(false);
+            alertDialog.setCancelable(false);
 
             final AlertDialog dialog = alertDialog.create();
             dialog.show();
@@ -99,15 +99,15 @@ public class SettingActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    List<SignInManager.ProviderConfig> selectedProviders = Arrays.asList(
-                            new SignInManager.ProviderConfig.GoogleBuilder()
+                    List<AuthUI.IdpConfig> selectedProviders = Arrays.asList(
+                            new AuthUI.IdpConfig.GoogleBuilder()
                                     .build());
                     SettingActivity.this.startActivityForResult(
-                            SignInManager.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
-                                    .setProviders(selectedProviders)
+                                    .setAvailableProviders(selectedProviders)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setSmartLockEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.MyMaterialTheme)
                                     .build(),
                             9001);
@@ -123,15 +123,15 @@ public class SettingActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    List<SignInManager.ProviderConfig> selectedProviders = Arrays.asList(
-                            new SignInManager.ProviderConfig.FacebookBuilder()
+                    List<AuthUI.IdpConfig> selectedProviders = Arrays.asList(
+                            new AuthUI.IdpConfig.FacebookBuilder()
                                     .build());
                     SettingActivity.this.startActivityForResult(
-                            SignInManager.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
-                                    .setProviders(selectedProviders)
+                                    .setAvailableProviders(selectedProviders)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setSmartLockEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.MyMaterialTheme)
                                     .build(),
                             9001);
@@ -148,17 +148,17 @@ public class SettingActivity extends BaseActivity {
                 public void onClick(View v) {
 
 
-                    List<SignInManager.ProviderConfig> selectedProviders = Arrays.asList(
-                            new SignInManager.ProviderConfig.EmailBuilder()
+                    List<AuthUI.IdpConfig> selectedProviders = Arrays.asList(
+                            new AuthUI.IdpConfig.EmailBuilder()
                                     .build());
                     // Same flow as the other providers, but with FirebaseLoginTheme instead of
                     // MyMaterialTheme.
                     SettingActivity.this.startActivityForResult(
-                            SignInManager.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
-                                    .setProviders(selectedProviders)
+                                    .setAvailableProviders(selectedProviders)
                                     .setLogo(R.drawable.ic_launcher_new)
-                                    .setSmartLockEnabled(false)
+                                    .setIsSmartLockEnabled(false)
                                     .setTheme(R.style.FirebaseLoginTheme)
                                     .build(),
                             9001);
@@ -198,25 +198,25 @@ public class SettingActivity extends BaseActivity {
             // then not written.
             try {
 
-                GoogleSignInHelper.fromResultIntent(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
 
                     // Successfully signed in
-                    FirebaseUser user = FirebaseAuth.getInstance().f();
-                    // On success the Firebase user's values are shown, and E1 and F1 go to
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    // On success the Firebase user's values are shown, and the name and e-mail go to
                     // userName and userEmail so the next onCreate starts from them.
-                    Toast.makeText(this,"Continue As "+user.E1(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(this,"Continue As "+user.getDisplayName(),Toast.LENGTH_LONG).show();
 
-                    updateUserProfile(user.E1(),user.F1(),user.H1());
+                    updateUserProfile(user.getDisplayName(),user.getEmail(),user.getPhoneNumber());
 
                     SharedPreferences prefs = this.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 
-                    nameEditText.setText(user.E1());
-                    emailEditText.setText(user.F1());
-                    emailText.setText(user.F1());
+                    nameEditText.setText(user.getDisplayName());
+                    emailEditText.setText(user.getEmail());
+                    emailText.setText(user.getEmail());
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("userName", user.E1());
-                    editor.putString("userEmail",user.F1());
+                    editor.putString("userName", user.getDisplayName());
+                    editor.putString("userEmail",user.getEmail());
                     editor.apply();
                     logoutButton.setVisibility(View.VISIBLE);
                 } else {
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity {
         // sides), centred, and pushed down by 100 pixels. It starts invisible and is handed to
         // shareContent.
         loaderImage = new ImageView(this);
-        Glide.v(this).q(R.drawable.omloadernew).z0(loaderImage);
+        Glide.with(this).load(R.drawable.omloadernew).into(loaderImage);
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainrl);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.spinner_dim), getResources()
                 .getDimensionPixelSize(R.dimen.spinner_dim));
@@ -306,7 +306,7 @@ public class SettingActivity extends BaseActivity {
 
                 // Signed-in users toggle the profile row open or closed. Signed-out users get the
                 // login dialog instead.
-                if(FirebaseAuth.getInstance().f()!=null)
+                if(FirebaseAuth.getInstance().getCurrentUser()!=null)
                 {
                     if (idRow.getVisibility() == View.VISIBLE) {
                         idRow.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                FirebaseAuth.getInstance().t();
+                FirebaseAuth.getInstance().signOut();
                 SharedPreferences prefs = SettingActivity.this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = prefs.edit();
@@ -443,12 +443,12 @@ public class SettingActivity extends BaseActivity {
 
         // The current user is read once here. The stored fields are loaded first and then
         // overridden below for name and email when a user exists.
-        FirebaseUser user = FirebaseAuth.getInstance().f();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        AppInitializer.initialize(this);
+        FacebookSdk.sdkInitialize(this);
 
-        sessionManager= ConfigManager.getInstance(this);
-        appHelper = LoginHelper.Factory.create();
+        sessionManager= AppEventsLogger.newLogger(this);
+        appHelper = CallbackManager.Factory.create();
         final SharedPreferences prefs = this.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 
         // Missing keys load as "", so a fresh install shows empty fields.
@@ -466,13 +466,13 @@ public class SettingActivity extends BaseActivity {
 
         if(user!=null)
         {
-            nameEditText.setText(user.E1());
-            emailEditText.setText(user.F1());
+            nameEditText.setText(user.getDisplayName());
+            emailEditText.setText(user.getEmail());
             SharedPreferences.Editor editor = prefs.edit();
 
-            editor.putString("userName", user.E1());
+            editor.putString("userName", user.getDisplayName());
 
-            editor.putString("userEmail",user.F1());
+            editor.putString("userEmail",user.getEmail());
 
             editor.apply();
             logoutButton.setVisibility(View.VISIBLE);

@@ -26,11 +26,11 @@ import com.obnetra.hariomindia.R;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 
-import deeplinks.DeepLinkData;
-import deeplinks.DeepLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
                 connectionDialogBuilder.setTitle("No Internet Connection");
                 // The dialog cannot be dismissed by back or outside touch. Its only button closes
                 // the splash, so with no network the app exits.
-                connectionDialogBuilder.f("Check Device Internet Connection").b(false).g("Cancel", new DialogInterface.OnClickListener() {
+                connectionDialogBuilder.setMessage("Check Device Internet Connection").setCancelable(false).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -332,7 +332,7 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                         builder.setTitle("Devotion Hub");
-                        builder.f("Please check your Internet Connections").b(false).g("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Please check your Internet Connections").setCancelable(false).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -355,10 +355,10 @@ public class SplashActivity extends BaseActivity {
      */
     public void handleDynamicLink() {
         try {
-            DeepLinks.getInstance().resolveLink(getIntent())
-                    .addSuccessListener(this, new SuccessListener<DeepLinkData>() {
+            FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                    .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                         @Override
-                        public void onSuccess(DeepLinkData pendingDynamicLinkData) {
+                        public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                             String Message_For = "";
                             String Category_Id = "";
                             String Sub_Category_Id = "";
@@ -387,7 +387,7 @@ public class SplashActivity extends BaseActivity {
 
                         }
                     })
-                    .addFailureListener(this, new FailureListener() {
+                    .addOnFailureListener(this, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Intent mainActivity = new Intent(SplashActivity.this, Main2Activity.class);

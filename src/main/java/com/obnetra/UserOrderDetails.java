@@ -141,7 +141,7 @@ public class UserOrderDetails extends BaseActivity {
                         orderPriceView.setText("Order Price: "+currentRow.getString("orderPrice") + " USD");
                         orderAmountView.setText("Order Total Amount:"+currentRow.getString("orderAmount") + " USD");
                     }
-                    com.bumptech.glide.Glide.with(UserOrderDetails.this).load(currentRow.getString("picturePath")).Y(R.drawable.watermark).into(itemImage);
+                    com.bumptech.glide.Glide.with(UserOrderDetails.this).load(currentRow.getString("picturePath")).placeholder(R.drawable.watermark).into(itemImage);
 
                     orderIdView.setText("Order No:"+currentRow.getString("orderId"));
                     orderDateView.setText("Placed On: "+currentRow.getString("orderTime"));

@@ -216,7 +216,7 @@ public class WebViewActivity extends BaseActivity {
 							.getStringExtra("access_code")));
 			headerParams.add(new BasicNameValuePair("order_id", intent
 					.getStringExtra("order_id")));
-			String rsaKeyUrl = intent.getStringExtra("rsa_key_url");
+			String rsaKeyUrl = SoapWebService.backend(intent.getStringExtra("rsa_key_url"));
 			String rsaKey = rsaClient.fetch(rsaKeyUrl, 2,
 					headerParams);
 			System.out.println(rsaKey);
@@ -296,7 +296,7 @@ public class WebViewActivity extends BaseActivity {
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(webview, url);
 					if (url
-							.indexOf("https://appdownload.example/MCMS2-P2/ccavenu/ccavResponseHandlerDevotional.aspx") != -1) {
+							.indexOf(SoapWebService.backend("https://appdownload.example/MCMS2-P2/ccavenu/ccavResponseHandlerDevotional.aspx")) != -1) {
 
 						webview.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+" + "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 						webview.setVisibility(View.INVISIBLE);
@@ -329,7 +329,7 @@ public class WebViewActivity extends BaseActivity {
 			String vPostParams = params.substring(0, params.length() - 1);
 			try {
 				// Call on the CCAvenue Server to initiate webview
-				webview.postUrl("https://secure.ccavenue.com/transaction/initTrans",
+				webview.postUrl(SoapWebService.backend("https://secure.ccavenue.com/transaction/initTrans"),
 						EncodingUtils.getBytes(vPostParams, "UTF-8"));
 			} catch (Exception e) {
 				showMessage("Exception occurred while opening page.");

@@ -28,9 +28,9 @@ import com.obnetra.hariomindia.R;
 import app.data.AppSession;
 import app.data.CartItems;
 
-import q7.c_2;
-import q7.f_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,24 +238,24 @@ public class favorite extends BaseActivity {
                     // Ads are requested only when there is content to show. Otherwise the ad view
                     // is hidden along with the empty list.
                     if (shouldShowAds()) {
-                        f_2 adRequest = new f_2.a_2().c();
-                        adView.b(adRequest);
-                        adView.setAdListener(new c_2() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        adView.loadAd(adRequest);
+                        adView.setAdListener(new AdListener() {
                             @Override
-                            public void l(l_2 error) {
+                            public void onAdFailedToLoad(LoadAdError error) {
                                 adView.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void t() {
+                            public void onAdOpened() {
                             }
 
                             @Override
-                            public void p() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
-                            public void f() {
+                            public void onAdClosed() {
                             }
                         });
                     } else {
@@ -508,7 +508,7 @@ public class favorite extends BaseActivity {
             // Any failure while loading the image or title is swallowed, leaving the card as it
             // was.
             try {
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(appContext).load(sectionItems.get(sectionIndex).get(position).get("Picture_Path")).Y(R.drawable.watermark);
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(appContext).load(sectionItems.get(sectionIndex).get(position).get("Picture_Path")).placeholder(R.drawable.watermark);
                 requestBuilder.into(holder.imageView);
                 String name = (String) ((HashMap) ((ArrayList) sectionItems.get(sectionIndex)).get(position)).get("Song_Name");
                 holder.titleView.setText("" + name);

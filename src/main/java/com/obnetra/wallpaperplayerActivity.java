@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import compat.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.kochava.base.Tracker;
@@ -306,7 +306,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                     != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
-                PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         }
 
@@ -385,9 +385,9 @@ public class wallpaperplayerActivity extends BaseActivity {
                 AlertDialog.Builder dig = new AlertDialog.Builder(
                         wallpaperplayerActivity.this);
                 dig.setTitle("Set wallpaper");
-                dig.f(
-                        "Would you like to set this image as a Wallpaper ?").b(
-                        false).j(
+                dig.setMessage(
+                        "Would you like to set this image as a Wallpaper ?").setCancelable(
+                        false).setPositiveButton(
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -413,7 +413,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             }
-                        }).g("No",
+                        }).setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
@@ -432,10 +432,10 @@ public class wallpaperplayerActivity extends BaseActivity {
                 AlertDialog.Builder dig = new AlertDialog.Builder(
                         wallpaperplayerActivity.this);
                 dig.setTitle("Wallpaper Download");
-                dig.f(
+                dig.setMessage(
                         "Are you sure you want to download this image?")
-                        .b(false)
-                        .j("Yes",
+                        .setCancelable(false)
+                        .setPositiveButton("Yes",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog, int id) {
@@ -443,7 +443,7 @@ public class wallpaperplayerActivity extends BaseActivity {
 
                                     }
                                 })
-                        .g("No",
+                        .setNegativeButton("No",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog,
@@ -552,13 +552,13 @@ public class wallpaperplayerActivity extends BaseActivity {
                                 // swipe right: previous wallpaper
                                 try {
 
-                                    // List entries carry their id under either "TAG_Song_ID" or
-                                    // "Song_ID", and "TAG_Song_ID" wins when present. Moving past
+                                    // List entries carry their id under "TAG_Song_ID", "Song_ID" or
+                                    // "Song_Id" (banners), and "TAG_Song_ID" wins when present. Moving past
                                     // either end of the list throws, and the exception is
                                     // swallowed, so no load starts.
                                     if (objSongDetailsList.get(--songPosition).get("TAG_Song_ID") == null) {
 
-                                        songId = objSongDetailsList.get(songPosition).get("Song_ID");
+                                        songId = objSongDetailsList.get(songPosition).get(objSongDetailsList.get(songPosition).containsKey("Song_ID") ? "Song_ID" : "Song_Id");
 
                                     } else {
 
@@ -576,7 +576,7 @@ public class wallpaperplayerActivity extends BaseActivity {
 
                                     if (objSongDetailsList.get(++songPosition).get("TAG_Song_ID") == null) {
 
-                                        songId = objSongDetailsList.get(songPosition).get("Song_ID");
+                                        songId = objSongDetailsList.get(songPosition).get(objSongDetailsList.get(songPosition).containsKey("Song_ID") ? "Song_ID" : "Song_Id");
 
                                     } else {
 

@@ -15,12 +15,12 @@ import app.data.AppSession;
 
 import java.util.Date;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.AdShowError;
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Keeps the most recent activity and shows a cached app-open ad whenever the whole process returns
@@ -34,7 +34,7 @@ class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycle
     private static boolean isShowingAd = false;
     private final GlobalApplication application;
     private AppOpenAd appOpenAd = null;
-    private AppOpenAd.LoadCallback loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
     private long loadTime = 0;
 
@@ -75,7 +75,7 @@ class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycle
             return;
         }
 
-        loadCallback = new AppOpenAd.LoadCallback() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded( AppOpenAd ad) {
                 appOpenAd = ad;
@@ -83,7 +83,7 @@ class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycle
             }
             // A failure leaves appOpenAd null, and the next foreground event calls loadAd again.
             @Override
-            public void onAdFailedToLoad(AdError loadAdError) {}
+            public void onAdFailedToLoad(LoadAdError loadAdError) {}
         };
 
         String adUnitId = application.getResources().getString(R.string.appOpenId);
@@ -124,7 +124,7 @@ class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycle
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                 }
 
                 @Override

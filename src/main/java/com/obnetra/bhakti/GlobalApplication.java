@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import app.data.AppSession;
 
@@ -12,12 +12,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import ads.MobileAds;
+import com.google.android.gms.ads.MobileAds;
 
-import startup.Bootstrap;
+import com.google.firebase.FirebaseApp;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class GlobalApplication extends Application {
     private static AppOpenManager appOpenManager;
@@ -46,7 +46,7 @@ public class GlobalApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Bootstrap.init(this);
+        FirebaseApp.initializeApp(this);
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

@@ -20,12 +20,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AnalyticsLogger;
+import app.data.SoapWebService;
 
-import c2.e_2;
-import c2.m_2;
-import c2.n_2;
-import c2.o_2;
-import c2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdView;
 import com.obnetra.BaseActivity;
@@ -130,11 +133,11 @@ public class CalendarActivity extends BaseActivity {
 
                 // The date is appended in the same "dd-MM-yyyy" form that the buttons and the date
                 // extra produce.
-                String url2 = "https://app.example/MCMS2-P2/mcms2-p3/panchangnew/GetPanchangData/"+selectedDate;
+                String url2 = SoapWebService.backend("https://app.example/MCMS2-P2/mcms2-p3/panchangnew/GetPanchangData/")+selectedDate;
 
-                m_2<String> stringRequest = new d2.m_2(url2, new o_2.b_2<String>() {
+                Request<String> stringRequest = new StringRequest(url2, new Response.Listener<String>() {
                     @Override
-                    public void a(String res) {
+                    public void onResponse(String res) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(res);
@@ -224,9 +227,9 @@ public class CalendarActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // On the error path the grid stays empty, because it was detached in
                         // onPreExecute.
@@ -236,9 +239,9 @@ public class CalendarActivity extends BaseActivity {
                     }
                 });
                 // Add the request to the RequestQueue.
-                n_2 queue = d2.o_2.a(CalendarActivity.this);
-                stringRequest.R(new e_2(60000, 1, 1.0f));
-                queue.a(stringRequest);
+                RequestQueue queue = Volley.newRequestQueue(CalendarActivity.this);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                queue.add(stringRequest);
 
                 // The response is handled in the callbacks above rather than in onPostExecute, so
                 // there is no result to return.
@@ -306,8 +309,8 @@ public class CalendarActivity extends BaseActivity {
         adView.setVisibility(View.GONE);
 
         dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.f("Please wait while we getting calendar details...");
-        dialogBuilder.b(false);
+        dialogBuilder.setMessage("Please wait while we getting calendar details...");
+        dialogBuilder.setCancelable(false);
 
         progressDialog = dialogBuilder.create();
 

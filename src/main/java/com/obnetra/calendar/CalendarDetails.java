@@ -24,6 +24,7 @@ import com.obnetra.BaseActivity;
 import com.obnetra.hariomindia.R;
 
 import app.data.AnalyticsLogger;
+import app.data.SoapWebService;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -71,7 +72,7 @@ public class CalendarDetails extends BaseActivity {
                 // Volley runs these listeners on the main thread, so setting the views here is
                 // allowed even though the request is built off the UI thread. The date is appended
                 // to the path in the dd-MM-yyyy form used throughout this class.
-                StringRequest request = new StringRequest("https://content.devotion.example/MCMS2-P2/mcms2-p3/PanchangNew/GetPanchangDetailsByDate/" + panchangDate, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(SoapWebService.backend("https://content.devotion.example/MCMS2-P2/mcms2-p3/PanchangNew/GetPanchangDetailsByDate/") + panchangDate, new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
                             // getString throws when a key is absent. Filling then stops at that
@@ -110,7 +111,7 @@ public class CalendarDetails extends BaseActivity {
                             rituValue.setText(main.getString("RituLabelStr").trim());
                             samvatValue.setText(main.getString("SamvatLabelStr").trim());
                             nextSolarEclipseValue.setText(main.getString("SolarEclipseLabelStr").trim());
-                            nextLunarEclipseValue.setText(main.getString("SolarEclipseLabelStr").trim());
+                            nextLunarEclipseValue.setText(main.getString("LunarEclipseLabelStr").trim());
                             praharValue.setText(main.getString("PraharLabelStr").trim());
                             muhurtaValue.setText(main.getString("MuhurtaLabelStr").trim());
 

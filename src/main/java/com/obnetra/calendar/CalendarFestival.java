@@ -19,20 +19,24 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.m_2;
-import c2.n_2;
-import c2.o_2;
-import c2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdView;
 import com.obnetra.BaseActivity;
 import com.obnetra.hariomindia.R;
 
 import app.data.AnalyticsLogger;
+import app.data.SoapWebService;
 
-import q7.c_2;
-import q7.f_2;
-import q7.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,10 +64,10 @@ public class CalendarFestival extends BaseActivity {
      */
     private void loadFestivals(final String mode) {
 
-        String URL = "https://appdownload.example/MCMS2-P2/mcms2-p3/panchangnew/GetAllFestival/" + selectedYear;
+        String URL = SoapWebService.backend("https://appdownload.example/MCMS2-P2/mcms2-p3/panchangnew/GetAllFestival/") + selectedYear;
 
         if (mode.equals("hindu")) {
-            URL = "https://appdownload.example/MCMS2-P2/mcms2-p3/panchangnew/GetAllFestivalHindu/" + selectedYear;
+            URL = SoapWebService.backend("https://appdownload.example/MCMS2-P2/mcms2-p3/panchangnew/GetAllFestivalHindu/") + selectedYear;
         }
         final String url = URL;
 
@@ -80,10 +84,10 @@ public class CalendarFestival extends BaseActivity {
             @Override
             protected String doInBackground(String... params) {
 
-                m_2<String> stringRequest = new d2.m_2(url, new o_2.b_2<String>() {
+                Request<String> stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONArray yearArray = null;
                         try {
                             festivals = new ArrayList<>();
@@ -180,17 +184,17 @@ public class CalendarFestival extends BaseActivity {
                             progressDialog.dismiss();
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
                     }
                 });
-                n_2 requestQueue = d2.o_2.a(CalendarFestival.this);
-                stringRequest.R(new c2.e_2(60000, 1, 1f));
-                requestQueue.a(stringRequest);
+                RequestQueue requestQueue = Volley.newRequestQueue(CalendarFestival.this);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
+                requestQueue.add(stringRequest);
                 return null;
             }
 
@@ -212,8 +216,8 @@ public class CalendarFestival extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerCFestival);
         dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.f("Please wait while we loading data...");
-        dialogBuilder.b(false);
+        dialogBuilder.setMessage("Please wait while we loading data...");
+        dialogBuilder.setCancelable(false);
         progressDialog = dialogBuilder.create();
 
         yearSpinner = (Spinner) findViewById(R.id.yearSpinner);
@@ -249,26 +253,26 @@ public class CalendarFestival extends BaseActivity {
         //------AD
         final AdView adView = (AdView) findViewById(R.id.adView);
         if (shouldShowAds()) {
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
-            adView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void l(l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // The ad area is hidden when an ad fails to load.
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
 
             });

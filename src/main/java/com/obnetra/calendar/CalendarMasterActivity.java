@@ -13,18 +13,20 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.e_2;
-import c2.n_2;
-import c2.o_2;
-import c2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdView;
 import com.obnetra.BaseActivity;
 import com.obnetra.HoroscopeMore;
@@ -40,8 +42,10 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q7.f_2;
-import q7.l_2;
+import app.data.SoapWebService;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Shows a horizontal strip of days plus eight shortcut images. The header text, the shortcut
@@ -59,8 +63,8 @@ public class CalendarMasterActivity extends BaseActivity {
      */
     static int selectedPosition = 0;
     static String currentDay = "0";
-    androidx.appcompat.app.d_2 progressDialog;
-    d_2.a_2 dialogBuilder;
+    AlertDialog progressDialog;
+    AlertDialog.Builder dialogBuilder;
     static int itemWidth = 0;
 
     @Override
@@ -92,9 +96,9 @@ public class CalendarMasterActivity extends BaseActivity {
         imageHindu = findViewById(R.id.imghindu);
         imageRahu = findViewById(R.id.imgrahu);
 
-        dialogBuilder = new d_2.a_2(this);
-        dialogBuilder.f("Please wait while we loading data...");
-        dialogBuilder.b(false);
+        dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage("Please wait while we loading data...");
+        dialogBuilder.setCancelable(false);
         progressDialog = dialogBuilder.create();
 
         // This is always two digits, zero-padded, because of "dd". A day cell is highlighted only
@@ -209,24 +213,24 @@ public class CalendarMasterActivity extends BaseActivity {
         AdView adView = findViewById(R.id.adView);
         // The ad view is hidden when ads are off, and also when l is called on the listener below.
         if (shouldShowAds()) {
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
-            adView.setAdListener(new q7.c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void l(l_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
             });
         } else {
@@ -260,41 +264,41 @@ public class CalendarMasterActivity extends BaseActivity {
                 // doInBackground only builds this call with its two handlers and hands it to
                 // queue. It returns null, so onPostExecute gets nothing and all results arrive
                 // through the handlers.
-                c2.m_2<String> stringRequest = new d2.m_2(
-                        "https://app.example/MCMS2-P2/mcms2-p3/panchangnew/GetWeekDataDynamic",
-                        new o_2.b_2<String>() {
+                StringRequest stringRequest = new StringRequest(
+                        SoapWebService.backend("https://app.example/MCMS2-P2/mcms2-p3/panchangnew/GetWeekDataDynamic"),
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 // getString throws when a key is missing. In that case the
                                 // remaining images and the whole day strip are skipped, because
                                 // the header and images are set before "Result" is read.
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     headerText.setText(object.getString("dateheader"));
-                                    j_2 requestBuilder = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r(object.getString("calendarImage")).Y(R.drawable.watermark);
-                                    requestBuilder.z0(imageCalendar);
-                                    j_2 requestBuilder1 = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r( object.getString("panchangImage")).Y(R.drawable.watermark);
-                                    requestBuilder1.z0(imagePanchang);
-                                    j_2 requestBuilder2 = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r( object.getString("rashifalImage")).Y(R.drawable.watermark);
-                                    requestBuilder2.z0(imageRashifal);
-                                    j_2 requestBuilder3 = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r( object.getString("tithiImage")).Y(R.drawable.watermark);
-                                    requestBuilder3.z0(imageTithi);
-                                    j_2 requestBuilder4 = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r(object.getString("vratImage")).Y(R.drawable.watermark);
-                                    requestBuilder4.z0(imageVrat);
-                                    j_2 requestBuilder5 = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r( object.getString("muhurtImage")).Y(R.drawable.watermark);
-                                    requestBuilder5.z0(imageMuhurt);
-                                    j_2 requestBuilder6 = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r( object.getString("hinduImage")).Y(R.drawable.watermark);
-                                    requestBuilder6.z0(imageHindu);
-                                    j_2 requestBuilder7 = (j_2) b_2.v(CalendarMasterActivity.this)
-                                            .r( object.getString("rahuImage")).Y(R.drawable.watermark);
-                                    requestBuilder7.z0(imageRahu);
+                                    RequestBuilder requestBuilder = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load(object.getString("calendarImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder.into(imageCalendar);
+                                    RequestBuilder requestBuilder1 = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load( object.getString("panchangImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder1.into(imagePanchang);
+                                    RequestBuilder requestBuilder2 = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load( object.getString("rashifalImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder2.into(imageRashifal);
+                                    RequestBuilder requestBuilder3 = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load( object.getString("tithiImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder3.into(imageTithi);
+                                    RequestBuilder requestBuilder4 = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load(object.getString("vratImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder4.into(imageVrat);
+                                    RequestBuilder requestBuilder5 = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load( object.getString("muhurtImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder5.into(imageMuhurt);
+                                    RequestBuilder requestBuilder6 = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load( object.getString("hinduImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder6.into(imageHindu);
+                                    RequestBuilder requestBuilder7 = (RequestBuilder) Glide.with(CalendarMasterActivity.this)
+                                            .load( object.getString("rahuImage")).placeholder(R.drawable.watermark);
+                                    requestBuilder7.into(imageRahu);
 
                                     // Each entry is parsed on its own. An entry that lacks date,
                                     // day or tag is dropped and the others are still added. An
@@ -322,7 +326,7 @@ public class CalendarMasterActivity extends BaseActivity {
                                     // This is valid only because cell widths are fixed by
                                     // itemWidth, so content changes do not resize the strip.
                                     calendarRecycler.setHasFixedSize(true);
-                                    calendarRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+                                    calendarRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                                     calendarRecycler.setAdapter(adapter);
                                 } catch (Exception e) {
                                 }
@@ -333,19 +337,19 @@ public class CalendarMasterActivity extends BaseActivity {
 
                             }
                         },
-                        new o_2.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(t_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // The only thing done on error is closing the dialog. The strip
                                 // and images stay as they were.
                                 if (progressDialog != null) progressDialog.dismiss();
                             }
                         }
                 );
-                n_2 queue = d2.o_2.a(CalendarMasterActivity.this);
-                stringRequest.R(new e_2(60000, 1, 1.0f));
+                RequestQueue queue = Volley.newRequestQueue(CalendarMasterActivity.this);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
-                queue.a(stringRequest);
+                queue.add(stringRequest);
                 return null;
             }
 
@@ -360,7 +364,7 @@ public class CalendarMasterActivity extends BaseActivity {
      * This class is static and nested, so it reaches the screen's shared state only through the
      * static fields. Each item is a map with "date", "day" and "tag" keys.
      */
-    static class CalendarMasterAdapter extends RecyclerView.h_2<RecyclerView.e0_2> {
+    static class CalendarMasterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private ArrayList<Object> items;
         private Context context;
@@ -371,7 +375,7 @@ public class CalendarMasterActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.e0_2 m(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.calendar_master_grid_layout, parent, false);
 
@@ -381,14 +385,14 @@ public class CalendarMasterActivity extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void k(RecyclerView.e0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             try {
-                f(position);
+                getItemViewType(position);
                 // The cast holds because loadWeekData only ever adds HashMap<String, String>
                 // entries. Any exception during binding is swallowed and leaves the cell partly
                 // bound.
@@ -400,8 +404,8 @@ public class CalendarMasterActivity extends BaseActivity {
 
                 // Changing the params object in place does not remeasure the cell, so the
                 // requestLayout call below is needed.
-                viewHolder.a.getLayoutParams().width = itemWidth;
-                viewHolder.a.requestLayout();
+                viewHolder.itemView.getLayoutParams().width = itemWidth;
+                viewHolder.itemView.requestLayout();
 
 
                 if (viewHolder.dateText != null) {
@@ -416,7 +420,7 @@ public class CalendarMasterActivity extends BaseActivity {
                 }
                 if (viewHolder.dayText != null)
                     viewHolder.dayText.setText(day);
-                viewHolder.a.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -438,7 +442,7 @@ public class CalendarMasterActivity extends BaseActivity {
         /**
          * Looks up the date, day and card views once for each inflated cell.
          */
-        public class CalendarViewHolder extends RecyclerView.e0_2 {
+        public class CalendarViewHolder extends RecyclerView.ViewHolder {
             TextView dateText, dayText;
             CardView cardView;
 

@@ -16,10 +16,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.data.AnalyticsLogger;
+import app.data.SoapWebService;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -101,7 +102,7 @@ public class CalendarVrat extends BaseActivity {
 
                 // Mode and year are appended to the path as they are. An empty year leaves a
                 // trailing slash.
-                Request<String> request = new StringRequest("https://appdownload.example/MCMS2-P2/mcms2-p3/panchangnew/GetVratMuhurt/" + mode + "/" + year, new Response.Listener<String>() {
+                Request<String> request = new StringRequest(SoapWebService.backend("https://appdownload.example/MCMS2-P2/mcms2-p3/panchangnew/GetVratMuhurt/") + mode + "/" + year, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -203,7 +204,7 @@ public class CalendarVrat extends BaseActivity {
                                     } catch (Exception ex) {
                                     }
                                 }
-                                if (month1Events.size() > 0) {
+                                if (Result.length() > 0) {
                                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(CalendarVrat.this, R.layout.customspineritem, yearNumbers);
                                     adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
                                     // One listener handles both touch and selection, so only a
@@ -290,28 +291,28 @@ public class CalendarVrat extends BaseActivity {
                 finish();
             }
         });
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
 
         progressDialogBuilder = new AlertDialog.Builder(this);
-        progressDialogBuilder.f("Please wait while we loading data...");
+        progressDialogBuilder.setMessage("Please wait while we loading data...");
 
-        progressDialogBuilder.b(false);
+        progressDialogBuilder.setCancelable(false);
         progressDialog = progressDialogBuilder.create();
 
         // Today's day, month and year are taken in the default locale and time zone. month drives
@@ -350,7 +351,7 @@ public class CalendarVrat extends BaseActivity {
             mAdView.loadAd(new AdRequest.Builder().build());
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 // The ad view is hidden when loading fails, so no empty slot is left on screen.
@@ -361,11 +362,11 @@ public class CalendarVrat extends BaseActivity {
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdOpened() {
                 }
             });
         } else {
@@ -393,7 +394,7 @@ public class CalendarVrat extends BaseActivity {
      * Pages map one to one to months: position 0 is month 1, and so on up to position 11 for month
      * 12.
      */
-    private class MonthPagerAdapter extends s_2 {
+    private class MonthPagerAdapter extends FragmentPagerAdapter {
 
         private Context context;
         int pageCount = 0;
@@ -405,7 +406,7 @@ public class CalendarVrat extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // Always 12 as constructed above.
             return pageCount;
         }
@@ -415,7 +416,7 @@ public class CalendarVrat extends BaseActivity {
          * null.
          */
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             ArrayList<Object> CurrentList = new ArrayList<>();
             int getPosition = position + 1;
             if (getPosition == 1) {

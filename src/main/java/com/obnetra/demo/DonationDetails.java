@@ -32,7 +32,7 @@ import com.obnetra.hariomindia.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import signin.SignInHelper;
+import com.firebase.ui.auth.IdpResponse;
 
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
@@ -65,7 +65,7 @@ public class DonationDetails extends BaseActivity {
         // "IsFirstTime" write.
         if (requestCode == RC_SIGN_IN) {
             try {
-                SignInHelper.readSignInResult(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user != null) {
@@ -73,7 +73,7 @@ public class DonationDetails extends BaseActivity {
                         Toast.makeText(this, "Continue As " + name, Toast.LENGTH_LONG).show();
                         // The same name and email also go to the "UserDetails" preferences, which
                         // other screens read with these keys.
-                        updateUserProfile(user.getDisplayName(), user.getEmail(), user.L1());
+                        updateUserProfile(user.getDisplayName(), user.getEmail(), user.getPhoneNumber());
                         SharedPreferences userPrefs = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = userPrefs.edit();
                         editor.putString("userName", user.getDisplayName());
@@ -288,7 +288,7 @@ public class DonationDetails extends BaseActivity {
             View itemView = inflater.inflate(R.layout.pagerlayout, container, false);
             ImageView imageView = itemView.findViewById(R.id.imageView);
             TextView pageIndexView = itemView.findViewById(R.id.view_pager_index);
-            Glide.with(context).load(bannerList.get(position).get("BannerImage")).Z(R.drawable.watermark).into(imageView);
+            Glide.with(context).load(bannerList.get(position).get("BannerImage")).placeholder(R.drawable.watermark).into(imageView);
             container.addView(itemView);
 
 
@@ -304,9 +304,8 @@ public class DonationDetails extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // The cast requires the root of R.layout.pagerlayout to be a ConstraintLayout. Another
-            // root type throws here.
-            container.removeView((ConstraintLayout) object);
+            // Removed as a plain View: R.layout.pagerlayout's root is the CardView other pagers cast to.
+            container.removeView((View) object);
         }
     }
 
@@ -391,7 +390,7 @@ public class DonationDetails extends BaseActivity {
                     bannerPager.setAdapter(bannerPagerAdapter);
                     // Pages rotate every 5000 ms, i.e. every five seconds.
                     bannerPager.setInterval(5000);
-                    bannerPager.Y();
+                    bannerPager.startAutoScroll();
 
                     bannerPager.setCurrentItem(0);
                 } catch (Exception e) {

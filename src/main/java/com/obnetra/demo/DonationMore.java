@@ -101,12 +101,12 @@ public class DonationMore extends BaseActivity  {
 						songItem.setRingtonePath(smalljson.getString("ringtonePath"));
 						songItem.setSongPath(smalljson.getString("songPath"));
 						songItem.setSongName(smalljson.getString("songName"));
-						songItem.setContentId(smalljson.getString("songId"));
+						songItem.setAlbum(smalljson.getString("songId"));
 						songItem.setArtistName(smalljson.getString("artistName"));
 						songItem.setDuration((long) 1000);
-						songItem.setStreamPath(smalljson.getString("songPath"));
-						songItem.setTypeCode(11L);
-						songItem.setSubtitle(smalljson.getString("artistName"));
+						songItem.setMediaPath(smalljson.getString("songPath"));
+						songItem.setTrackCount(11L);
+						songItem.setArtist(smalljson.getString("artistName"));
 						songItem.setPicturePath(smalljson.getString("picturePath"));
 						songs.add(songItem);
 					}

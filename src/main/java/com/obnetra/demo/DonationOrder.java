@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import payment.PaymentValue;
+import payment.CcavUtils;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 import util.FormValidator;
@@ -228,32 +228,32 @@ public class DonationOrder extends BaseActivity {
         String redirectUrl = "https://appdownload.example/MCMS2-P2/ccavenu/ccavResponseHandlerDevotional.aspx";
         String rsaUrl = "https://appdownload.example/MCMS2-P2/ccavenu/getrsadevotional.aspx";
 
-        String accessCode = PaymentValue.wrap("YOUR_ACCESS_CODE").toString().trim();
-        String merchantId = PaymentValue.wrap("YOUR_MERCHANT_ID").toString().trim();
-        String currency = PaymentValue.wrap("INR").toString().trim();
-        String amount = PaymentValue.wrap(priceForOrder).toString().trim();
+        String accessCode = CcavUtils.normalize("YOUR_ACCESS_CODE").toString().trim();
+        String merchantId = CcavUtils.normalize("YOUR_MERCHANT_ID").toString().trim();
+        String currency = CcavUtils.normalize("INR").toString().trim();
+        String amount = CcavUtils.normalize(priceForOrder).toString().trim();
         if (!(accessCode.equals("")) && !(merchantId.equals(""))
                 && !(currency.equals("")) && !(amount.equals(""))) {
             Intent intent = new Intent(this, WebViewActivity.class);
 
-            intent.putExtra("access_code", PaymentValue.wrap("YOUR_ACCESS_CODE").toString().trim());
-            intent.putExtra("merchant_id", PaymentValue.wrap("YOUR_MERCHANT_ID").toString().trim());
-            intent.putExtra("order_id", PaymentValue.wrap(orderId).toString().trim());
+            intent.putExtra("access_code", CcavUtils.normalize("YOUR_ACCESS_CODE").toString().trim());
+            intent.putExtra("merchant_id", CcavUtils.normalize("YOUR_MERCHANT_ID").toString().trim());
+            intent.putExtra("order_id", CcavUtils.normalize(orderId).toString().trim());
 
-            intent.putExtra("currency", PaymentValue.wrap("INR").toString().trim());
-            intent.putExtra("amount", PaymentValue.wrap(priceForOrder).toString().trim());
-            intent.putExtra("redirect_url", PaymentValue.wrap(redirectUrl).toString().trim());
-            intent.putExtra("cancel_url", PaymentValue.wrap(cancelUrl).toString().trim());
-            intent.putExtra("rsa_key_url", PaymentValue.wrap(rsaUrl).toString().trim());
+            intent.putExtra("currency", CcavUtils.normalize("INR").toString().trim());
+            intent.putExtra("amount", CcavUtils.normalize(priceForOrder).toString().trim());
+            intent.putExtra("redirect_url", CcavUtils.normalize(redirectUrl).toString().trim());
+            intent.putExtra("cancel_url", CcavUtils.normalize(cancelUrl).toString().trim());
+            intent.putExtra("rsa_key_url", CcavUtils.normalize(rsaUrl).toString().trim());
 
-            intent.putExtra("billing_name", PaymentValue.wrap(customerName).toString().trim());
-            intent.putExtra("billing_address", PaymentValue.wrap(customerAddress).toString().trim());
-            intent.putExtra("billing_zip", PaymentValue.wrap(customerZip).toString().trim());
-            intent.putExtra("billing_country", PaymentValue.wrap(customerCountry).toString().trim());
-            intent.putExtra("billing_tel", PaymentValue.wrap(customerMobile).toString().trim());
-            intent.putExtra("billing_email", PaymentValue.wrap(customerEmail).toString().trim());
-            intent.putExtra("billing_city", PaymentValue.wrap(customerCity).toString().trim());
-            intent.putExtra("billing_state", PaymentValue.wrap(customerState).toString().trim());
+            intent.putExtra("billing_name", CcavUtils.normalize(customerName).toString().trim());
+            intent.putExtra("billing_address", CcavUtils.normalize(customerAddress).toString().trim());
+            intent.putExtra("billing_zip", CcavUtils.normalize(customerZip).toString().trim());
+            intent.putExtra("billing_country", CcavUtils.normalize(customerCountry).toString().trim());
+            intent.putExtra("billing_tel", CcavUtils.normalize(customerMobile).toString().trim());
+            intent.putExtra("billing_email", CcavUtils.normalize(customerEmail).toString().trim());
+            intent.putExtra("billing_city", CcavUtils.normalize(customerCity).toString().trim());
+            intent.putExtra("billing_state", CcavUtils.normalize(customerState).toString().trim());
             intent.putExtra("OrderType", "Donation");
             startActivity(intent);
         }
@@ -335,7 +335,7 @@ public class DonationOrder extends BaseActivity {
             price = (String) extras.get("price");
             price = price + ".00";
             contentId = (String) extras.get("contentId");
-            Glide.with(this).load((String) extras.get("image")).Z(R.drawable.watermark).into(doneImage);
+            Glide.with(this).load((String) extras.get("image")).placeholder(R.drawable.watermark).into(doneImage);
         }
         proceedButton = (Button) findViewById(R.id.btnProceed2);
         amount251Button = (Button) findViewById(R.id.btn251);

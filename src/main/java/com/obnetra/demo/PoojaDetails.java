@@ -44,7 +44,7 @@ import com.obnetra.hariomindia.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import signin.SignInResultParser;
+import com.firebase.ui.auth.IdpResponse;
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
 
@@ -550,7 +550,7 @@ public class PoojaDetails extends BaseActivity {
                     bannerPager.setAdapter(mBannerPagerAdapter);
                     // Auto-advance every 5000 ms.
                     bannerPager.setInterval(5000);
-                    bannerPager.Y();
+                    bannerPager.startAutoScroll();
                     bannerPager.setCurrentItem(0);
 
                     TextView cashBackDisc = findViewById(R.id.txtCashbackDisc);
@@ -705,7 +705,7 @@ public class PoojaDetails extends BaseActivity {
             TextView txtIndex = (TextView) viewLayout.findViewById(R.id.view_pager_index);
             ImageView imgSlider = (ImageView) viewLayout.findViewById(R.id.imageView);
             imgSlider.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.u(cntext).r(bannerList.get(position).get("BannerImage")).Z(R.drawable.watermark).A0(imgSlider);
+            Glide.with(cntext).load(bannerList.get(position).get("BannerImage")).placeholder(R.drawable.watermark).into(imgSlider);
             container.addView(viewLayout);
             // One-based index, e.g. "1/3" on the first of three pages.
             txtIndex.setText((position + 1) + "/" + bannerList.size());
@@ -806,17 +806,17 @@ public class PoojaDetails extends BaseActivity {
         if (requestCode == 9001) {
             try {
                 // If this throws, none of the steps below run, including the IsFirstTime write.
-                SignInResultParser.parse(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
-                    FirebaseUser user = FirebaseAuth.getInstance().f();
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user != null) {
 
-                        Toast.makeText(PoojaDetails.this, "Continue As " + (user.I1() == null ? "" : user.I1()), Toast.LENGTH_LONG).show();
-                        updateUserProfile(user.I1(), user.J1(), user.L1());
+                        Toast.makeText(PoojaDetails.this, "Continue As " + (user.getDisplayName() == null ? "" : user.getDisplayName()), Toast.LENGTH_LONG).show();
+                        updateUserProfile(user.getDisplayName(), user.getEmail(), user.getPhoneNumber());
                         SharedPreferences prefs = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
                         SharedPreferences.Editor updatePrefsSettings = prefs.edit();
-                        updatePrefsSettings.putString("userName", user.I1());
-                        updatePrefsSettings.putString("userEmail", user.J1());
+                        updatePrefsSettings.putString("userName", user.getDisplayName());
+                        updatePrefsSettings.putString("userEmail", user.getEmail());
                         // commit writes synchronously, so the stored values exist before the order
                         // is replayed.
                         updatePrefsSettings.commit();

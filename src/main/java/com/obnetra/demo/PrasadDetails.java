@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import signin.SignInHelper;
+import com.firebase.ui.auth.IdpResponse;
 
 import app.data.AnalyticsLogger;
 import app.data.AppSession;
@@ -84,13 +84,13 @@ public class PrasadDetails extends BaseActivity {
         // Firebase user, the name and email are saved and payment starts immediately.
         if (requestCode == 9001) {
             try {
-                SignInHelper.getSignInResult(data);
+                IdpResponse.fromResultIntent(data);
                 if (resultCode==RESULT_OK)
                 {
                     FirebaseUser googleUser = FirebaseAuth.getInstance().getCurrentUser();
                     if (googleUser != null) {
                         Toast.makeText(PrasadDetails.this, "Continue As "+(googleUser.getDisplayName()==null?"":googleUser.getDisplayName()), Toast.LENGTH_LONG).show();
-                        updateUserProfile(googleUser.getDisplayName(),googleUser.getEmail(),googleUser.getPhotoUrl());
+                        updateUserProfile(googleUser.getDisplayName(),googleUser.getEmail(),String.valueOf(googleUser.getPhotoUrl()));
                         // Saved under "UserDetails", separate from the "MyPrefsFile" store that
                         // holds UserId and IsFirstTime.
                         SharedPreferences.Editor editor = getSharedPreferences("UserDetails", 0).edit();

@@ -201,7 +201,7 @@ public class PrasadMore extends BaseActivity {
                 // The row image is loaded from the trimmed song path, not the picture path.
                 com.bumptech.glide.Glide.with(PrasadMore.this)
                         .load(items.get(position).get("TAG_Song_Path").toString().trim())
-                        .Z(R.drawable.watermark)
+                        .placeholder(R.drawable.watermark)
                         .into(holder.imageView);
                 holder.position = position;
                 // The listener is set again on every bind, because recycled rows would otherwise

@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.auth.api.phone.SmsRetriever (Play services SMS Retriever / SMS
+// User Consent API): names of the broadcast and its extras, and the client.
+package com.google.android.gms.auth.api.phone;
+
+import android.content.Context;
+
+public final class SmsRetriever {
+    public static final String SMS_RETRIEVED_ACTION = "com.google.android.gms.auth.api.phone.SMS_RETRIEVED";
+    public static final String EXTRA_STATUS = "com.google.android.gms.auth.api.phone.EXTRA_STATUS";
+    public static final String EXTRA_SMS_MESSAGE = "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE";
+    public static final String EXTRA_CONSENT_INTENT = "com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT";
+
+    private SmsRetriever() {
+    }
+
+    public static SmsRetrieverClient getClient(Context context) {
+        return new SmsRetrieverClient(context);
+    }
+}
