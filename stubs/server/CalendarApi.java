@@ -199,6 +199,12 @@ final class CalendarApi {
 
     // ----- vrat, muhurt, rahukaal ------------------------------------------------------------------
 
+    /** Chaturmas: from Devshayani Ekadashi (Ashadha shukla 11) up to Devuthani Ekadashi (Kartika shukla 11). */
+    private static boolean chaturmas(Panchang.Day day) {
+        return (day.masa == 3 && day.tithi >= 10) || day.masa == 4 || day.masa == 5 || day.masa == 6
+                || (day.masa == 7 && day.tithi < 10);
+    }
+
     private Json.Obj vratMuhurt(String mode, int year) {
         String m = mode.toLowerCase(Locale.ROOT);
         Json.Arr rows = new Json.Arr();
@@ -211,7 +217,9 @@ final class CalendarApi {
             } else if (m.startsWith("muhurt")) {
                 for (Json.Obj t : calendar.arr("muhurts").objs()) {
                     if (t.arr("nakshatras").ints().contains(day.nakshatra)
-                            && !t.arr("avoidTithis").ints().contains(day.tithi)) {
+                            && !t.arr("avoidTithis").ints().contains(day.tithi)
+                            && !(t.bool("avoidChaturmas") && chaturmas(day))
+                            && !t.arr("avoidSunSigns").ints().contains(day.sunSign)) {
                         rows.add(eventRow(x, t.str("name"), year).with("eventType", t.str("eventType"))
                                 .with("muhurt", Panchang.hm(day.sunriseMin + 30) + " - " + Panchang.hm(day.sunsetMin - 30))
                                 .with("chandrodayTithi", panchang.tithiName(day)));
@@ -288,12 +296,12 @@ final class CalendarApi {
             prahars.add(panchang.name("prahars", i) + " " + Panchang.hm(day.sunriseMin + i * length)
                     + "-" + Panchang.hm(day.sunriseMin + (i + 1) * length));
         }
-        String nextSolar = "-";
+        // the next solar and the next lunar eclipse on or after the day ("-" beyond the data)
+        Map<String, String> nextEclipse = new java.util.HashMap<>(Map.of("solar", "-", "lunar", "-"));
         for (Json.Obj e : calendar.arr("eclipses").objs()) {
             LocalDate at = LocalDate.parse(e.str("date"));
-            if ("solar".equals(e.str("type")) && !at.isBefore(date)) {
-                nextSolar = at.format(Util.DAY);
-                break;
+            if ("-".equals(nextEclipse.get(e.str("type"))) && !at.isBefore(date)) {
+                nextEclipse.put(e.str("type"), at.format(Util.DAY));
             }
         }
         Map<String, String> out = new LinkedHashMap<>();
@@ -313,7 +321,8 @@ final class CalendarApi {
         out.put("KaranaLabelBtnStr", panchang.name("karanas", day.karana));
         out.put("RituLabelStr", panchang.name("ritus", day.masa / 2));
         out.put("SamvatLabelStr", String.valueOf(day.samvat));
-        out.put("SolarEclipseLabelStr", nextSolar);
+        out.put("SolarEclipseLabelStr", nextEclipse.get("solar"));
+        out.put("LunarEclipseLabelStr", nextEclipse.get("lunar"));
         out.put("PraharLabelStr", String.join(", ", prahars));
         out.put("MuhurtaLabelStr", "अभिजित " + panchang.abhijit(day) + ", राहुकाल " + panchang.rahukaal(day));
         out.put("FestivalLabelStr", festivalOn(date));

@@ -185,6 +185,12 @@ final class ContentApi {
                     .with("songId", b.str("songId")).with("subCategoryId", b.str("subCategoryId"))
                     .with("subCategoryName", sub == null ? "" : sub.str("subCategoryName"))
                     .with("songName", item == null ? "" : item.str("songName"))
+                    .with("bannerName", item != null ? item.str("songName") : sub != null ? sub.str("subCategoryName")
+                            : category == null ? "" : category.str("categoryName"))
+                    .with("artistName", item == null ? "" : item.str("artistName"))
+                    .with("lyristName", item == null ? "" : item.str("lyristName"))
+                    .with("description", item == null ? "" : item.str("description"))
+                    .with("ringtonePath", item == null ? "" : item.str("ringtonePath"))
                     .with("isFree", item == null ? "free" : item.str("isFree").isEmpty() ? "free" : item.str("isFree")));
         }
         return Util.result(rows);

@@ -47,7 +47,7 @@ final class ContestApi {
             Json.Obj q = questions.get(position - 1);
             List<String> options = q.arr("options").strs();
             rows.add(Json.obj().with("totalQuestion", String.valueOf(questions.size()))
-                    .with("contestPosition", String.valueOf(position)).with("questionAnswer", "")
+                    .with("contestPosition", String.valueOf(position)).with("questionAnswer", q.str("answer"))
                     .with("contestId", contest.str("contestId"))
                     .with("contestStartDate", today.minusDays(contest.num("startDaysAgo", 0)).format(Util.DAY))
                     .with("contestEndDate", today.plusDays(contest.num("endDaysAhead", 7)).format(Util.DAY))
@@ -62,7 +62,7 @@ final class ContestApi {
         return Util.result(rows);
     }
 
-    /** Records the answer to the user's current question; whether it is right is judged here, not by the app. */
+    /** Records the answer to the user's current question; whether it is right is judged here (the app's own answerRight is kept as sent). */
     private String submitAnswer(Req r) {
         Json.Obj contest = data.obj("contest");
         List<Json.Obj> questions = contest.arr("questions").objs();
@@ -85,6 +85,7 @@ final class ContestApi {
             a.position = done + 1;
             a.selected = r.get("answerSelected");
             a.right = q.str("answer").equals(a.selected);
+            a.answerRight = r.get("answerRight");
             a.userName = r.get("userName");
             a.userEmail = r.get("userEmail");
             a.time = server.clock.millis();

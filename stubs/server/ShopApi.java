@@ -496,7 +496,12 @@ final class ShopApi {
         Json.Obj item = data.item(r.get("songId"));
         List<Json.Obj> rows = new ArrayList<>();
         if (item != null && !item.str("templeLiveURL").isEmpty()) {
-            rows.add(server.content.song(item, r.userId()));
+            Json.Obj row = server.content.song(item, r.userId());
+            // "firstfree": the user's first Mannat is free; once they have one, this one is charged.
+            if (row.str("isFree").equals("firstfree") && !firstOrder(r.userId(), "Mannat")) {
+                row.put("isFree", "paid");
+            }
+            rows.add(row);
         }
         return Util.result(rows);
     }
@@ -526,15 +531,20 @@ final class ShopApi {
     /** First-order offers (e.g. one free Mannat) for a user who has no order of that kind yet. */
     private String couponOffer(Req r) {
         String offerFor = r.get("offerFor");
-        boolean first = Util.isId(r.userId());
+        boolean first = Util.isId(r.userId()) && firstOrder(r.userId(), offerFor);
+        return offers(first, first ? offerRows(offerFor, "firstOrder") : new ArrayList<>());
+    }
+
+    /** True when the user has no order of this kind yet. */
+    private boolean firstOrder(String userId, String orderType) {
         synchronized (state) {
             for (State.Order o : state.orders.values()) {
-                if (o.userId.equals(r.userId()) && o.orderType.equalsIgnoreCase(offerFor)) {
-                    first = false;
+                if (o.userId.equals(userId) && o.orderType.equalsIgnoreCase(orderType)) {
+                    return false;
                 }
             }
         }
-        return offers(first, first ? offerRows(offerFor, "firstOrder") : new ArrayList<>());
+        return true;
     }
 
     /** Lines for the "who is praying" marquee: recent Mannat orders for the temple, then the data file's names. */

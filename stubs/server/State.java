@@ -79,6 +79,7 @@ final class State {
         int position;
         String selected;
         boolean right;
+        String answerRight;
         String userName;
         String userEmail;
         long time;

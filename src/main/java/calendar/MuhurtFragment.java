@@ -79,6 +79,8 @@ public class MuhurtFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
+        // a month without entries says so, while the other months keep the screen open
+        v.findViewById(R.id.txtNoData).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 
 
         // When the list shows the current month, scroll to today's row

@@ -185,7 +185,8 @@ public class ContentFragment extends Fragment {
      * are the arguments of handleLandingClick / openMoreScreen: contentImage is the media path
      * (what the players play, a redirect opens), contentPath the picture, prasadDetails the
      * description, prasadPrice and prasadTotalQuantity the artist and lyrist fields (the price
-     * fields of offers), bannerData a page link, gdName the god (category) name.
+     * fields of offers), bannerData a page link (the row's ringtonePath, which KumbhMore opens in
+     * KumbhView as well), gdName the god (category) name.
      */
     static class Row {
         boolean isBanner, isSection, hasMore;
@@ -207,7 +208,7 @@ public class ContentFragment extends Fragment {
             row.prasadDetails = obj.optString("description");
             row.prasadPrice = obj.optString("artistName");
             row.prasadTotalQuantity = obj.optString("lyristName");
-            row.bannerData = obj.optString("htmlLink");
+            row.bannerData = obj.optString("ringtonePath");
             row.gdName = row.categoryName;
             row.action = row.displayType;
             return row;
@@ -250,7 +251,7 @@ public class ContentFragment extends Fragment {
             row.prasadDetails = obj.optString("description");
             row.prasadPrice = obj.optString("artistName");
             row.prasadTotalQuantity = obj.optString("lyristName");
-            row.bannerData = obj.optString("htmlLink");
+            row.bannerData = obj.optString("ringtonePath");
             row.gdName = row.categoryName;
             row.action = obj.optString("subCategoryType");
             row.bannerName = "";

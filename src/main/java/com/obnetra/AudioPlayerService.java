@@ -131,7 +131,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             notificationHelper.setColorized(true);
             notificationHelper.setColor(context.getColor(R.color.colorPrimaryDark));
 
-            timer.scheduleAtFixedRate(new TickTimerTask(), 0, 2000);
+            timer.scheduleAtFixedRate(new TickTimerTask(), 0, 1000);
 
         }
     }

@@ -213,7 +213,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public Boolean shouldShowAds(){
-        if (AppSession.isCouponPaid || AppSession.isGooglePaid) {
+        if (AppSession.isCouponPaid || AppSession.isGooglePaid || AppSession.isSubscribed) {
             return Boolean.FALSE;
         } else if (AppSession.billingClient != null){
             return Boolean.TRUE;
@@ -484,7 +484,7 @@ public class BaseActivity extends AppCompatActivity {
                     else { if (DestinationActivity != null) { startActivity(DestinationActivity); } }
                 } else {
                     if (shouldShowAds()) { showInterstitialThen(DestinationActivity,FromContext); }
-                    else { if (DestinationActivity != null) { startActivity(DestinationActivity); } }
+                    else { if (DestinationActivity != null) { startActivity(DestinationActivity); } else { showExitDialog(); } }
                 }
             } else { if (DestinationActivity != null) { startActivity(DestinationActivity); } }
         } catch(Exception ex) { if (DestinationActivity != null) { startActivity(DestinationActivity); } }
@@ -934,7 +934,7 @@ public class BaseActivity extends AppCompatActivity {
                     wallpaperItent.putExtra("SongId", contentId);
                     wallpaperItent.putExtra("subCategoryName", contentName);
                     wallpaperItent.putExtra("subCategoryId", subCategoryId);
-                    wallpaperItent.putExtra("DataList", "");
+                    wallpaperItent.putExtra("DataList", new java.util.ArrayList<HashMap<String, String>>());
                     launchWithAds(wallpaperItent,context, isBanner ? "banner" : "video",from);
                 } else if (action.equals("Category")) {
                     Intent intent = new Intent(context, MixContent.class);
@@ -1103,7 +1103,7 @@ public class BaseActivity extends AppCompatActivity {
                 launchWithAds(intent,context, isBanner ? "banner" : "calendar",from);
             } else if (action.toLowerCase().equals("redirectcall")) {
                 AnalyticsLogger.logEvent(context, bundle, getCountryPrefix() +"CallClick");
-                Intent intent = new Intent(context, AddRating.class);
+                Intent intent = new Intent(context, AddCall.class);
                 intent.putExtra("mode", "Rahu");
                 launchWithAds(intent,context, isBanner ? "banner" : "noads",from);
             } else if (action.toLowerCase().equals("redirect")) {
@@ -1229,7 +1229,7 @@ public class BaseActivity extends AppCompatActivity {
                 try {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     String UserId = prefs.getString("UserId", "");
-                    String Data = "{\"appDevId\":\""+ getResources().getString(R.string.app_id)+"\",\"userId\":" + UserId + ",\"userName\":\" " + uname + "\",\"userEmail\":\"" + uemail + "\",\"contestId\":\"" + contestId + "\",\"answerRight\":\"" + correctAns + "\",\"answerSelected\":\""+userAns+"\"}";
+                    String Data = "{\"appDevId\":\""+ getResources().getString(R.string.app_id)+"\",\"userId\":\"" + UserId + "\",\"userName\":\"" + uname + "\",\"userEmail\":\"" + uemail + "\",\"contestId\":\"" + contestId + "\",\"answerRight\":\"" + correctAns + "\",\"answerSelected\":\""+userAns+"\"}";
                     SoapWebService.callWebService(Data, "wsDev_SubmitContestAnswer", "json");
                 } catch (Exception ex) { }
                 return null;
@@ -1253,11 +1253,11 @@ public class BaseActivity extends AppCompatActivity {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                     String UserId = prefs.getString("UserId", "");
                     String Data = ""; String MethodName = "";
-                    if (AppSession.isCouponPaid){
-                         Data = "{\"appDevId\":\"" +  getResources().getString(R.string.app_id) + "\",\"userId\":" + UserId + ",\"userName\":\" " + Name + "\",\"userEmail\":\"" + Email + "\",\"userMobile\":\"" + Mobile+ "\"}";
+                    if (AppSession.isCouponPaid || AppSession.isSubscribed){
+                         Data = "{\"appDevId\":\"" +  getResources().getString(R.string.app_id) + "\",\"userId\":\"" + UserId + "\",\"userName\":\"" + Name + "\",\"userEmail\":\"" + Email + "\",\"userMobile\":\"" + Mobile+ "\"}";
                          MethodName = "wsUserUpdateProfile";
                     } else {
-                         Data = "{\"appDevId\":\"" +  getResources().getString(R.string.app_id) + "\",\"userId\":" + UserId + ",\"userName\":\" " + Name + "\",\"userEmail\":\"" + Email + "\",\"userMobile\":\"" + Mobile+ "\"}";
+                         Data = "{\"appDevId\":\"" +  getResources().getString(R.string.app_id) + "\",\"userId\":\"" + UserId + "\",\"userName\":\"" + Name + "\",\"userEmail\":\"" + Email + "\",\"userMobile\":\"" + Mobile+ "\"}";
                          MethodName = "wsUserUpdateProfileSubscription";
                     }
                     result = SoapWebService.callWebService(Data, MethodName, "json");
@@ -1266,11 +1266,11 @@ public class BaseActivity extends AppCompatActivity {
             }
             @Override
             protected void onPostExecute(String s) {
-                if (!AppSession.isCouponPaid){
+                if (!(AppSession.isCouponPaid || AppSession.isSubscribed)){
                     if (result.contains("true")){
                         Toast.makeText(BaseActivity.this,"We found active subscription for "+Email + ".Wait for App to restart.",Toast.LENGTH_LONG).show();
                         Intent inhome = new Intent(BaseActivity.this, SplashActivity.class);
-                        inhome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        inhome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(inhome);
                     }
                 }
@@ -1298,7 +1298,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void applyCoupon(final AlertDialog dialog1,String Coupon){
         new AsyncTask<String, Void, String>() {
-            String result;
+            String result = "";
             protected String doInBackground(String... urls) {
                 try {
                     SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
@@ -1310,7 +1310,6 @@ public class BaseActivity extends AppCompatActivity {
             }
             @Override
             protected void onPostExecute(String s) {
-                AppSession.isCouponPaid = false;
                 if (result.contains("true")){
                     Toast.makeText(BaseActivity.this,"Coupon Code applied successfully!!!Please visit My Account for offer details.",Toast.LENGTH_LONG).show();
                     if (dialog1!=null){dialog1.dismiss();}
@@ -1340,8 +1339,8 @@ public class BaseActivity extends AppCompatActivity {
                         AnalyticsLogger.logEvent(BaseActivity.this, bundle, getCountryPrefix() +"SubscriptionDone");
                         String productId = purchase.getSkus().get(0);
                         Tracker.sendEvent(new Tracker.Event("Subscription_" + productId).setName("SubscriptionDone"));
-                        AppSession.isGooglePaid = true; addGoogleSubscription("true",purchase.getOrderId());
-                        AppSession.isCouponPaid = true;AppSession.subscribedSku = productId;
+                        AppSession.isGooglePaid = true; AppSession.subscribedSku = productId;
+                        AppSession.isCouponPaid = true; addGoogleSubscription("true",purchase.getOrderId());
                         if (productId.toLowerCase().equals("new_bhakti_monthly_99")){
                             AppSession.packageValidityDays = "30";
                         } else if (productId.toLowerCase().equals("new_bhakti_quarterly_149")){
@@ -1593,7 +1592,7 @@ public class BaseActivity extends AppCompatActivity {
             protected String doInBackground(String... urls) {
                 try {
                     String userId = prefs.getString("UserId", "");
-                    String Data = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":" + userId + "}";
+                    String Data = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"userId\":\"" + userId + "\"}";
                     result = SoapWebService.callWebService(Data, "wsDev_CheckNewUpdate", "json");
                 } catch(Exception ex) { }
                 return null;
@@ -1682,6 +1681,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         Toast.makeText(BaseActivity.this, "You Already Subscribed.", Toast.LENGTH_LONG).show();
+                        if (list == null) { list = billingClient.queryPurchases(BillingClient.SkuType.SUBS).getPurchasesList(); } // the listener gets no list for this code
                         AppSession.isCouponPaid = AppSession.isGooglePaid = true; String sku = list.get(0).getSkus().get(0);
                         if (list.get(0).getSkus().get(0).toLowerCase().equals("new_bhakti_monthly_99")){
                             AppSession.packageValidityDays = "30";

@@ -220,6 +220,24 @@ public class BhaktiStudioDetails extends BaseActivity
                     // values go to PaymentSelection and into the broadcast text.
                     price=artistName;
                     priceUs = lyristName;
+                    // A member offer for this item (extraName empty or its id) takes its percentage
+                    // off both prices, with the truncating math of the other offer screens.
+                    try {
+                        JSONObject offers = new JSONObject(offerResponse);
+                        JSONArray offerData = offers.getJSONArray("OfferData");
+                        for (int i = 0; i < offerData.length() && offers.getString("IsUserAllowForOffer").equals("true"); i++) {
+                            JSONObject offer = offerData.getJSONObject(i);
+                            if (offer.getString("extraName").length() == 0 || offer.getString("extraName").equals(contentId)) {
+                                int discount = Integer.parseInt(offer.getString("extraValue"));
+                                String offerPrice = String.valueOf(Integer.parseInt(artistName) - Integer.parseInt(artistName) * discount / 100);
+                                priceUs = String.valueOf(Integer.parseInt(lyristName) - Integer.parseInt(lyristName) * discount / 100);
+                                price = offerPrice;
+                                offerType = offer.getString("extraType");
+                                offerDiscount = offer.getString("extraValue");
+                                break;
+                            }
+                        }
+                    } catch (Exception e) {}
                     // Treated as HTML only when a closing-tag marker is present. Otherwise plain
                     // text is shown so stray angle brackets stay literal.
                     if (description.contains("</"))

@@ -455,6 +455,7 @@ public class CatMore  extends BaseActivity{
                                 map.put("TAG_IsFree", "");
                             }
                             items.add(map);
+                            songs.add(map);
                         } catch (Exception e) {
 
                         }
@@ -687,10 +688,10 @@ public class CatMore  extends BaseActivity{
                                     i.putExtra("SongName", item.get("TAG_Song_Name"));
                                     i.putExtra("SongId", item.get("TAG_Song_ID"));
 
-                                    // Index into the whole items list sent as DataList, which can
-                                    // include NativeAd entries next to the song maps.
-                                    i.putExtra("SongPosition", position);
-                                    i.putExtra("DataList", items);
+                                    // Index into the song maps alone, sent as DataList without the
+                                    // NativeAd entries of items.
+                                    i.putExtra("SongPosition", songs.indexOf(item));
+                                    i.putExtra("DataList", songs);
                                     i.putExtra("CategoryName", item.get("TAG_Category_Name"));
                                     i.putExtra("Category_ID",item.get("TAG_Category_ID"));
                                     i.putExtra("subCategoryName",subCategoryName);

@@ -303,6 +303,7 @@ public class ContestActivity extends BaseActivity {
 
         if(player!=null){
             this.player.setPlayWhenReady(false);
+            this.player.release();
             // Cleared so any later lifecycle callback skips the player.
             player = null;
         }

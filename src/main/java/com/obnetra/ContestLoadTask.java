@@ -32,6 +32,7 @@ class ContestLoadTask extends AsyncTask<String,Void,Bitmap> {
 
     final ContestActivity contestActivity;
     JSONArray questions;
+    String questionAnswer;
 
     ContestLoadTask(ContestActivity contestActivity){
         this.contestActivity = contestActivity;
@@ -91,9 +92,9 @@ class ContestLoadTask extends AsyncTask<String,Void,Bitmap> {
 
             txtqtnNumber.setText("Question "+position+":");
 
-            // These values are unused, but getString throws on a missing key, so their absence
-            // also aborts the setup.
-            question.getString("questionAnswer");
+            // The end date is unused, but getString throws on a missing key, so its absence also
+            // aborts the setup. The answer tells the submit whether the chosen option is right.
+            questionAnswer = question.getString("questionAnswer");
             final String contestId = question.getString("contestId");
             question.getString("contestEndDate");
 

@@ -109,10 +109,12 @@ public class ContestWinner extends BaseActivity {
 
                 int startIndex = email.
                         lastIndexOf("@");
-                String secondpart = email.substring(startIndex);
+                String secondpart = startIndex < 0 ? "" : email.substring(startIndex);
                 String winnerEmail = emailParts + "*******" + secondpart;
                 holder.email.
                         setText("Email: " + winnerEmail);
+            } else {
+                holder.email.setText("");
             }
             holder.contestNumber.setText("Contest No: " + items.get(i).get("contestNumber"));
             holder.contestName.setText("Name: " + items.get(i).get("userName"));

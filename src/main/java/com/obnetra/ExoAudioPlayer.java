@@ -226,9 +226,8 @@ public class ExoAudioPlayer extends BaseActivity
 
 				int index=player.getCurrentWindowIndex();
 
-			// Index 0 does not reload details, so the first playlist item keeps the details that
-			// were last loaded.
-			if(index!=0)
+			// Details are reloaded whenever the player moved to another song than the one shown.
+			if(!AppSession.playlist.get(index).songId.equals(songId))
 			{
 				// songId must be set before loadSongDetails, which reads it. false refreshes the
 				// title and favorite icon without restarting playback.
@@ -322,6 +321,8 @@ public class ExoAudioPlayer extends BaseActivity
 
 		TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// Listens for the whole life of the process, not just while this screen is visible.
+		// From Android 12 the call state needs READ_PHONE_STATE; without it calls do not stop the player.
+		if (Build.VERSION.SDK_INT < 31 || checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == android.content.pm.PackageManager.PERMISSION_GRANTED)
 		telManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		songNameView=(TextView)findViewById(R.id.songnameaudio);
 		categoryNameView=(TextView)findViewById(R.id.categoryNamePlayer);
@@ -465,19 +466,12 @@ playerView=findViewById(R.id.player_view);
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	// These values are taken once, at the first tap. Later taps share whatever song
-            	// and category were current then.
+            	// These values are taken at each tap, for the song playing then.
             	final String shareUrl = "https://appdownload.example/MCMS2-P2/share.aspx?p1=audio&p2=" + categoryId + "&p3=" + subCategoryId+ "&p4="+songId;
 				final String finalShareCategory = categoryName;
 				final String finalShareTitle = "Special Songs & Videos of " + categoryName;
-				final String finalShareMessage = "Now I am listening to " + AppSession.currentSongName + " on Devotion Music App. To listen please visit the App now.";
-				final String finalShareImage = songImage;
-                // The share popup is installed on the first tap and shown on the next one
-                shareIcon.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-
-                    public void onClick(View v) {
+				final String finalShareMessage = "Now I am listening to " + songName + " on Devotion Music App. To listen please visit the App now.";
+				final String finalShareImage = picturePathValue;
 
 						try {
 							LayoutInflater layoutInflater = (LayoutInflater) ExoAudioPlayer.this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -528,8 +522,6 @@ playerView=findViewById(R.id.player_view);
 						} catch (Exception ex) {
 
 						}
-					}
-                });
             }
         });
 
@@ -1255,12 +1247,12 @@ catch(Exception e){
 							AppSession.autoPlayPending = false;
 							songId = songs.get(position).get("TAG_Song_ID");
 
-							// While the service runs, the current player seeks to the tapped grid
+							// While the service runs, the current player seeks to the playlist index of the tapped grid
 							// row, and details are refreshed without restarting. Otherwise the
 							// player is released and rebuilt through loadSongDetails(true).
 							if (ContentAnalytics.isServiceRunning(AudioPlayerService.class.getName(), ExoAudioPlayer.this) == true) {
 								if (AppSession.playlist.size() > 0) {
-									player.seekTo(position, 0);
+									player.seekTo(findSongIndex(AppSession.playlist, songId), 0);
 								}
 								loadSongDetails(false);
 							} else {

@@ -898,9 +898,9 @@ public class ExoVideoPlayer extends BaseActivity
                 resetSeekState();
                 resetSeekState();
                 int currentIndex = player.getCurrentWindowIndex();
-                // Index 0 never triggers a reload. Any other index looks up its playlist item and
-                // refreshes details without the free-preview setup.
-                if (currentIndex != 0) {
+                // Every playlist item, the first included, looks up its playlist item and
+                // refreshes details without the free-preview setup; a single live stream is no playlist.
+                if (player.getCurrentTimeline().getWindowCount() > 1) {
                     songId = playlist.get(currentIndex).songId;
                     loadSongDetails(false);
                 }

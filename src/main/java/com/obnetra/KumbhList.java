@@ -102,7 +102,7 @@ public class KumbhList extends BaseActivity {
                             map.put("TAG_HTML_Link", a.getString("htmlLink"));
                             map.put("TAG_SubCategoryName", a.getString("subCategoryName"));
                             map.put("TAG_Picture_Path", a.getString("picturePath"));
-                            map.put("TAG_SubCategoryImage", a.getString("picturePath"));
+                            map.put("TAG_SubCategoryImage", a.getString("subCategoryImage"));
                             subCategoryItems.add(map);
                         }
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -110,7 +110,7 @@ public class KumbhList extends BaseActivity {
                         map.put("TAG_HTML_Link", a.getString("htmlLink"));
                         map.put("TAG_SubCategoryName", a.getString("subCategoryName"));
                         map.put("TAG_Picture_Path", a.getString("picturePath"));
-                        map.put("TAG_SubCategoryImage", a.getString("subCategoryImage"));
+                        map.put("TAG_SubCategoryImage", a.getString("picturePath"));
                         allItems.add(map);
                     }
 

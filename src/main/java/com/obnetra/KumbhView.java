@@ -101,7 +101,7 @@ public class KumbhView extends BaseActivity {
         // The dialog is dismissed in onPageFinished.
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading...");
-        dialog.show();
+        if (isWebUrl(getIntent().getStringExtra("url"))) dialog.show();
         // Without multiple-window support, onCreateWindow below would never be called.
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -247,7 +247,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Main2Activity.this, Main2Activity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -307,7 +307,7 @@ public class Main2Activity extends BaseActivity implements NavigationView.OnNavi
                 if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                     FirebaseAuth.getInstance().signOut();
                     Intent intent = new Intent(Main2Activity.this, SplashActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
                     showLoginDialog(true, null);

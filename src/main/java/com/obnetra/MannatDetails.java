@@ -436,7 +436,7 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
                     watchedSeconds++;
                 } else {
                     // Free preview: lock playback once the free seconds run out
-                    if (watchedSeconds > freeVideoSeconds && !AppSession.isSubscribed) {
+                    if (watchedSeconds >= freeVideoSeconds && !AppSession.isSubscribed) {
                         if (!AppSession.isCouponPaid) {
                             // The tick has already reposted itself at the top, so it must be
                             // removed here or the chain would keep running; releasePlayer clears
@@ -771,9 +771,11 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
     /**
      * Each call creates a new Handler and stores it in the field; MarqueeRunnable posts to
      * whichever handler the field holds when it runs.
+     * The previous handler's messages are dropped first, so only one marquee chain runs.
      */
     void scheduleMarquee(final int startDelay, final int display, final int reCheck) {
 
+        if (marqueeHandler != null) marqueeHandler.removeCallbacksAndMessages(null);
         marqueeHandler = new Handler();
         marqueeHandler.postDelayed(new MannatDetails.MarqueeRunnable(reCheck, display), startDelay);
 
@@ -998,16 +1000,17 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
                     } else {
 
 
-                        // Offers are parsed only for subscription and coupon users. The
-                        // coupon-offer response fetched for everyone else is not read; those users
-                        // get the plain price, with old price and discount hidden.
-                        if (AppSession.isSubscribed || AppSession.isCouponPaid) {
+                        // The offer reply is parsed for everyone: members get their subscription
+                        // offer, other users the coupon offer (such as a first Mannat free). With no
+                        // reply, the plain price is shown with old price and discount hidden.
+                        if (responseOfferTypeText.length() > 0) {
 
                             // For subscribers the prices come from artistName (INR) and lyristName
                             // (USD). artistName also stays on screen as the struck-through old
                             // price.
                             price = artistName;
                             priceUs = lyristName;
+                            newPriceText.setText(AppSession.countryCode.equals("in") ? " " + price + " INR" : " " + priceUs + " $");
 
 
                             try {
@@ -1183,12 +1186,12 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
                                 price = artistName;
                                 priceUs = lyristName;
                                 if (AppSession.countryCode.equals("in")) {
-                                    oldPriceText.setText(" " + price + " INR");
+                                    newPriceText.setText(" " + price + " INR");
 
 
                                 } else {
 
-                                    oldPriceText.setText(" " + priceUs + " $");
+                                    newPriceText.setText(" " + priceUs + " $");
 
                                 }
 
@@ -1498,16 +1501,15 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
     }
 
     /**
-     * One try covers every step, so the first step that throws skips the rest (recorder is null
-     * when nothing was recorded). finish() runs regardless.
+     * stopRecording has its own try, so a recorder that is not recording cannot keep the timer
+     * and the playback from stopping. finish() runs regardless.
      */
     @Override
     public void onBackPressed() {
 
         try {
             releasePlayer();
-            recorder.stop();
-            recorder.release();
+            stopRecording();
 
             recordTimer.cancel();
             mediaPlayer.stop();
@@ -1935,6 +1937,7 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
+        if (marqueeHandler != null) marqueeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

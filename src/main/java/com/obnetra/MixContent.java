@@ -133,6 +133,13 @@ public class MixContent extends BaseActivity {
                         map.put("Category_Details", "");
                         map.put("Category_Mode", obj.getString("bannerType"));
                         map.put("SubCategory_ID", obj.getString("subCategoryId"));
+                        map.put("BannerName", obj.optString("bannerName"));
+                        map.put("Song_Name", obj.optString("songName"));
+                        map.put("Artist_Name", obj.optString("artistName"));
+                        map.put("Lyrist_Name", obj.optString("lyristName"));
+                        map.put("Description", obj.optString("description"));
+                        map.put("RingtonePath", obj.optString("ringtonePath"));
+                        map.put("IsFree", obj.optString("isFree"));
                         // bannerData is a field. It is appended to from the background thread and
                         // never cleared here, so each call adds to what is already there.
                         bannerData.add(map);
@@ -147,6 +154,9 @@ public class MixContent extends BaseActivity {
                 // Runs on the UI thread after doInBackground, so the pager can be touched here.
                 // bannerData may be empty if the request or parsing failed.
                 bannerPager.setAdapter(new BannerPagerAdapter(MixContent.this,bannerData,songClickListener));
+                // The list screens opened from here (CategoryList, favorite, HoroscopeMore, ...) take
+                // their banner list from CartItems.items.
+                app.data.CartItems.items = bannerData;
                 // 5000 ms between automatic page turns.
                 bannerPager.setInterval(5000);
                 bannerPager.startAutoScroll();
@@ -319,7 +329,7 @@ public class MixContent extends BaseActivity {
                                     songsBySubCategory[i].put("Category_Details", "");
                                     songsBySubCategory[i].put("Disp_Type", object.getString("displayType"));
                                     songsBySubCategory[i].put("Version", "");
-                                    songsBySubCategory[i].put("Category_Mode", object.getString("displayType"));
+                                    songsBySubCategory[i].put("Category_Mode", object.getString("subCategoryType").equals("Recommended") ? "Recommended" : object.getString("displayType"));
                                     songsBySubCategory[i].put("Artist_Name", object.getString("artistName"));
                                     // Composer_Name and Lyrist_Name both copy artistName, because
                                     // the row carries no separate fields for them.
@@ -642,7 +652,7 @@ public class MixContent extends BaseActivity {
                     AppSession.pageSource="MixPage";
                     View parentLayout = (View) holder.seeAllView.getParent();
                     int pos=position;
-                    AppSession.selectedSongId = songIds.get(pos);
+                    AppSession.selectedSongId = sectionSongs.get(pos).get(0).get("Song_ID");
                     String type  = subCategoryTypes.get(position);
                     Bundle buNDle = new Bundle();
                     buNDle.putString("item_category", type);
@@ -650,7 +660,7 @@ public class MixContent extends BaseActivity {
                     buNDle.putString("item_name", subCategoryDisplayNames.get(pos));
                     buNDle.putString("item_id", subCategoryIds.get(pos));
                     AnalyticsLogger.logEvent(context, buNDle, getCountryPrefix()+"MixSubCategoryClickMore");
-                    Tracker.sendEvent(new Tracker.Event("MixSubCategoryClickMore").addCustom("Page","MixPage").addCustom("Product",subCategoryDisplayNames.get(pos)).setName("PoojaPlaceOrderClick"));
+                    Tracker.sendEvent(new Tracker.Event("MixSubCategoryClickMore").addCustom("Page","MixPage").addCustom("Product",subCategoryDisplayNames.get(pos)).setName("MixSubCategoryClickMore"));
                     Map<String,Object> customData= new HashMap<>();
                     customData.put("Page","MixPage");
                     customData.put("Product",subCategoryDisplayNames.get(pos));
@@ -792,7 +802,7 @@ public class MixContent extends BaseActivity {
                         String mode = outer().sectionSongs.get(section).get(position).get("Category_Mode");
                         Bundle buNDle = new Bundle();
                         buNDle.putString("item_category", mode);
-                        buNDle.putString("content_type", outer().sectionSongs.get(sectionIndex).get(position).get("God_Name"));
+                        buNDle.putString("content_type", outer().sectionSongs.get(sectionIndex).get(position).get("Category_Name"));
                         buNDle.putString("item_name", outer().sectionSongs.get(sectionIndex).get(position).get("Song_Name"));
                         buNDle.putString("item_id", outer().sectionSongs.get(sectionIndex).get(position).get("Song_ID"));
                         Tracker.Event analyticsEvent = new Tracker.Event("MixContentClick").addCustom("Page", "MixPage").addCustom("Product", outer().sectionSongs.get(sectionIndex).get(position).get("Song_Name")).setName("MixContentClick");
@@ -869,11 +879,12 @@ public class MixContent extends BaseActivity {
                             dataList = sectionSongs.get(section);
                             i.putExtra("DataList", dataList);
                             i.putExtra("CategoryName", sectionSongs.get(section).get(position).get("Category_Name"));
+                            i.putExtra("Category_ID", sectionSongs.get(section).get(position).get("Category_ID"));
                             openIntent(i,MixContent.this);
                         }
                         else if ( mode.equals("LatestCategory"))
                         {
-                            String displayedCategoryId = songIds.get(section);
+                            String displayedCategoryId = sectionSongs.get(section).get(position).get("Song_ID");
                             Intent i = new Intent(context, MixContent.class);
                             AppSession.currentCategoryId = displayedCategoryId;
                             i.putExtra("categoryId", sectionSongs.get(section).get(position).get("Song_ID"));
@@ -909,14 +920,15 @@ public class MixContent extends BaseActivity {
                                 ArrayList<HashMap<String, String>> dataList = new ArrayList<>();
 
                                 dataList = sectionSongs.get(section);
-                                i.putExtra("DataList", bannerData);
+                                i.putExtra("DataList", dataList);
+                                i.putExtra("Category_ID", sectionSongs.get(section).get(position).get("Category_ID"));
                                 openIntent(i,MixContent.this);
                             }
                             else if (displayType.equals("Category"))
                             {
                                 AppSession.launchSource = "a";
                                 Intent intent = new Intent(context, CatMore.class);
-                                AppSession.currentCategoryId =songIds.get(section);
+                                AppSession.currentCategoryId =sectionSongs.get(section).get(position).get("Inner_CategoryID");
                                 intent.putExtra("categoryId", sectionSongs.get(section).get(position).get("Inner_CategoryID"));
                                 intent.putExtra("categoryName", sectionSongs.get(section).get(position).get("Song_Name"));
                                 intent.putExtra("categoryImage", sectionSongs.get(section).get(position).get("Picture_Path"));
@@ -1078,7 +1090,7 @@ public class MixContent extends BaseActivity {
                 public void onClick(View v) {
                     AppSession.pageSource="MixPage";
                     Intent intent;
-                    // Types not listed here, such as "Youtube", make the tap do nothing. Unlike
+                    // Types not listed here make the tap do nothing. Unlike
                     // openIntent, this starts the activity directly, with no ad.
                     if (displayType.equals("Audio"))
                     {
@@ -1093,7 +1105,7 @@ public class MixContent extends BaseActivity {
                         intent.putExtra("CategoryName", songList.get(position).get("TAG_Category_Name"));
                         intent.putExtra("subCategoryId", songList.get(position).get("TAG_SubCategory_ID"));
                         intent.putExtra("SubCategoryName", songList.get(position).get("TAG_SubCategory_Name"));
-                    } else if (displayType.equals("Video") || displayType.equals("vr"))
+                    } else if (displayType.equals("Video") || displayType.equals("Live Stream") || displayType.equals("vr"))
                     {
                         intent = new Intent(MixContent.this, ExoVideoPlayer.class);
                         intent.putExtra("SongPath", songList.get(position).get("TAG_Song_Path"));
@@ -1104,7 +1116,7 @@ public class MixContent extends BaseActivity {
                         intent.putExtra("subCategoryId", songList.get(position).get("TAG_SubCategory_ID"));
                         intent.putExtra("DisplayType", displayType);
                         intent.putExtra("SubCategoryName", songList.get(position).get("TAG_SubCategory_Name"));
-                    } else if (displayType.equals("YoutubeCategory"))
+                    } else if (displayType.equals("YoutubeCategory") || displayType.equals("Youtube"))
                     {
                         intent = new Intent(MixContent.this, youtubevideo_player.class);
                         intent.putExtra("SongPath", songList.get(position).get("TAG_Song_Path"));
@@ -1118,6 +1130,7 @@ public class MixContent extends BaseActivity {
                         // The whole list goes in as a Serializable extra, and SongPosition marks
                         // where the wallpaper screen starts.
                         intent.putExtra("DataList", songList);
+                        intent.putExtra("Category_ID", songList.get(position).get("TAG_Category_ID"));
                     } else
                     {
                         return;

@@ -60,10 +60,10 @@ public class MyNotification extends BaseActivity {
                     // as order type), so no content lookup is made for it.
                     if(!displayType.toLowerCase().equals("ordermedia")) {
                         // The request body is built by string concatenation. userId goes in as a
-                        // bare value while the three ids are quoted strings.
+                        // quoted string, like the three ids.
                         response = SoapWebService.callWebService("{" +
                                         "\"appDevId\":" + "\"22\"" +
-                                        "," + "\"userId\":" + "" + AppSession.registeredUserId + "," +
+                                        "," + "\"userId\":" + JSONObject.quote(AppSession.registeredUserId) + "," +
                                         "\"songId\":\"" + contentID + "\"" + "," +
                                         "\"categoryId\":\"" + catID + "\"" + "," +
                                         "\"subCategoryId\":\"" + subCatID + "\"" +
@@ -258,7 +258,7 @@ public class MyNotification extends BaseActivity {
                         intent.putExtra("songImage", PicturePath);
                         intent.putExtra("categoryId", catID);
                         intent.putExtra("CategoryName", categoryName);
-                        intent.putExtra("subCategoryName", SongName);
+                        intent.putExtra("SubCategoryName", subCategoryName);
                         intent.putExtra("subCategoryId", subCatID);
                         intent.putExtra("SongId", contentID);
 

@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * Where the user picks how to pay for an order handed over by the cart ("ECOM"), Bhakti Studio,
  * pooja ("Online Pooja"), prasad ("Prasad") or Mannat screens, and gives the details the order is
  * booked for. The payment runs in WebViewActivity (CCAvenue), which confirms the order on the
- * server (the "orderJson" extra) only after the gateway's page answers Success.
+ * server (the "orderJson" extra) only after the gateway's page answers Success; an order at price 0
+ * (a free offer) is confirmed at once.
  */
 public class PaymentSelection extends AppCompatActivity {
 
@@ -146,10 +147,14 @@ public class PaymentSelection extends AppCompatActivity {
             return;
         }
         final String amount = price.trim();
+        final boolean free;
         try {
-            if (Double.parseDouble(amount) <= 0) {
+            double charge = Double.parseDouble(amount);
+            if (charge < 0) {
                 throw new NumberFormatException(amount);
             }
+            // A free offer (the FreeMannat one sends price 0) has nothing to pay.
+            free = charge == 0;
         } catch (NumberFormatException ex) {
             Toast.makeText(this, "Unable to place this order", Toast.LENGTH_LONG).show();
             return;
@@ -165,7 +170,7 @@ public class PaymentSelection extends AppCompatActivity {
 
         final String order;
         try {
-            order = buildOrder(amount, "CCavenue");
+            order = buildOrder(amount, free ? "Free" : "CCavenue");
         } catch (Exception ex) {
             Toast.makeText(this, "Unable to place this order", Toast.LENGTH_LONG).show();
             return;
@@ -186,7 +191,11 @@ public class PaymentSelection extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 progressView.setVisibility(View.GONE);
-                startCcavenuePayment(order, amount);
+                if (free) {
+                    saveFreeOrder(order);
+                } else {
+                    startCcavenuePayment(order, amount);
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -232,6 +241,35 @@ public class PaymentSelection extends AppCompatActivity {
         }
         order.put("quantity", String.valueOf(quantity));
         return order.toString();
+    }
+
+    /** A free order is confirmed at once, with the web method WebViewActivity uses after a payment. */
+    void saveFreeOrder(final String order) {
+        final String method = orderType.equals("Mannat") || orderType.equals("BhaktiStudio") ? "wsDev_AddMannatOrder"
+                : orderType.equals("ECOM") ? "wsDev_AddEComOrder" : "wsDev_AddUserOrder";
+        new AsyncTask<String, Void, String>() {
+            @Override
+            protected void onPreExecute() {
+                progressView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            protected String doInBackground(String... strings) {
+                return SoapWebService.callWebService(order, method, "json");
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                progressView.setVisibility(View.GONE);
+                if (result.equals("0") || result.startsWith("Error occured")) {
+                    Toast.makeText(PaymentSelection.this, "Error Occurred at saving order on server", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(PaymentSelection.this, "Please check My Account section for Order", Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(PaymentSelection.this, MyAccount.class));
+                    finish();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     void startCcavenuePayment(String order, String amount) {

@@ -4,6 +4,7 @@ import app.data.SoapWebService;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.paytm.pgsdk.PaytmPGService;
 
@@ -52,6 +53,10 @@ class PaytmChecksumTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         progressView.setVisibility(View.GONE);
+        if (checksum.isEmpty() || checksum.startsWith("Error occured")) { // the back end gave no checksum
+            Toast.makeText(activity, "Unable to start the payment. Please try again.", Toast.LENGTH_LONG).show();
+            return;
+        }
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("MID", "YOUR_PAYTM_MERCHANT_ID");
         paramMap.put("ORDER_ID", orderId);

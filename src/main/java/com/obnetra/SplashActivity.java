@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
 
         // Type 0 is TYPE_MOBILE and 1 is TYPE_WIFI. Only these two transports count as online, so
         // any other connection gets the no-internet dialog.
-        NetworkInfo.State mobile = cm.getNetworkInfo(0).getState();
+        NetworkInfo.State mobile = cm.getNetworkInfo(0) == null ? null : cm.getNetworkInfo(0).getState();
         NetworkInfo.State wifi = cm.getNetworkInfo(1).getState();
 
         if (mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
 
                     // JSONObject.quote escapes the notification id. For example, an id of 7 is
                     // sent as "notificationId":"7", and a null id is sent as the string "null".
-                    String input1 = "{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"22\",\"userId\":" + AppSession.registeredUserId + ",\"language\":\"Default\"}";
+                    String input1 = "{\"notificationId\":" + JSONObject.quote(String.valueOf(AppSession.notificationId)) + ",\"appDevId\":\"22\",\"userId\":" + JSONObject.quote(String.valueOf(AppSession.registeredUserId)) + ",\"language\":\"Default\"}";
                     subscriptionJson = SoapWebService.callWebService(input1, "wsGetUserSubsInfo", "json");
                     // The raw response is cached before parsing, so even an unparsable reply
                     // replaces the previous cache. commit writes synchronously, and here it runs
@@ -318,11 +318,10 @@ public class SplashActivity extends BaseActivity {
                     // the error marker. For example, "{}" (length 2) gets the error dialog even
                     // though it parses.
                     if (subscriptionJson.length() > 20 && !subscriptionJson.contains("Error occured")) {
-                        // Only a target name longer than two characters opens content directly.
-                        // Anything shorter, including the empty default, goes to the deep-link
-                        // path, so a two-character value such as "vr" arriving in the extras is
-                        // treated as no target.
-                        if (messageFor.length() > 2) {
+                        // A target name of two characters or more (such as "vr") opens content
+                        // directly. Anything shorter, including the empty default, goes to the
+                        // deep-link path.
+                        if (messageFor.length() > 1) {
                             AppSession.fromNotification = true;
                             openContentTarget(messageFor, categoryId, subCategoryId, contentId, messageId);
                         } else {
@@ -569,7 +568,7 @@ public class SplashActivity extends BaseActivity {
                             intent.putExtra("displayType", "Default");
                             intent.putExtra("inputFrom", "SinglePage");
                             intent.putExtra("subCategoryName", subCategoryName);
-                            intent.putExtra("subCategoryId", Category_Id);
+                            intent.putExtra("subCategoryId", Sub_Category_Id);
                             intent.putExtra("contentId", Content_Id);
 
                         } else if (Message_For.toLowerCase().equals("ecomproductdetails")) {
@@ -642,9 +641,7 @@ public class SplashActivity extends BaseActivity {
                             intent.putExtra("subCategoryId", Sub_Category_Id);
                             intent.putExtra("contentId", Content_Id);
                         } else if (Message_For.toLowerCase().equals("subscription")) {
-                            // These screens are started here and once more through launchNextScreen
                             intent = new Intent(SplashActivity.this, Subscription.class);
-                            startActivity(intent);
                         } else if (Message_For.toLowerCase().equals("bhaktistudio")) {
                             intent = new Intent(SplashActivity.this, BhaktiStudioDetails.class);
                             intent.putExtra("categoryId", Category_Id);
@@ -660,7 +657,6 @@ public class SplashActivity extends BaseActivity {
                             intent.putExtra("contentId", Content_Id);
                         } else if (Message_For.toLowerCase().equals("panchang")) {
                             intent = new Intent(SplashActivity.this, CalendarDetails.class);
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("horoscope")) {
                             intent = new Intent(SplashActivity.this, HoroscopeMore.class);
@@ -676,35 +672,28 @@ public class SplashActivity extends BaseActivity {
 
                         } else if (Message_For.toLowerCase().equals("contest")) {
                             intent = new Intent(SplashActivity.this, ContestActivity.class);
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("calendar")) {
                             intent = new Intent(SplashActivity.this, CalendarActivity.class);
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("holiday")) {
                             intent = new Intent(SplashActivity.this, CalendarFestival.class);
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("hinduholiday")) {
                             intent = new Intent(SplashActivity.this, CalendarFestival.class);
                             intent.putExtra("mode", "hindu");
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("vrat")) {
                             intent = new Intent(SplashActivity.this, CalendarVrat.class);
                             intent.putExtra("mode", "Vrat");
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("muhurt")) {
                             intent = new Intent(SplashActivity.this, CalendarVrat.class);
                             intent.putExtra("mode", "Muhurt");
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("rahu")) {
                             intent = new Intent(SplashActivity.this, CalendarVrat.class);
                             intent.putExtra("mode", "Rahu");
-                            startActivity(intent);
 
                         } else if (Message_For.equals("callservice")) {
                             intent = new Intent(SplashActivity.this, AddCall.class);
@@ -713,7 +702,6 @@ public class SplashActivity extends BaseActivity {
                             intent.putExtra("path", Content_Id);
                             intent.putExtra("description", description);
                             intent.putExtra("categoryName", subCategoryName);
-                            startActivity(intent);
 
                         } else if (Message_For.toLowerCase().equals("redirect")) {
                             // The URL comes from the songPath field of the content response and is

@@ -103,7 +103,7 @@ class SubmitClickListener implements View.OnClickListener {
         else{
             // Later questions skip the review prompt and show the result dialog straight after
             // submitting.
-            loadTask.contestActivity.submitContestAnswer(account.getDisplayName(), account.getEmail(), contestId, "true", answer);
+            loadTask.contestActivity.submitContestAnswer(account.getDisplayName(), account.getEmail(), contestId, String.valueOf(answer.equals(loadTask.questionAnswer)), answer);
             loadTask.contestActivity.showResultDialog(position,total);
         }
     }

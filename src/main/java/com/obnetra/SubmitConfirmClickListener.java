@@ -27,6 +27,6 @@ class SubmitConfirmClickListener implements DialogInterface.OnClickListener {
         submitListener.loadTask.contestActivity.submitButton.setText("Submit");
 
         submitListener.loadTask.contestActivity.launchReviewFlow(submitListener.position,submitListener.total);
-        submitListener.loadTask.contestActivity.submitContestAnswer(account.getDisplayName(),account.getEmail(),submitListener.contestId,"true",answer);
+        submitListener.loadTask.contestActivity.submitContestAnswer(account.getDisplayName(),account.getEmail(),submitListener.contestId,String.valueOf(answer.equals(submitListener.loadTask.questionAnswer)),answer);
     }
 }

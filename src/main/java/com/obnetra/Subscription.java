@@ -77,7 +77,7 @@ public class Subscription extends BaseActivity {
         } else if (AppSession.isCouponPaid) {
             statusText.setText("You are subscribed with the coupon " + AppSession.subscriptionCouponCode);
         } else if (AppSession.isSubscribed || AppSession.isPaytmSubscribed) {
-            statusText.setText("You are subscribed: " + AppSession.subscriptionPackage);
+            statusText.setText("You are subscribed till " + AppSession.subscriptionValidity);
         } else {
             statusText.setText("Choose a plan to become a member");
         }

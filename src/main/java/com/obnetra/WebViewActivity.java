@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseActivity {
 						webMethod = "wsDev_AddUserOrder";
 
 					result = SoapWebService.callWebService(
-							CcavConfig.namespace, webMethod, "json");
+							intent.getStringExtra("orderJson"), webMethod, "json");
 				} catch (Exception e) {
 				}
 				return result;
@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String results) {
 				if (!orderType.equals("Subscription")) {
-					if (result.equals("0")) {
+					if (result.equals("0") || result.startsWith("Error occured")) {
 						showMessage("Error Occurred at saving order on server");
 
 					} else {
@@ -255,13 +255,14 @@ public class WebViewActivity extends BaseActivity {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (encryptedRequest == null) { showMessage("Unable to start the payment. Please try again."); finish(); return; }
 			final WebView webview = (WebView) findViewById(R.id.webview);
 			webview.getSettings().setJavaScriptEnabled(true);
 
 			class MyJavaScriptInterface {
 
 				@JavascriptInterface
-				public void processHTML(final String html) {
+				public void processHTML(final String html) { runOnUiThread(() -> {
 					String status;
 					if (html.indexOf("Failure") != -1) {
 						status = "Transaction Declined! Please try again.";
@@ -282,7 +283,7 @@ public class WebViewActivity extends BaseActivity {
 						onBackPressed();
 					}
 
-				}
+				}); }
 			}
 
 			/* An instance of this class will be registered as a JavaScript interface */
@@ -320,9 +321,9 @@ public class WebViewActivity extends BaseActivity {
 			params.append(CcavUtils.buildParam("order_id",
 					intent.getStringExtra("order_id")));
 			params.append(CcavUtils.buildParam("redirect_url",
-					intent.getStringExtra("redirect_url")));
+					SoapWebService.backend(intent.getStringExtra("redirect_url"))));
 			params.append(CcavUtils.buildParam("cancel_url",
-					intent.getStringExtra("cancel_url")));
+					SoapWebService.backend(intent.getStringExtra("cancel_url"))));
 
 			params.append(CcavUtils.buildParam("enc_val",
 					URLEncoder.encode(encryptedRequest)));

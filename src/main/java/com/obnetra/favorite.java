@@ -203,7 +203,7 @@ public class favorite extends BaseActivity {
                                 songMaps[i].put("Category_Details", "");
                                 songMaps[i].put("Disp_Type", item.getString("displayType"));
                                 songMaps[i].put("Version", "");
-                                songMaps[i].put("Category_Mode", item.getString("displayType"));
+                                songMaps[i].put("Category_Mode", item.getString("subCategoryType").equals("Recommended") ? "Recommended" : item.getString("displayType"));
                                 songMaps[i].put("Artist_Name", item.getString("artistName"));
                                 // Composer_Name and Lyrist_Name are both filled from artistName.
                                 songMaps[i].put("Composer_Name", item.getString("artistName"));
@@ -427,12 +427,12 @@ public class favorite extends BaseActivity {
                         categoryIntent.putExtra("categoryId", categoryId);
                         categoryIntent.putExtra("categoryName", categoryName);
                         categoryIntent.putExtra("categoryImage", pictureUrls.get(clickPosition));
-                        categoryIntent.putExtra("displayType", subCategoryNames.get(clickPosition));
+                        categoryIntent.putExtra("displayType", displayTypes.get(clickPosition));
                         categoryIntent.putExtra("bannerData", bannerData);
 
                     }
 
-                    categoryIntent.putExtra("subCategoryName", displayTypes.get(clickPosition));
+                    categoryIntent.putExtra("subCategoryName", subCategoryNames.get(clickPosition));
                     categoryIntent.putExtra("subCategoryId", subCategoryIds.get(clickPosition));
                     categoryIntent.putExtra("inputFrom", "MixPage");
                     startActivity(categoryIntent);
@@ -547,7 +547,7 @@ public class favorite extends BaseActivity {
                             intent.putExtra("categoryId", sectionItems.get(sectionIndex).get(position).get("Category_ID"));
                             intent.putExtra("songImage", sectionItems.get(sectionIndex).get(position).get("Picture_Path"));
                             intent.putExtra("CategoryName", sectionItems.get(sectionIndex).get(position).get("Category_Name"));
-                            intent.putExtra("subCategoryName", sectionItems.get(sectionIndex).get(position).get("Song_Name"));
+                            intent.putExtra("SubCategoryName", subCategoryNames.get(sectionIndex));
                             intent.putExtra("subCategoryId", sectionItems.get(sectionIndex).get(position).get("SubCategory_ID"));
 
                         } else if (type.equals("Video") || type.equals("Live Stream") || type.equals("vr")) {
@@ -586,6 +586,7 @@ public class favorite extends BaseActivity {
                             ArrayList<HashMap<String, String>> DataList = new ArrayList<>();
                             DataList = sectionItems.get(index);
                             intent.putExtra("DataList", sectionItems.get(index));
+                            intent.putExtra("Category_ID", sectionItems.get(index).get(position).get("Category_ID"));
 
                         } else if (type.equals("LatestCategory")) {
                             intent = new Intent(context, MixContent.class);
@@ -621,7 +622,8 @@ public class favorite extends BaseActivity {
                                 intent.putExtra("subCategoryId", sectionItems.get(index).get(position).get("SubCategory_ID"));
                                 ArrayList<HashMap<String, String>> DataList = new ArrayList<>();
                                 DataList = sectionItems.get(index);
-                                intent.putExtra("DataList", bannerData);
+                                intent.putExtra("DataList", DataList);
+                                intent.putExtra("Category_ID", sectionItems.get(index).get(position).get("Category_ID"));
                             } else if (recommType.equals("Audio")) {
 
                                 AppSession.currentSongPath = sectionItems.get(sectionIndex).get(position).get("Song_Path");
@@ -633,7 +635,7 @@ public class favorite extends BaseActivity {
                                 intent.putExtra("categoryId", sectionItems.get(sectionIndex).get(position).get("Category_ID"));
                                 intent.putExtra("songImage", sectionItems.get(sectionIndex).get(position).get("Picture_Path"));
                                 intent.putExtra("CategoryName", sectionItems.get(sectionIndex).get(position).get("Category_Name"));
-                                intent.putExtra("subCategoryName", sectionItems.get(sectionIndex).get(position).get("Song_Name"));
+                                intent.putExtra("SubCategoryName", subCategoryNames.get(sectionIndex));
                                 intent.putExtra("subCategoryId", sectionItems.get(sectionIndex).get(position).get("SubCategory_ID"));
                             } else if (recommType.equals("Category")) {
                                 intent = new Intent(context, CatMore.class);

@@ -212,18 +212,16 @@ public class wallpaperplayerActivity extends BaseActivity {
     }
 
     private void saveWallpaperImage() {
-        String storage = Environment.getExternalStorageDirectory().toString();
-        // Saved under a folder named after the app string at the external storage root. mkdirs
-        // does nothing if the folder already exists.
+        String storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+        // Saved under a folder named after the app string in the shared Pictures folder, where
+        // scoped storage lets the app write images. mkdirs does nothing if the folder already exists.
         File wallpaperDirectory = new File(storage + "/" + getResources().getString(R.string.app_name));
         wallpaperDirectory.mkdirs();
         Random generator = new Random();
         int n = 10;
         n = generator.nextInt(n);
-        // songTitle comes from the launching intent and is not changed by swiping. Every save from
-        // one visit therefore uses the same file name, and the delete below replaces the earlier
-        // file.
-        String fileName = songTitle + ".jpg";
+        // Named after the wallpaper shown now; saving the same one again replaces the earlier file.
+        String fileName = songName + ".jpg";
         File file = new File(wallpaperDirectory + "/" + fileName);
 
         // have the object build the directory structure, if needed.

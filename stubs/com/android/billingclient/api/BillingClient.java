@@ -1,7 +1,7 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Google Play Billing 4). There is no Play
 // Store here, and it never answers paid on its own: setup finishes OK, queryPurchases finds no
 // purchase, querySkuDetailsAsync describes the asked SKUs (id and type only), and every launchBillingFlow
-// ends in onPurchasesUpdated(USER_CANCELED).
+// ends in onPurchasesUpdated(USER_CANCELED) (ITEM_ALREADY_OWNED, with no list, for an owned SKU).
 // Seams for tests only (nothing in the app or stubs sets them): testPaidAnswer makes
 // launchBillingFlow buy the flow's SKU (onPurchasesUpdated OK with an unacknowledged PURCHASED
 // Purchase, which is then owned), and testOwnedPurchases holds the purchases queryPurchases lists.
@@ -84,6 +84,13 @@ public class BillingClient {
             return result(BillingResponseCode.DEVELOPER_ERROR, "SKU details can't be null.");
         }
         String sku = params.skuDetails.getSku();
+        for (Purchase owned : testOwnedPurchases) {
+            if (owned.getSkus().contains(sku)) {
+                // as Play answers for a subscription the user already owns: no purchase list
+                onMain(() -> listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item already owned."), null));
+                return result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item already owned.");
+            }
+        }
         if (!testPaidAnswer) {
             Log.i(TAG, "Purchase flow for " + sku + ": the user cancelled");
             onMain(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "User canceled."), null));

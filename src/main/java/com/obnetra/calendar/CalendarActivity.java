@@ -330,9 +330,9 @@ public class CalendarActivity extends BaseActivity {
             }
         }
 
-        // selectedDate is static, so a launch without extras keeps the date left by an earlier
-        // instance in the same process; only a null value falls back to today's date.
-        if(selectedDate == null){
+        // selectedDate is static, so a launch without extras must not keep the month an earlier
+        // instance left there: it falls back to today's date.
+        if(bundle == null){
             selectedDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         }
 
@@ -476,10 +476,10 @@ public class CalendarActivity extends BaseActivity {
                     viewHolder.dayNumberText.setText(dayNumber);
 
                     // This compares text, so dayNumber must use the same two-digit form as
-                    // todayDay, for example "05" and not "5". The highlight also requires
-                    // selectedDate to contain today's "dd-MM"; the year is not compared.
+                    // todayDay, for example "05" and not "5". The highlight also requires the
+                    // cell's month and year to be today's.
                     if(dayNumber.equals(todayDay)){
-                        if(selectedDate.contains(todayDay + "-" + todayMonth)){
+                        if((monthNumber + "-" + yearNumber).equals(todayMonth + "-" + new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date()))){
                             viewHolder.itemView.setBackgroundColor(context.getColor(R.color.datecolortoday));
                         }
                     }

@@ -157,7 +157,7 @@ public class DonationDetails extends BaseActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 // fetchSongData rebuilds bannerList once a response has been parsed, so this
                 // one-entry list only stays if parsing fails.
-                hashMap.put("Picture_Path", (String) extras.get("categoryImage"));
+                hashMap.put("BannerImage", (String) extras.get("categoryImage"));
                 categoryImageUrl = (String) extras.get("categoryImage");
                 bannerList.add(hashMap);
                 price = (String) extras.get("price");

@@ -255,6 +255,7 @@ public class DonationOrder extends BaseActivity {
             intent.putExtra("billing_city", CcavUtils.normalize(customerCity).toString().trim());
             intent.putExtra("billing_state", CcavUtils.normalize(customerState).toString().trim());
             intent.putExtra("OrderType", "Donation");
+            intent.putExtra("orderJson", "{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + trustName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"" + customerAddress + "\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"CCavenue\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + orderPrice + "\"}"); // what WebViewActivity confirms once paid
             startActivity(intent);
         }
     }
@@ -466,8 +467,9 @@ public class DonationOrder extends BaseActivity {
                 protected void onPostExecute(String result) {
                     progressView.setVisibility(View.GONE);
 
-                    startPayment();
-                    if (!AppSession.countryCode.equals("in"))
+                    if (AppSession.countryCode.equals("in"))
+                        startPayment();
+                    else
                         Toast.makeText(DonationOrder.this, "Coming Soon", Toast.LENGTH_LONG).show();
                 }
 

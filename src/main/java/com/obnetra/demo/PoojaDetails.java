@@ -390,6 +390,7 @@ public class PoojaDetails extends BaseActivity {
                         // are reset to list values before any offer is applied.
                         price = artistName;
                         usPrice = lyricistName;
+                        discountedPriceText.setText(AppSession.countryCode.equals("in") ? "Price:" + price + " INR" : "Price:" + usPrice + " $");
                         try {
                             JSONObject discountJsonRootObject = new JSONObject(offerResponse.toString());
                             OfferAllowed = discountJsonRootObject.getString("IsUserAllowForOffer");
@@ -499,14 +500,14 @@ public class PoojaDetails extends BaseActivity {
                             }
                         } catch (Exception je) {
                             // A malformed offer response or a non-numeric price falls back to list
-                            // prices, shown in the original-price text.
+                            // prices, shown in the price text.
                             price = artistName;
                             usPrice = lyricistName;
 
                             if (AppSession.countryCode.equals("in")) {
-                                originalPriceText.setText("Price:" + price + " INR");
+                                discountedPriceText.setText("Price:" + price + " INR");
                             } else {
-                                originalPriceText.setText("Price:" + usPrice + " $");
+                                discountedPriceText.setText("Price:" + usPrice + " $");
                             }
                         }
                     } else {

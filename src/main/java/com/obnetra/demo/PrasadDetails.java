@@ -643,6 +643,7 @@ public class PrasadDetails extends BaseActivity {
                     {
                         price=artistName;
                         priceUsd=lyricistName;
+                        prasadNewPrice.setText(AppSession.countryCode.equals("in") ? "RS:"+price+" INR" : "RS:"+priceUsd+" $");
 
                         try
                         {
@@ -806,9 +807,9 @@ public class PrasadDetails extends BaseActivity {
                             price=artistName;
                             priceUsd=lyricistName;
                             if(AppSession.countryCode.equals("in"))
-                                prasadPrice.setText("RS:"+price+" INR");
+                                prasadNewPrice.setText("RS:"+price+" INR");
                             else
-                                prasadPrice.setText("RS:"+priceUsd+" $");
+                                prasadNewPrice.setText("RS:"+priceUsd+" $");
                         }
 
 
