@@ -672,7 +672,7 @@ public class MixContent extends BaseActivity {
                         AppSession.currentCategoryId=categoryId;
                         intent.putExtra("categoryId", categoryId);
                         intent.putExtra("categoryName", categoryName);
-                        intent.putExtra("categoryImage", pictureUrls.get(pos));
+                        intent.putExtra("categoryImage", sectionSongs.get(pos).get(0).get("Picture_Path"));
                         // ArrayList and HashMap are both Serializable, so the banner list goes
                         // into the intent as a Serializable extra.
                         intent.putExtra("bannerData", bannerData);
