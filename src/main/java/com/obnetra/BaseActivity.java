@@ -1579,7 +1579,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (AppSession.returnToMain) { AppSession.returnToMain = false; Intent iDashboard = new Intent(BaseActivity.this, Main2Activity.class); startActivity(iDashboard); }
+        if (AppSession.fromNotification) { AppSession.fromNotification = false; Intent iDashboard = new Intent(BaseActivity.this, Main2Activity.class); startActivity(iDashboard); }
         else { super.onBackPressed(); }
     }
 

@@ -642,9 +642,9 @@ public class BhaktiStudioDetails extends BaseActivity
 
         // The flag is consumed once, so only the first back press after it is set opens the main
         // screen.
-        if(AppSession.returnToMain){
+        if(AppSession.fromNotification){
 
-            AppSession.returnToMain = false;
+            AppSession.fromNotification = false;
             startActivity(new Intent(BhaktiStudioDetails.this, Main2Activity.class));
 
         }

@@ -36,7 +36,7 @@ public class CoomnWebView extends BaseActivity {
         if (b != null) {
             String url = (String) b.
                     get("url");
-            webView.loadUrl(url);
+            webView.loadUrl(app.data.SoapWebService.backend(url));
             String title = (String) b.
                     get("name");
             txtHeader.setText(title);

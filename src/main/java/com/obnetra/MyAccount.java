@@ -74,7 +74,7 @@ public class MyAccount extends BaseActivity {
         if(AppSession.isSubscribed){
             if (AppSession.hasActiveSubscription) {
 
-                // subscriptionName must be non-null here, or toLowerCase throws and onCreate
+                // subscriptionPackage must be non-null here, or toLowerCase throws and onCreate
                 // fails. The match ignores case, and a Bhakti Studio plan shows only the offering
                 // text.
                 if(!AppSession.subscriptionPackage.toLowerCase().equals("bhaktistudio")) {
@@ -102,7 +102,7 @@ public class MyAccount extends BaseActivity {
         }
         else{
             // With no subscription, only a plan type containing "livestream" (any case) shows the
-            // details row. planType must be non-null.
+            // details row. subscriptionPackage must be non-null.
             if (AppSession.subscriptionPackage.toLowerCase().contains("livestream")) {
                 ((LinearLayout) findViewById(R.id.subcouponrow)).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.txtsubCouponDetails)).setText(Html.fromHtml("<b>Subscription:</b>" + AppSession.subscriptionPackage + "<br><b>Expiry Date:</b>" + AppSession.subscriptionValidity +

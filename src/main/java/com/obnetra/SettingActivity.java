@@ -204,10 +204,8 @@ public class SettingActivity extends BaseActivity {
                     // Successfully signed in
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     // On success the Firebase user's values are shown, and the name and e-mail go to
-                    // userName and userEmail so the next onCreate starts from them.
-                    Toast.makeText(this,"Continue As "+user.getDisplayName(),Toast.LENGTH_LONG).show();
-
-                    updateUserProfile(user.getDisplayName(),user.getEmail(),user.getPhoneNumber());
+                    // userName and userEmail so the next onCreate starts from them. The toasts (also
+                    // for a cancel) and the profile update come from BaseActivity.onActivityResult above.
 
                     SharedPreferences prefs = this.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 
@@ -219,13 +217,6 @@ public class SettingActivity extends BaseActivity {
                     editor.putString("userEmail",user.getEmail());
                     editor.apply();
                     logoutButton.setVisibility(View.VISIBLE);
-                } else {
-                    // A cancel gets its own hint. Any other non-OK code falls back to the "without
-                    // Login" message.
-                    String errorMessage = (resultCode == RESULT_CANCELED) ? "Request Cancel.Please try with different Email"
-                            : "Unable to Process without Login";
-                    Toast.makeText(this,errorMessage,Toast.LENGTH_LONG).show();
-
                 }
 
                 // Update the saved value of IsFirstTime
