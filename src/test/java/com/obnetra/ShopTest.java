@@ -95,7 +95,6 @@ public class ShopTest extends BackendTest {
     }
 
     private static void choose(Spinner spinner, int position) {
-        spinner.setSelection(position);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
