@@ -162,7 +162,7 @@ public class ContestActivity extends BaseActivity {
             if (ContentAnalytics.isServiceRunning(AudioPlayerService.class.getName(), this)) {
                 stopService(serviceIntent);
 
-                // The session cache, token and login flag are reset only when the audio service
+                // The playlist, shared player and player flag are reset only when the audio service
                 // was running. Any exception here is swallowed.
                 AppSession.playlist.clear();
                 AppSession.sharedPlayer = null;

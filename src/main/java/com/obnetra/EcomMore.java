@@ -164,7 +164,7 @@ public class EcomMore extends BaseActivity {
                                                    intent.putExtra("inputFrom", "SinglePage");
                                                    intent.putExtra("subCategoryName", subCategoryName);
                                                    // A category-level page has no sub-category id of its own, so the row's
-                                                   // category id stands in for it, as the notification starters do.
+                                                   // category id stands in for it, as MyNotification does.
                                                    intent.putExtra("subCategoryId", subCategoryId.length() > 0 && !subCategoryId.equals("0") ? subCategoryId : items.get(i).get("TAG_Category_ID"));
                                                    intent.putExtra("prasadDetails", items.get(i).get("TAG_Details"));
                                                    intent.putExtra("price", items.get(i).get("TAG_Artist_Name"));

@@ -311,7 +311,7 @@ public class EcomProductDetails extends BaseActivity {
                         }
 
                         // The dialog closes and the thank-you toast appears without waiting for
-                        // submitQuery's outcome.
+                        // sendEmailRequest's outcome.
                         dialog.dismiss();
 
                         // The prefix is prepended without a separator. For example, "12" and
@@ -539,8 +539,8 @@ public class EcomProductDetails extends BaseActivity {
         loginCallback = new ActivityLauncher() {
             @Override
             public void launch(Intent target, int tag, String appName) {
-                // Launches go through redirectLaunch when shouldRedirectLaunch says so. Otherwise
-                // a non-null target is started directly.
+                // Launches go through launchWithAds when shouldShowAds says so. Otherwise a
+                // non-null target is started directly.
                 if (shouldShowAds()) {
                     launchWithAds(target, EcomProductDetails.this, appName, "ecom");
                 }

@@ -225,8 +225,6 @@ public class EcomProductType extends BaseActivity {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                // Nothing to filter until the first load has bound its adapter.
-                if (adapter == null) return;
                 // One typed character leaves the list unchanged. Two or more filter by a
                 // case-insensitive substring match on the product name. Clearing the field
                 // restores every row from allItems.

@@ -29,8 +29,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Shows one sign's horoscope. It reads the extras "rashiName", "type", "language", "mode" and
- * "image", fetches the text from the web service and wires the share and navigation buttons.
+ * Shows one sign's horoscope. It reads the extras "rashiName", "type", "language", "mode", "image"
+ * and "songId", fetches the text from the web service and wires the share and navigation buttons.
  */
 public class HoroscopeDetails extends BaseActivity {
 

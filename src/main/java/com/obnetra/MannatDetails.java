@@ -430,8 +430,8 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
 
             if (isPlaying && templeLiveFree.toLowerCase().equals("paid") && !showingLive) {
                 lockInText.setVisibility(View.GONE);
-                // Coupon, unlocked and subscribed users only have seconds counted, with no cap and
-                // no countdown shown.
+                // Coupon and subscribed users only have seconds counted, with no cap and no
+                // countdown shown.
                 if (AppSession.isCouponPaid || AppSession.isCouponPaid || AppSession.isSubscribed) {
                     watchedSeconds++;
                 } else {
@@ -1005,9 +1005,9 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
                         // reply, the plain price is shown with old price and discount hidden.
                         if (responseOfferTypeText.length() > 0) {
 
-                            // For subscribers the prices come from artistName (INR) and lyristName
-                            // (USD). artistName also stays on screen as the struck-through old
-                            // price.
+                            // The prices come from artistName (INR) and lyristName (USD), for
+                            // members and other users alike. artistName also stays on screen as the
+                            // struck-through old price.
                             price = artistName;
                             priceUs = lyristName;
                             newPriceText.setText(AppSession.countryCode.equals("in") ? " " + price + " INR" : " " + priceUs + " $");

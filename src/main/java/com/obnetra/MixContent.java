@@ -110,7 +110,7 @@ public class MixContent extends BaseActivity {
                 {
                     // If the call threw, response is still "" and this throws, so no banners are
                     // added. Parsing stops at the first banner that lacks any of the keys read
-                    // below, and the banners before it stay added.
+                    // with getString below, and the banners before it stay added.
                     JSONObject object = new JSONObject(response);
                     Object jsonObject = object.getJSONArray("Result");
                     JSONArray jsonArray = (JSONArray) jsonObject;
@@ -538,7 +538,7 @@ public class MixContent extends BaseActivity {
         });
 
         // Click handler passed to the banner adapter. With ads on, the intent goes to
-        // showAdAndStart as is. Without ads, a null intent is ignored.
+        // launchWithAds as is. Without ads, a null intent is ignored.
         songClickListener = new ActivityLauncher() {
             @Override
             public void launch(Intent intent, int position, String type) {

@@ -529,8 +529,9 @@ public class favorite extends BaseActivity {
                         View parentView = (View) holder.imageView.getParent();
                         int index = sectionIndex;
                         Intent intent;
-                        // Category_Mode holds the item's displayType, and it picks the destination
-                        // screen. Any type not handled below returns without starting anything.
+                        // Category_Mode holds the item's displayType ("Recommended" in a Recommended
+                        // section), and it picks the destination screen. Any type not handled below
+                        // returns without starting anything.
                         String type = sectionItems.get(index).get(position).get("Category_Mode");
                         selectedItems = new JSONArray((ArrayList) sectionItems.get(index));
                         AppSession.itemSelected = "1";

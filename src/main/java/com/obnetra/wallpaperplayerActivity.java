@@ -638,7 +638,7 @@ public class wallpaperplayerActivity extends BaseActivity {
 
         try {
 
-            // Ads appear only when canShowAd allows. Any exception is swallowed so a failed ad
+            // Ads appear only when shouldShowAds allows. Any exception is swallowed so a failed ad
             // never interrupts swiping.
             if (shouldShowAds()) {
 

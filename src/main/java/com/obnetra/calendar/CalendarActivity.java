@@ -315,7 +315,7 @@ public class CalendarActivity extends BaseActivity {
         progressDialog = dialogBuilder.create();
 
         // Both values are two-digit strings because the adapter matches them as text against
-        // dayNumber and against the "dd-MM-yyyy" form of selectedDate.
+        // each cell's dayNumber and monthNumber.
         todayDay = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date());
         todayMonth = new SimpleDateFormat("MM", Locale.getDefault()).format(new Date());
 
@@ -423,8 +423,8 @@ public class CalendarActivity extends BaseActivity {
     }
 
     /**
-     * The adapter is static, so it reads todayDay, todayMonth, selectedDate and itemWidth from the
-     * activity's static fields. Those fields must be set before the first bind.
+     * The adapter is static, so it reads todayDay, todayMonth and itemWidth from the activity's
+     * static fields. Those fields must be set before the first bind.
      */
     static class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;

@@ -211,7 +211,8 @@ public class CalendarMasterActivity extends BaseActivity {
             }
         });
         AdView adView = findViewById(R.id.adView);
-        // The ad view is hidden when ads are off, and also when l is called on the listener below.
+        // The ad view is hidden when ads are off, and also when onAdFailedToLoad runs on the
+        // listener below.
         if (shouldShowAds()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

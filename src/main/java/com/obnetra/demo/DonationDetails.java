@@ -61,7 +61,7 @@ public class DonationDetails extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // If readSignInResult throws, the catch skips everything below, including the
+        // If fromResultIntent throws, the catch skips everything below, including the
         // "IsFirstTime" write.
         if (requestCode == RC_SIGN_IN) {
             try {
