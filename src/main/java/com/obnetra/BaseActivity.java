@@ -1388,7 +1388,7 @@ public class BaseActivity extends AppCompatActivity {
                         String Data3 = "{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"googleDeviceId\":\"" + fcmToken + "\",\"userId\":\"" + UserId + "\",\"deviceId\":\"" + android_id + "\"}";
                         result = SoapWebService.callWebService(Data3, "wsUserRegistrationNew", "json");
                         JSONObject json = new JSONObject(result);
-                        String UserID = json.getString("UserId");AppSession.registeredUserId = UserID;AppSession.registeredUserId = UserID;
+                        String UserID = json.getString("UserId");AppSession.registeredUserId = UserID;
                         editor.putString("UserId", UserID);
                         editor.apply();
                     }

@@ -430,9 +430,9 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
 
             if (isPlaying && templeLiveFree.toLowerCase().equals("paid") && !showingLive) {
                 lockInText.setVisibility(View.GONE);
-                // Coupon and subscribed users only have seconds counted, with no cap and no
-                // countdown shown.
-                if (AppSession.isCouponPaid || AppSession.isCouponPaid || AppSession.isSubscribed) {
+                // Coupon, Google Play and subscribed users only have seconds counted, with no cap
+                // and no countdown shown.
+                if (AppSession.isCouponPaid || AppSession.isGooglePaid || AppSession.isSubscribed) {
                     watchedSeconds++;
                 } else {
                     // Free preview: lock playback once the free seconds run out

@@ -18,7 +18,8 @@ import com.bumptech.glide.Glide;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
-import app.data.SoapWebService;
+import app.network.WebServiceCallback;
+import app.network.WebServiceTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -177,19 +178,10 @@ public class PaymentSelection extends AppCompatActivity {
         }
 
         // As the donation order does, the attempt is logged before the payment page opens.
-        new AsyncTask<String, Void, String>() {
+        progressView.setVisibility(View.VISIBLE);
+        new WebServiceTask(new WebServiceCallback() {
             @Override
-            protected void onPreExecute() {
-                progressView.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            protected String doInBackground(String... strings) {
-                return SoapWebService.callWebService(order, "wsDev_AddOrderLog", "json");
-            }
-
-            @Override
-            protected void onPostExecute(String s) {
+            public void onResponse(String result) {
                 progressView.setVisibility(View.GONE);
                 if (free) {
                     saveFreeOrder(order);
@@ -197,7 +189,7 @@ public class PaymentSelection extends AppCompatActivity {
                     startCcavenuePayment(order, amount);
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }, this, "wsDev_AddOrderLog", order).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** The order as the confirming web method (wsDev_AddEComOrder, AddMannatOrder or AddUserOrder) takes it. */
@@ -247,19 +239,10 @@ public class PaymentSelection extends AppCompatActivity {
     void saveFreeOrder(final String order) {
         final String method = orderType.equals("Mannat") || orderType.equals("BhaktiStudio") ? "wsDev_AddMannatOrder"
                 : orderType.equals("ECOM") ? "wsDev_AddEComOrder" : "wsDev_AddUserOrder";
-        new AsyncTask<String, Void, String>() {
+        progressView.setVisibility(View.VISIBLE);
+        new WebServiceTask(new WebServiceCallback() {
             @Override
-            protected void onPreExecute() {
-                progressView.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            protected String doInBackground(String... strings) {
-                return SoapWebService.callWebService(order, method, "json");
-            }
-
-            @Override
-            protected void onPostExecute(String result) {
+            public void onResponse(String result) {
                 progressView.setVisibility(View.GONE);
                 if (result.equals("0") || result.startsWith("Error occured")) {
                     Toast.makeText(PaymentSelection.this, "Error Occurred at saving order on server", Toast.LENGTH_LONG).show();
@@ -269,20 +252,20 @@ public class PaymentSelection extends AppCompatActivity {
                     finish();
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }, this, method, order).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     void startCcavenuePayment(String order, String amount) {
-        String responseUrl = SoapWebService.backend(CCAVENUE_RESPONSE_URL);
+        // WebViewActivity points these URLs at the back-end setting where it uses them.
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("access_code", CCAVENUE_ACCESS_CODE);
         intent.putExtra("merchant_id", CCAVENUE_MERCHANT_ID);
         intent.putExtra("order_id", orderId);
         intent.putExtra("currency", "INR");
         intent.putExtra("amount", amount);
-        intent.putExtra("redirect_url", responseUrl);
-        intent.putExtra("cancel_url", responseUrl);
-        intent.putExtra("rsa_key_url", SoapWebService.backend(CCAVENUE_RSA_URL));
+        intent.putExtra("redirect_url", CCAVENUE_RESPONSE_URL);
+        intent.putExtra("cancel_url", CCAVENUE_RESPONSE_URL);
+        intent.putExtra("rsa_key_url", CCAVENUE_RSA_URL);
         intent.putExtra("billing_name", limit(text(nameInput), 50));
         intent.putExtra("billing_address", limit(text(addressInput), 20));
         intent.putExtra("billing_zip", limit(text(pincodeInput), 12));

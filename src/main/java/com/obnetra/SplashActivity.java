@@ -141,7 +141,6 @@ public class SplashActivity extends BaseActivity {
             // request is still sent.
             if (UserId != null) {
                 AppSession.registeredUserId = UserId;
-                AppSession.registeredUserId = UserId;
 
             }
             fetchSubscriptionAndOpen(messageFor, categoryId, subCategoryId, contentId, messageId);
