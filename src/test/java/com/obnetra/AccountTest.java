@@ -26,7 +26,6 @@ import com.obnetra.hariomindia.R;
 import com.rilixtech.CountryCodePicker;
 
 import app.data.AppSession;
-import app.data.SoapWebService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,10 +51,6 @@ public class AccountTest extends BackendTest {
         System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
-    private static String call(String json, String method) {
-        return SoapWebService.callWebService(json, method, "json");
-    }
-
     private static String newUser() throws Exception {
         return new JSONObject(call("{\"appDevId\":\"22\",\"userId\":\"\"}", "wsUserRegistrationNew")).getString("UserId");
     }
@@ -75,10 +70,6 @@ public class AccountTest extends BackendTest {
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View in, int id) {

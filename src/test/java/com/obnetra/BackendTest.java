@@ -3,7 +3,13 @@ package com.obnetra;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.AppSession;
+import app.data.SoapWebService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +83,31 @@ public abstract class BackendTest {
     protected static Intent nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A back-end method called directly, as the app calls it. */
+    protected static String call(String json, String method) {
+        return SoapWebService.callWebService(json, method, "json");
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Row `position` of a recycler list, bound by its own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** A screen's private field, for what the screen keeps and shows nowhere. */
+    protected static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Opens a screen as Android would for the intent, through onResume. */

@@ -297,12 +297,6 @@ public class ContentScreensTest extends BackendTest {
     }
 
     /** The row's view at the position, made and bound by the list's own adapter. */
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static View card(MixContent page, int row, int position) {
         return bound((RecyclerView) bound(page.relatedList, row).findViewById(R.id.horizontallist), position);

@@ -23,7 +23,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obnetra.hariomindia.R;
 import app.data.AppSession;
 import app.data.CartDatabase;
-import app.data.SoapWebService;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class HomeTest extends BackendTest {
     public void clean() { FirebaseAuth.getInstance().signOut(); FirebaseRemoteConfig.TEST_FETCHED_VALUES.clear(); }
 
     private static Context app() { return RuntimeEnvironment.getApplication(); }
-    private static String call(String json, String method) { return SoapWebService.callWebService(json, method, "json"); }
     private static String text(Dialog d, int id) { return ((TextView) d.findViewById(id)).getText().toString(); }
 
     /** The started screen's simple class name, or the action of an intent for another app. */

@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +72,6 @@ public class HoroscopeKumbhContestTest extends BackendTest {
         HoroscopeType type = open(HoroscopeType.class, intent);
         waitFor(() -> type.findViewById(R.id.linLang).getVisibility() == View.VISIBLE);
         return type;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -184,11 +179,6 @@ public class HoroscopeKumbhContestTest extends BackendTest {
         return out;
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     private static ContestActivity contest(Intent intent) throws Exception {
         ContestActivity contest = open(ContestActivity.class, intent);

@@ -19,7 +19,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.obnetra.demo.*;
 import com.obnetra.hariomindia.R;
 import app.data.AppSession;
-import app.data.SoapWebService;
 import org.json.JSONObject;
 import org.junit.*;
 import org.robolectric.*;
@@ -38,8 +37,6 @@ public class MannatStudioTest extends BackendTest {
     @After
     public void signOut() { FirebaseAuth.getInstance().signOut(); }
 
-    private static String call(String json, String method) { return SoapWebService.callWebService(json, method, "json"); }
-    private static String text(Activity screen, int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
     private static int shown(Activity screen, int id) { return screen.findViewById(id).getVisibility(); }
     private static void click(Activity screen, int id) { screen.findViewById(id).performClick(); }
     private static void type(Activity screen, int id, String text) { ((EditText) screen.findViewById(id)).setText(text); }
@@ -47,7 +44,6 @@ public class MannatStudioTest extends BackendTest {
     private static void guest() { ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.guestlogin).performClick(); }
     private static void later(int seconds) { ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS); }
     private static boolean nothingStarted(Activity screen) { return Shadows.shadowOf(screen).peekNextStartedActivity() == null; }
-    private static Object field(Object o, String name) throws Exception { Field f = o.getClass().getDeclaredField(name); f.setAccessible(true); return f.get(o); }
     private static String playing(Activity screen) { return ((PlayerView) screen.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString(); }
 
     /** A user as the splash registers one, and its country. */

@@ -65,10 +65,6 @@ public class PaymentsTest extends BackendTest {
         AppSession.countryCode = "in";
     }
 
-    private static String call(String json, String method) {
-        return SoapWebService.callWebService(json, method, "json");
-    }
-
     /** The user's newest order on the back end, or null. */
     private JSONObject lastOrder() throws Exception {
         return new JSONObject(call("{\"userId\":\"" + userId + "\"}", "wsDev_GetUserOrder")).getJSONArray("Result").optJSONObject(0);

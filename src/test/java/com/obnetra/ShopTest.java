@@ -19,14 +19,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.obnetra.hariomindia.R;
 
 import app.data.AppSession;
 import app.data.CartDatabase;
-import app.data.SoapWebService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,10 +61,6 @@ public class ShopTest extends BackendTest {
         AppSession.countryCode = "in";
     }
 
-    private static String call(String json, String method) {
-        return SoapWebService.callWebService(json, method, "json");
-    }
-
     /** A cart row (size M, colour Red) as the product screen stores it. */
     private void addRow(String id, String price, String discount, String wrap, String premium, String cap) {
         cart.insertCartItem(id, "Item " + id, "999", price, "1", "M", "Red", price, discount, "", String.valueOf(!wrap.equals("0")), wrap,
@@ -98,15 +92,6 @@ public class ShopTest extends BackendTest {
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
-    /** Row `i` of a recycler list, bound by its own adapter. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-        a.bindViewHolder(h, i);
-        return h.itemView;
-    }
-
     /** The listed names are the expected ones, once the reload (in the background) has answered. */
     private static void assertNames(String expected, EcomProductType type) throws Exception {
         waitFor(() -> type.recyclerView.getAdapter() != null && expected.equals(names(type)));
@@ -115,7 +100,7 @@ public class ShopTest extends BackendTest {
 
     private static String names(EcomProductType type) {
         return IntStream.range(0, type.recyclerView.getAdapter().getItemCount())
-                .mapToObj(i -> text(row(type.recyclerView, i), R.id.txtProductName) + ";").collect(Collectors.joining());
+                .mapToObj(i -> text(bound(type.recyclerView, i), R.id.txtProductName) + ";").collect(Collectors.joining());
     }
 
     private static EcomProductDetails product(String productId) throws Exception {
@@ -141,7 +126,7 @@ public class ShopTest extends BackendTest {
         assertNames("Hare Krishna T Shirt;Om Namah Shivaya T Shirt;", type);
         choose(type.findViewById(R.id.spinPrice), 3); // Filter, Saffron, White, Yellow
         assertNames("Hare Krishna T Shirt;", type);
-        row(type.recyclerView, 0).performClick();
+        bound(type.recyclerView, 0).performClick();
         Intent details = nextStarted(type);
         assertEquals(EcomProductDetails.class.getName() + " 60002", details.getComponent().getClassName() + " " + details.getStringExtra("productId"));
     }
@@ -320,7 +305,7 @@ public class ShopTest extends BackendTest {
         waitFor(() -> media.listMixContent.getAdapter() != null);
         ListView sections = media.listMixContent;
         assertEquals("3 [Video, Audio, Wallpaper]", sections.getAdapter().getCount() + " " + media.distinctTypes);
-        View item = row(sections.getAdapter().getView(1, null, sections).findViewById(R.id.horizontallist), 0);
+        View item = bound(sections.getAdapter().getView(1, null, sections).findViewById(R.id.horizontallist), 0);
         assertEquals("Pooja Mantra", text(item, R.id.mediatxt));
         item.findViewById(R.id.downloadMediaImage).performClick(); // no storage permission yet: it is asked for
         assertNotNull(Shadows.shadowOf(media).getLastRequestedPermission());
@@ -354,7 +339,7 @@ public class ShopTest extends BackendTest {
         assertEquals("Your review will be posted shortly", getTextOfLatestToast());
         EcomProductDetails again = product("60001");
         waitFor(() -> again.reviewList.getAdapter() != null);
-        assertEquals(" 3 user ratings Soft cotton", again.reviewCountView.getText() + " " + text(row(again.reviewList, 0), R.id.txtHeader));
+        assertEquals(" 3 user ratings Soft cotton", again.reviewCountView.getText() + " " + text(bound(again.reviewList, 0), R.id.txtHeader));
     }
 
     /** A call request as the home's "callservice" item opens it: checked, confirmed, posted. */
