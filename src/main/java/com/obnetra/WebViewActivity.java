@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.kochava.base.Tracker;
 import com.obnetra.hariomindia.R;
 
-import payment.CcavConfig;
 import payment.CcavEncryptor;
 import payment.CcavUtils;
 import payment.RsaClient;
