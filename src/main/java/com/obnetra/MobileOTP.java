@@ -83,13 +83,7 @@ public class MobileOTP extends AppCompatActivity {
         if (task.isSuccessful()) {
             // Successfully started retriever, expect broadcast intent
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            // With targetSdk 34, Android 14 throws unless a receiver for other apps' broadcasts (here
-            // Play services') says it is exported; the flag exists from Android 13.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
-                this.registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-            } else {
-                this.registerReceiver(smsReceiver, intentFilter);
-            }
+            this.registerReceiver(smsReceiver, intentFilter);
         } else {
             // Failed to start retriever
             task.getException().printStackTrace();

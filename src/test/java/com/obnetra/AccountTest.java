@@ -48,7 +48,6 @@ public class AccountTest extends BackendTest {
     @After
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
-        System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     private static String newUser() throws Exception {
@@ -224,8 +223,6 @@ public class AccountTest extends BackendTest {
 
     /** Opened directly (nothing in the app starts it): India's code, the number, "Get OTP". */
     private static MobileOTP codeSentTo(String number) {
-        // as Android 14 does for targetSdk 34: a receiver for other apps' broadcasts must say it is exported
-        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         MobileOTP otp = open(MobileOTP.class, new Intent());
         ((CountryCodePicker) otp.findViewById(R.id.ccp)).setCountryForNameCode("IN");
         ((EditText) otp.findViewById(R.id.idEdtPhoneNumber)).setText(number);

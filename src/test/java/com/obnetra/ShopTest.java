@@ -13,7 +13,7 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,9 +33,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -298,9 +301,14 @@ public class ShopTest extends BackendTest {
         assertEquals("Time Up!! this order cannot be cancelled", getTextOfLatestToast());
     }
 
+    /** A done pooja's media by type; a granted download saves into HariOm, and opening or sharing hands on that file. */
     @Test
     public void orderMediaIsGroupedByTypeAndDownloads() throws Exception {
         register();
+        // the screen looks for saved media at the device's fixed /storage/emulated/0: external storage is made that folder
+        File saved = new File("/storage/emulated/0/HariOm/Pooja Mantra.mp3");
+        saved.delete();
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("/storage/emulated/0")));
         OrderMedia media = open(OrderMedia.class, order("wsDev_AddUserOrder", "Online Pooja", 5, R.id.orderMediaView));
         waitFor(() -> media.listMixContent.getAdapter() != null);
         ListView sections = media.listMixContent;
@@ -313,7 +321,13 @@ public class ShopTest extends BackendTest {
         item.findViewById(R.id.mediaimg).performClick(); // not saved yet: opening it offers the download
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Media download is completed.Check Device InternalStorage/HariOm/.", text(frameworkDialog(), android.R.id.message));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HariOm/Pooja Mantra.mp3").length() > 0);
+        assertTrue(saved.length() > 0);
+        item.findViewById(R.id.mediaimg).performClick(); // saved: it opens
+        Uri opened = nextStarted(media).getData();
+        item.findViewById(R.id.shareText).performClick();
+        Uri shared = nextStarted(media).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file:" + saved + " file:" + saved, opened.getScheme() + ":" + opened.getPath() + " " + shared.getScheme() + ":" + shared.getPath());
+        for (File f = saved; f != null; f = f.getParentFile()) f.delete(); // the file, and the folders if left empty
     }
 
     /** Rate us opens the rating; a signed-in user must give title, review and stars; the review then shows with the product. */
