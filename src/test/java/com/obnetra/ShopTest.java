@@ -30,9 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -195,6 +197,35 @@ public class ShopTest extends BackendTest {
         waitForTotal(c, "113", "1567");
         cartRow(c, 1).findViewById(R.id.imgDustbin).performClick();
         waitForTotal(c, "63", "567");
+    }
+
+    /** The shared bar on two screens: its six buttons open their screens; the cart badge counts the cart's lines and hides once it is empty. */
+    @Test
+    public void sharedBarOpensItsScreensAndCountsTheCartLines() throws Exception {
+        register();
+        EcomProductDetails p = product("60001");
+        choose(p.colorSpinner, 1);
+        choose(p.sizeSpinner, 2); // Size, S, M, L, XL
+        p.addToCartButton.performClick();
+        choose(p.sizeSpinner, 3);
+        p.addToCartButton.performClick();
+        ActivityController<EcomProductCart> screen = Robolectric.buildActivity(EcomProductCart.class, new Intent()).setup();
+        EcomProductCart c = screen.get();
+        assertEquals("2 " + View.VISIBLE, text(c, R.id.txtCCount) + " " + c.findViewById(R.id.txtCCount).getVisibility());
+        for (Activity s : new Activity[] {p, c}) {
+            StringBuilder opened = new StringBuilder();
+            for (int b : new int[] {R.id.img_Home, R.id.img_setting, R.id.img_myvideo, R.id.img_popular, R.id.img_shop, R.id.img_Cart}) {
+                s.findViewById(b).performClick();
+                opened.append(nextStarted(s).getComponent().getClassName().replace("com.obnetra.", " "));
+            }
+            assertEquals(" Main2Activity SettingActivity MyAccount favorite MyNotification EcomProductCart", opened.toString());
+        }
+        waitFor(() -> c.productList.getAdapter() != null);
+        View first = cartRow(c, 0), second = cartRow(c, 1);
+        first.findViewById(R.id.imgDustbin).performClick();
+        second.findViewById(R.id.imgDustbin).performClick();
+        screen.pause().resume();
+        assertEquals(View.INVISIBLE, c.findViewById(R.id.txtCCount).getVisibility());
     }
 
     /** A coupon is offered only on undiscounted rows; the back end decides which code holds for the product. */
