@@ -933,6 +933,7 @@ public class MixContent extends BaseActivity {
                                 intent.putExtra("categoryName", sectionSongs.get(section).get(position).get("Song_Name"));
                                 intent.putExtra("categoryImage", sectionSongs.get(section).get(position).get("Picture_Path"));
                                 intent.putExtra("displayType", "Default");
+                                intent.putExtra("subCategoryName", sectionSongs.get(section).get(position).get("Song_Name"));
                                 intent.putExtra("subCategoryId", sectionSongs.get(section).get(position).get("SubCategory_ID"));
                                 intent.putExtra("bannerData", bannerData);
                                 openIntent(intent,MixContent.this);

@@ -646,6 +646,7 @@ public class favorite extends BaseActivity {
                                 intent.putExtra("categoryName", sectionItems.get(sectionIndex).get(position).get("Song_Name"));
                                 intent.putExtra("categoryImage", sectionItems.get(sectionIndex).get(position).get("Picture_Path"));
                                 intent.putExtra("displayType", "Default");
+                                intent.putExtra("subCategoryName", sectionItems.get(sectionIndex).get(position).get("Song_Name"));
                                 intent.putExtra("subCategoryId", sectionItems.get(sectionIndex).get(position).get("SubCategory_ID"));
                                 intent.putExtra("bannerData", bannerData);
 

@@ -234,6 +234,11 @@ public class ContentScreensTest extends BackendTest {
         Intent recommended = tapCard(hanuman, 1, 0);
         assertEquals(CatMore.class.getName(), recommended.getComponent().getClassName());
         assertEquals("Hanuman Chalisa Collection", recommended.getStringExtra("categoryName"));
+        CatMore collection = open(CatMore.class, recommended); // the card's own list: the back end's rows of its sub-category
+        waitFor(() -> collection.adapter != null);
+        assertEquals("Hanuman Chalisa Collection", text(collection, R.id.txtHeader));
+        assertEquals(1, collection.adapter.getItemCount());
+        assertEquals("Hanuman Chalisa Collection", ((TextView) bound(collection.songList, 0).findViewById(R.id.songNameList)).getText().toString());
         Intent god = tapCard(hanuman, 2, 0);
         assertEquals(MixContent.class.getName(), god.getComponent().getClassName());
         assertEquals("11780", god.getStringExtra("categoryId"));
