@@ -638,11 +638,13 @@ public class wallpaperplayerActivity extends BaseActivity {
 
         try {
 
-            // Ads appear only when shouldShowAds allows. Any exception is swallowed so a failed ad
-            // never interrupts swiping.
-            if (shouldShowAds()) {
+            // An ad appears only when shouldShowAds allows and an interstitial is loaded; the user
+            // stays on the wallpapers. Any exception is swallowed so a failed ad never interrupts
+            // swiping.
+            if (shouldShowAds() && AppSession.interstitialAd != null) {
 
-                launchWithAds(null, appContext, "wallpaper", "content");
+                AppSession.interstitialAd.show(this);
+                AppSession.interstitialAd = null;
 
             }
 

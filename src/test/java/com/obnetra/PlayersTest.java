@@ -258,6 +258,20 @@ public class PlayersTest extends BackendTest {
     }
 
     @Test
+    public void tenSwipesAsAnUnpaidUserStayOnTheWallpapersWhenNoAdLoads() throws Exception {
+        app.onCreate(); // the process start sets the ad rule (Remote Config)
+        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("20103", "Shiva Wallpapers", "Wallpaper", 1));
+        shows(wallpaper, R.id.imgname, "Kailash at Dawn");
+        assertTrue(wallpaper.shouldShowAds());
+        for (int i = 0; i < 10; i++) {
+            swipe(wallpaper, 400, 100); // past the last of the three the position counts on: the swipes from the 4th and 8th ask for an ad
+        }
+        shows(wallpaper, R.id.imgname, "Nandi and Shivling");
+        assertNull(ShadowDialog.getLatestDialog()); // no "Thank you for using ..." before the exit
+        assertFalse(wallpaper.isFinishing());
+    }
+
+    @Test
     public void fullImageShowsTheImageItIsSent() throws Exception {
         String url = server.baseUrl() + "/img/wall-nandi.png";
         fullImage full = open(fullImage.class, new Intent(app, fullImage.class).putExtra("Ids2Song", url).putExtra("PositionSong", 2));
