@@ -186,7 +186,7 @@ final class ContentApi {
                     .with("subCategoryName", sub == null ? "" : sub.str("subCategoryName"))
                     .with("songName", item == null ? "" : item.str("songName"))
                     .with("bannerName", item != null ? item.str("songName") : sub != null ? sub.str("subCategoryName")
-                            : category == null ? "" : category.str("categoryName"))
+                            : category == null ? b.str("bannerName") : category.str("categoryName"))
                     .with("artistName", item == null ? "" : item.str("artistName"))
                     .with("lyristName", item == null ? "" : item.str("lyristName"))
                     .with("description", item == null ? "" : item.str("description"))

@@ -67,10 +67,13 @@ final class Data {
         return find("products", "productId", productId);
     }
 
+    /** A category's sub-categories, and those it names in "subCategories" (a home tab's section of another's). */
     List<Json.Obj> subCategoriesOf(String categoryId) {
+        Json.Obj category = category(categoryId);
+        List<String> named = category == null ? new ArrayList<>() : category.arr("subCategories").strs();
         List<Json.Obj> out = new ArrayList<>();
         for (Json.Obj s : list("subCategories")) {
-            if (s.str("categoryId").equals(categoryId)) {
+            if (s.str("categoryId").equals(categoryId) || named.contains(s.str("subCategoryId"))) {
                 out.add(s);
             }
         }

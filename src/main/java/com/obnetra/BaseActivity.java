@@ -838,7 +838,7 @@ public class BaseActivity extends AppCompatActivity {
                 intent.putExtra("SongId", contentId);
                 intent.putExtra("DisplayType", displayType);
                 launchWithAds(intent,context, isBanner ? "banner" : "video",from);
-            }  else if (displayType.equals("YoutubeCategory")) {
+            }  else if (displayType.equals("YoutubeCategory") || displayType.equals("Youtube")) {
                 AnalyticsLogger.logEvent(context, bundle, getCountryPrefix() +"LandingYTClick");
                 Intent youtubevideosIntent = new Intent(context, youtubevideo_player.class);
                 youtubevideosIntent.putExtra("SongPath", contentImage);

@@ -19,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,15 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     protected BackendServer server;
+
+    static {
+        try { // as on Android, URLConnection.getContent() gives the stream for any type (the JVM's makes an image producer)
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override public Object getContent(URLConnection connection) throws IOException { return connection.getInputStream(); }
+            });
+        } catch (Error alreadySet) { // by an earlier test class
+        }
+    }
 
     @Before
     public void startBackend() throws Exception {

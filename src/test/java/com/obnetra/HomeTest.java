@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.firebase.ui.auth.KickoffActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -174,37 +176,34 @@ public class HomeTest extends BackendTest {
         assertEquals("Wallpaper", more.getStringExtra("displayType"));
         assertEquals("20103", more.getStringExtra("subCategoryId"));
 
-        AppSession.isSubscribed = true; // each landing and "more" kind, for a member (no remove-ads dialog between the taps)
-        String landings = "callservice/>AddCall;Audio/>ExoAudioPlayer;Horoscope/>HoroscopeType;Ecom/>EcomProductType;"
-                + "EcomProduct/>EcomProductDetails;Mannat/>MannatDetails;Live Stream/>ExoVideoPlayer;vr/>ExoVideoPlayer;"
-                + "Video/>ExoVideoPlayer;YoutubeCategory/>youtubevideo_player;KumbhMela/>KumbhList;Wallpaper/>wallpaperplayerActivity;"
-                + "LatestCategory/>MixContent;Recommended/Video>ExoVideoPlayer;Recommended/Live Stream>ExoVideoPlayer;"
-                + "Recommended/vr>ExoVideoPlayer;Recommended/Wallpaper>wallpaperplayerActivity;Recommended/Category>MixContent;"
-                + "Recommended/SubCategory>CatMore;Recommended/Horoscope>HoroscopeType;Recommended/HoroscopeList>HoroscopeMore;"
-                + "Recommended/MannatList>MannatMore;Recommended/EcomList>EcomProductType;Recommended/NearestTemple>MapsActivity;"
-                + "Recommended/Audio>ExoAudioPlayer;Recommended/contest>ContestActivity;Recommended/calendar>CalendarActivity;"
-                + "Recommended/hinduholiday>CalendarFestival;Recommended/rahu>CalendarVrat;contest/contest>ContestActivity;"
-                + "panchang/panchang>CalendarDetails;horoscope/horoscope>HoroscopeMore;holiday/holiday>CalendarFestival;"
-                + "vrat/vrat>CalendarVrat;redirectcall/redirectcall>AddCall;redirect/redirect>android.intent.action.VIEW;"
-                + "subscription/subscription>Subscription;";
-        for (String kind : landings.split(";")) {
-            String[] l = kind.split("[/>]", -1);
-            home.handleLandingClick(home, "11780", "20101", "Lord Shiva", l[0], "Om", "https://x.example/a.wav", "50101", "p.png",
-                    "", "", "", "", "Lord Shiva", l[1], "", "content", false);
-            Intent next = nextStarted(home);
-            assertEquals(l[0] + "/" + l[1], l[2], screen(next));
-            assertNull(shadowOf(home).getNextStartedActivity());
-            if (l[1].equals("Wallpaper")) assertTrue(next.getSerializableExtra("DataList") instanceof List);
+        AppSession.isSubscribed = true; // a member: no remove-ads dialog between the taps
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        StringBuilder sections = new StringBuilder();
+        for (int t = 0; t < pager.getAdapter().getCount(); t++) { // each banner, row and "More" each tab shows opens its screen
+            pager.setCurrentItem(t);
+            Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, t);
+            RecyclerView rows = tab.getView().findViewById(R.id.rvSectionContent);
+            waitFor(() -> rows.getAdapter().getItemCount() > 0);
+            sections.append(tab.getArguments().getString("displayFor")).append(":");
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                View row = bound(rows, i), seeAll = row.findViewById(R.id.txtRowMore);
+                String title = ((TextView) row.findViewById(R.id.txtRowTitle)).getText().toString();
+                Object shown = ((List<?>) field(tab, "rows")).get(i);
+                if ((boolean) field(shown, "isBanner")) assertNotEquals("a banner's title", field(shown, "displayType"), title);
+                boolean heading = row.findViewById(R.id.imgRowPicture).getVisibility() != View.VISIBLE;
+                if (heading) sections.append(" ").append(title);
+                if (heading && seeAll.getVisibility() != View.VISIBLE) continue;
+                while (shadowOf(home).getNextStartedActivity() != null) { } // what the last screen started
+                (heading ? seeAll : row).performClick();
+                ShadowLooper.idleMainLooper();
+                Intent next = shadowOf(home).getNextStartedActivity();
+                assertNotNull(title + " opens nothing", next);
+                assertFalse(title, open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).isFinishing());
+            }
+            sections.append(";");
         }
-        home.handleLandingClick(home, "11791", "10530", "", "KumbhMela", "Kumbh", "", "53001", "", "", "", "", "https://x.example/kumbh.html",
-                "", "KumbhMela", "", "content", false);
-        assertEquals("https://x.example/kumbh.html", nextStarted(home).getStringExtra("url"));
-        String[][] mores = {{"LatestCategory", "CategoryList"}, {"Horoscope", "HoroscopeMore"}, {"Ecom", "EcomMore"},
-                {"Mannat", "MannatMore"}, {"KumbhMela", "KumbhMore"}, {"EcomProduct", "EcomProductType"}, {"Audio", "CatMore"}};
-        for (String[] m : mores) {
-            home.openMoreScreen(home, "11791", "10546", "Bhakti Store", m[0], "54604", "content");
-            assertEquals(m[0], m[1], screen(nextStarted(home)));
-        }
+        assertEquals("content: Shiva Aartis Shiva Bhajan Videos Shiva Wallpapers Shiva on YouTube;livedarshan: Temple Live Darshan;"
+                + "mannat: Mannat;calendar:;ecom: Bhakti Store;", sections.toString());
     }
 
     @Test

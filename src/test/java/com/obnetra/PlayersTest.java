@@ -44,9 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -54,15 +51,6 @@ import java.util.stream.IntStream;
 
 /** The players: audio (with its service), video / live, wallpaper, YouTube and the full image, against the back end. */
 public class PlayersTest extends BackendTest {
-    static {
-        try { // as on Android, URLConnection.getContent() gives the stream for any type (the JVM's makes an image producer)
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override public Object getContent(URLConnection connection) throws IOException { return connection.getInputStream(); }
-            });
-        } catch (Error alreadySet) { // by an earlier test class
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
