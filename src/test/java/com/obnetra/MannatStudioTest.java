@@ -139,6 +139,7 @@ public class MannatStudioTest extends BackendTest {
     @Test
     public void mannatMoreOpensTheTempleWhereARecordedPrayerGoesToMannatOrder() throws Exception {
         Intent list = notified("mannatlist", "10582", "");
+        waitFor(() -> !AppSession.registeredUserId.isEmpty());   // the device registers in the background
         userId = AppSession.registeredUserId;
         mannatOrder("M16-0");   // a user who has had their first (free) Mannat
         Intent kashi = tapRow(open(MannatMore.class, list), 0, 3);

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -155,8 +156,8 @@ public class PlayersTest extends BackendTest {
         assertEquals("Story of Somnath", text(video, R.id.videosongname));
         assertEquals("Shiva Bhajan Videos", text(video, R.id.txtHeader));
         // paid: each second played is counted in the Watch table and the preview counts down
-        waitFor(player::isPlaying);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(player::isPlaying);   // then the first second counted, whenever playback is ready (a slow load rebuffers)
+        waitFor(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); return ((TextView) video.findViewById(R.id.txtLockIn)).length() > 0; });
         assertEquals("-19", text(video, R.id.txtLockIn));
         assertEquals(1, video.cartDatabase.getWatchValue("50112"));
         video.findViewById(R.id.shareicon).performClick();
