@@ -109,7 +109,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentViewHold
     @Override
     public void onBindViewHolder(ContentViewHolder contentViewHolder, final int i) {
         RequestBuilder request;
-        // Any exception, for example from a null type or access type, stops the rest of the bind.
+        // Any exception stops the rest of the bind.
         // Views then keep whatever a previous bind left, including its click listener.
         try {
             ((RequestBuilder) Glide.with(this.context).load(this.contents.get(i).getImageUrl()).Y(R.drawable.watermark)).into(contentViewHolder.image);
@@ -118,22 +118,23 @@ class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentViewHold
             String accessType = this.contents.get(i).getAccessType();
             String type = this.contents.get(i).getType();
             // Wallpaper items show the wallpaper URL. All other items show the image URL.
-            if (type.equals("Wallpaper")) {
+            if ("Wallpaper".equals(type)) {
                 request = (RequestBuilder) Glide.with(this.context).load(this.contents.get(i).getWallpaperUrl()).Y(R.drawable.watermark);
             } else {
                 request = (RequestBuilder) Glide.with(this.context).load(this.contents.get(i).getImageUrl()).Y(R.drawable.watermark);
             }
             request.into(contentViewHolder.image);
-            // Any other type leaves typeIcon as the layout or a previous bind set it.
-            if (type.equals("Audio")) {
+            // Any other type shows no type icon.
+            contentViewHolder.typeIcon.setImageResource(0);
+            if ("Audio".equals(type)) {
                 contentViewHolder.typeIcon.setImageResource(R.drawable.ico_musiccontent);
-            } else if (type.equals("Video")) {
+            } else if ("Video".equals(type)) {
                 contentViewHolder.typeIcon.setImageResource(R.drawable.ico_play);
-            } else if (type.equals("Recommended")) {
+            } else if ("Recommended".equals(type)) {
                 String mediaType = this.contents.get(i).getMediaType();
-                if (mediaType.equals("Audio")) {
+                if ("Audio".equals(mediaType)) {
                     contentViewHolder.typeIcon.setImageResource(R.drawable.ico_musiccontent);
-                } else if (mediaType.equals("Video") || mediaType.equals("Live Stream")) {
+                } else if ("Video".equals(mediaType) || "Live Stream".equals(mediaType)) {
                     contentViewHolder.typeIcon.setImageResource(R.drawable.ico_play);
                 }
             }
