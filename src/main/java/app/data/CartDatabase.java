@@ -34,9 +34,14 @@ public class CartDatabase extends SQLiteOpenHelper{
 					new String[] { String.valueOf(id) }, null, null, null, null);
 			
 			if(cursorInstall != null) {
+				String stored = null;
 				if (cursorInstall.getCount() > 0) {
 					cursorInstall.moveToFirst();
-					value = Integer.parseInt(cursorInstall.getString(0));
+					stored = cursorInstall.getString(0);
+				}
+				cursorInstall.close();
+				if (stored != null) {
+					value = Integer.parseInt(stored);
 				} 
 			}
 		} catch (Exception e) {
@@ -51,9 +56,11 @@ public class CartDatabase extends SQLiteOpenHelper{
 	 * not atomic.
 	 */
 	public void incrementWatch(String id){
+		SQLiteDatabase db = null;
+		Cursor cursorInstall = null;
 		try {
-			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursorInstall = db.query("Watch", 
+			db = this.getReadableDatabase();
+			cursorInstall = db.query("Watch", 
 					new String[] { "value"}, "id=?",
 					new String[] { String.valueOf(id) }, null, null, null, null);
 			
@@ -81,9 +88,15 @@ public class CartDatabase extends SQLiteOpenHelper{
 				}
 			}
 			
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursorInstall != null) {
+				cursorInstall.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 	}
 
@@ -197,6 +210,7 @@ public class CartDatabase extends SQLiteOpenHelper{
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		// return Details list
 		return appclickList;
 	}
@@ -209,7 +223,9 @@ public class CartDatabase extends SQLiteOpenHelper{
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		// This counts rows, one per id/size/color combination, not the summed qty.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public int updateQuantity(String id, String size, String color, String qty){
