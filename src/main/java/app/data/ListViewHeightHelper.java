@@ -15,7 +15,8 @@ public class ListViewHeightHelper {
 
         int totalHeight = 0;
 
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listview.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listview.getWidth(),
+                listview.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
 
         for (int i = 0; i < mAdapter.getCount(); i++) {
             // Passing null as convertView builds a fresh view for every row, so the cost grows
