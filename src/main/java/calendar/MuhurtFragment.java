@@ -84,7 +84,7 @@ public class MuhurtFragment extends Fragment {
 
 
         // When the list shows the current month, scroll to today's row
-        if(filter.contains("Rahu")) {
+        if(filter.contains("Rahu") && !items.isEmpty()) {
             Date c = Calendar.getInstance().getTime();
 
             SimpleDateFormat df = new SimpleDateFormat("dd");
@@ -96,7 +96,7 @@ public class MuhurtFragment extends Fragment {
 
 
             // The first row alone decides which month and year the whole list covers. An empty
-            // list throws here.
+            // list skips this block.
             String day = (String) ((HashMap) items.get(0)).get("dayNumber");
             String month = (String) ((HashMap) items.get(0)).get("monthNumber");
             String year = (String) ((HashMap) items.get(0)).get("yearNumber");
@@ -217,6 +217,7 @@ public class MuhurtFragment extends Fragment {
 
                 String date1 = eventMap.get("dayNumber");
                 String month1 = eventMap.get("monthNumber");
+                String year1 = eventMap.get("yearNumber");
 
                 // Each layout holds only some of these views, so views missing from it are null
                 // and are skipped.
@@ -250,9 +251,9 @@ public class MuhurtFragment extends Fragment {
                     } else {
                         rowHolder.festivalView.setVisibility(View.GONE);
                     }
-                    // Only day and month are compared, as zero-padded strings in the same form as
-                    // the dd and MM formats. The year is not checked.
-                    if (date1.equals(todaysDate) && month1.equals(todaysMonth)) {
+                    // Day, month and year are compared, as zero-padded strings in the same form as
+                    // the dd, MM and yyyy formats.
+                    if (date1.equals(todaysDate) && month1.equals(todaysMonth) && todaysYear.equals(year1)) {
                         rowHolder.cardView.setCardBackgroundColor(context.getColor(R.color.selectedvrat));
                     } else {
                         rowHolder.cardView.setCardBackgroundColor(context.getColor(R.color.white));
