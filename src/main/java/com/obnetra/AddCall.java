@@ -246,16 +246,22 @@ public class AddCall extends BaseActivity {
                     response = SoapWebService.callWebService("{\"appDevId\":\"" + getResources().getString(R.string.app_id) + "\",\"rating\":\"" + rating + "\",\"userId\":\"" + userId + "\",\"userName\":\" " + escapeJson(name) + "\",\"productId\":\"" + productId + "\",\"ratingTitle\":\"" + escapeJson(titleText) + "\",\"ratingReview\":\"" + escapeJson(reviewText) + "\",\"ratingType\":\"" + ratingType + "\"}", "wsDev_AddProductRating", "json");
 
                 } catch (Exception e) {
+                    return "error";
                 }
-                // The result is always null and response is never read. onPostExecute shows the
-                // completion dialog whether or not the call threw.
-                return null;
+                // The result is null only when the back end answered true. onPostExecute shows the
+                // completion dialog only then.
+                return response.contains("true") ? null : response;
             }
 
             @Override
             protected void onPostExecute(String s) {
 
                 spinner.cancel();
+
+                if (s != null) {
+                    Toast.makeText(AddCall.this, "Unable to submit your details. Please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 new AlertDialog.Builder(AddCall.this)
                         .setTitle("Devotion App")

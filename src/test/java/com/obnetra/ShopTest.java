@@ -412,4 +412,21 @@ public class ShopTest extends BackendTest {
         String posted = call("{\"appDevId\":\"22\",\"productId\":\"0\",\"ratingType\":\"callservice\"}", "wsDev_GetProductRating");
         assertTrue(posted, posted.contains("\"ratingTitle\":\"Griha pravesh\""));
     }
+
+    /** A call request the back end does not take: the screen says so and keeps the text. */
+    @Test
+    public void callRequestNotTakenStaysOpen() throws Exception {
+        register();
+        FirebaseAuth.getInstance().signedIn("Asha Rao", "asha@mail.example", "9876543210", "password");
+        AddCall call = open(AddCall.class, new Intent().putExtra("description", "A pandit will call you within a day."));
+        call.titleInput.setText("Griha pravesh");
+        call.reviewInput.setText("Need a muhurat next month");
+        System.setProperty("app.backend", "http://127.0.0.1:9");
+        call.addRatingButton.performClick();
+        frameworkDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> getTextOfLatestToast() != null);
+        assertEquals("Unable to submit your details. Please try again.", getTextOfLatestToast());
+        assertFalse(call.isFinishing());
+        assertEquals("Griha pravesh", call.titleInput.getText().toString());
+    }
 }
