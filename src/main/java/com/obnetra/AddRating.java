@@ -59,7 +59,7 @@ public class AddRating extends AppCompatActivity {
                     editor.putString("userName", firebaseUser.getDisplayName());
                     editor.putString("userEmail", firebaseUser.getEmail());
                     editor.apply();
-                    submitRating(String.valueOf(ratingBar.getRating()), productId, titleInput.getText().toString(), reviewInput.getText().toString(), firebaseUser.getDisplayName(), productType);
+                    findViewById(R.id.btnAddRating).performClick();
                 } else {
                     if (resultCode == 0) {
                         Toast.makeText(this, "Request Cancel.Please try with different Email", Toast.LENGTH_LONG).show();
