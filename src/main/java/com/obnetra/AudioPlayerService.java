@@ -122,7 +122,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 notificationHelper.setUseNavigationActionsInCompactView(false);
             }
 
-            notificationHelper.setUseNavigationActions(true);
+            notificationHelper.setUseNavigationActions(AppSession.playlist != null && AppSession.playlist.size() != 0);
             notificationHelper.setPlayer(player);
             notificationHelper.setFastForwardIncrementMs(0);
             notificationHelper.setRewindIncrementMs(0);
@@ -161,9 +161,10 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
-                // Mute while focus is lost
+                // Pause while focus is lost
                 if (player == null) return;
-                player.setVolume(0.0f);
+                player.setPlayWhenReady(false);
+                player.setVolume(savedVolume != 0 ? savedVolume : 1.0f);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (player == null) return;
@@ -234,6 +235,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         } catch (Exception ex) {
 
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         super.onDestroy();
     }
 
