@@ -212,8 +212,8 @@ public class BhaktiStudioDetails extends BaseActivity
             @Override
             protected void onPostExecute(Boolean params)
             {
-                // Any exception in this block stops the update partway, and the loader stays
-                // visible over hidden content.
+                // Any exception in this block stops the update partway; the loader is then hidden
+                // and a message is shown while the content stays hidden.
                 try
                 {
                     // price and priceUs are taken from the artistName and lyristName fields. These
@@ -305,7 +305,10 @@ public class BhaktiStudioDetails extends BaseActivity
                     topLayout.setVisibility(View.VISIBLE);
 
                 }
-                catch (Exception e){}
+                catch (Exception e){
+                    loaderView.setVisibility(View.GONE);
+                    Toast.makeText(BhaktiStudioDetails.this, "Unable to load details. Please try again.", Toast.LENGTH_LONG).show();
+                }
             }
 
             // Content is hidden until the response arrives.
@@ -389,6 +392,8 @@ public class BhaktiStudioDetails extends BaseActivity
     private void startPlayback(){
 
         try {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -424,7 +429,13 @@ public class BhaktiStudioDetails extends BaseActivity
 
         try {
             mediaRecorder.prepare();
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            Log.e("AudioRecordTest", "prepare() failed");
+            mediaRecorder.release();
+            mediaRecorder = null;
+            Toast.makeText(BhaktiStudioDetails.this, "Unable to start recording.", Toast.LENGTH_LONG).show();
+            return;
+        }
         mediaRecorder.start();
     }
 
@@ -441,12 +452,22 @@ public class BhaktiStudioDetails extends BaseActivity
     private void stopRecording(){
         try {
             // stop throws a RuntimeException when no valid audio was captured, e.g. when stopped
-            // right after starting. Release and the null assignment are then skipped.
+            // right after starting. The recorder is released either way.
             mediaRecorder.stop();
+        }
+        catch (Exception e){}
+        if (mediaRecorder != null) {
             mediaRecorder.release();
             mediaRecorder = null;
         }
-        catch (Exception e){}
+    }
+    private void releaseMedia() {
+        countDownTimer.cancel();
+        stopRecording();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
     private void togglePlayback(boolean play) {
         if (play)
@@ -637,6 +658,12 @@ public class BhaktiStudioDetails extends BaseActivity
             countDownTimer.cancel();
             mediaPlayer.stop();
 
+        }
+        catch (Exception e){}
+        try
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         catch (Exception e){}
 
@@ -891,6 +918,7 @@ public class BhaktiStudioDetails extends BaseActivity
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                releaseMedia();
                 finish();
             }
         });
@@ -899,6 +927,7 @@ public class BhaktiStudioDetails extends BaseActivity
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                releaseMedia();
                 Intent intent = new Intent(BhaktiStudioDetails.this, Main2Activity.class);
                 startActivity(intent);
                 finish();
