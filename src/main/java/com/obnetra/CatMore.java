@@ -574,6 +574,8 @@ public class CatMore  extends BaseActivity{
                         svh.typeIcon.setImageResource(R.drawable.ico_musiccontent);
                     } else if (displaytype.equals("Video") || displaytype.equals("Live Stream")) {
                         svh.typeIcon.setImageResource(R.drawable.ico_play);
+                    } else {
+                        svh.typeIcon.setImageResource(0);
                     }
 
 
