@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
@@ -62,8 +63,15 @@ class ContestLoadTask extends AsyncTask<String,Void,Bitmap> {
 
     protected void onPostExecute(Bitmap bitmapData) {
 
-        // The scroll view is shown first. If questions is null or a field is missing, the catch
-        // leaves a visible form with layout defaults.
+        // If the contest could not be fetched, a message is shown and the form stays hidden.
+        // Otherwise the scroll view is shown first. If a field is missing, the catch leaves a
+        // visible form with layout defaults.
+        if (questions == null) {
+            contestActivity.imgLoader.setVisibility(View.GONE);
+            Toast.makeText(contestActivity, "Unable to load the contest. Please try again.", Toast.LENGTH_LONG).show();
+            return;
+        }
+
         try {
             contestActivity.scrollView.setVisibility(View.VISIBLE);
             contestActivity.imgLoader.setVisibility(View.GONE);
