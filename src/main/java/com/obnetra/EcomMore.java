@@ -337,6 +337,10 @@ public class EcomMore extends BaseActivity {
             protected void onPostExecute(Bitmap result) {
                 loader.setVisibility(View.INVISIBLE);
 
+                if (response == null || response.length() == 0 || response.startsWith("Error occured")) {
+                    Toast.makeText(EcomMore.this, "Unable to load products. Please check your connection and try again.", Toast.LENGTH_LONG).show();
+                }
+
                 // The list shown matches the filter used while parsing.
                 ProductAdapter adapter = inputFrom.equals("SubType") ?
                         new ProductAdapter(EcomMore.this, subTypeItems) :
