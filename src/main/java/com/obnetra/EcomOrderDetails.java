@@ -84,6 +84,7 @@ public class EcomOrderDetails extends BaseActivity {
         {
 
             String response = "";
+            boolean requestFailed = false;
             @Override
             protected String doInBackground(String... strings) {
                 try {
@@ -91,6 +92,7 @@ public class EcomOrderDetails extends BaseActivity {
                     String postString = "{\"userId\":" + "\"" + AppSession.registeredUserId + "\"" + ",\"orderId\":" + "\"" + orderId + "\"" + ",\"feedback\":" + JSONObject.quote(cancelMessage) + "}";
                     response = SoapWebService.callWebService(postString, "wsDev_RequestForOrderCancel", "json");
                 } catch (Exception e) {
+                    requestFailed = true;
                 }
                 return "";
             }
@@ -104,6 +106,9 @@ public class EcomOrderDetails extends BaseActivity {
             protected void onPostExecute(String s) {
                 loadingSpinner.setVisibility(View.GONE);
                 cancelDialog.cancel();
+                if (requestFailed || response.startsWith("Error occured")) {
+                    Toast.makeText(getApplicationContext(), "Cancel request failed, please try again", Toast.LENGTH_LONG).show();
+                }
 
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -118,12 +123,14 @@ public class EcomOrderDetails extends BaseActivity {
             ArrayList<HashMap<String, String>> productHashMap = new ArrayList<HashMap<String, String>>();
 
             String response = "";
+            boolean loadFailed = false;
 
             protected Bitmap doInBackground(String... arg0) {
                 try {
                     String postString = "{\"userId\":" + "\"" + AppSession.registeredUserId + "\"" + ",\"orderId\":" + "\"" + EcomOrderDetails.this.orderId + "\"" + "}";
                     response = SoapWebService.callWebService(postString, "wsDev_GetUserOrderDetailsEcom", "json");
                 } catch (Exception e) {
+                    loadFailed = true;
                 }
                 return null;
             }
@@ -135,6 +142,9 @@ public class EcomOrderDetails extends BaseActivity {
             // Parsing runs here on the UI thread because it writes to views. A missing key jumps
             // to the catch and leaves every later field untouched.
             protected void onPostExecute(Bitmap image) {
+                if (loadFailed || response.startsWith("Error occured")) {
+                    Toast.makeText(getApplicationContext(), "Could not load order details, please try again", Toast.LENGTH_LONG).show();
+                }
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     // Only the first OrderData entry is read, so an order is expected to have
