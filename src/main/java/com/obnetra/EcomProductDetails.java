@@ -295,7 +295,7 @@ public class EcomProductDetails extends BaseActivity {
                         else
                         if (emailAdd.length() < 3)
                             control = emailView;
-                        else if (!emailAdd.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        else if (!emailAdd.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                             emailView.setError("Valid Email");
                             return;
                         }
@@ -564,7 +564,7 @@ public class EcomProductDetails extends BaseActivity {
             protected String doInBackground(String... arg) {
                 try {
                     // If the call throws, response stays "". Parsing it in onPostExecute then
-                    // throws, and that handler's catch leaves the loading state as is.
+                    // throws, and that handler's catch hides the loader and shows an error.
                     response = SoapWebService.callWebService("{\"notificationId\":\"" + AppSession.notificationId + "\",\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId +
                             "\",\"productId\":\"" + productId + "\"}", "wsDev_GetEcomProductDetails", "json");
                 } catch (Exception ignored) {
@@ -594,7 +594,7 @@ public class EcomProductDetails extends BaseActivity {
                     jsonArray = jsonObject.getJSONArray("ProductData");
                     detailsArray = jsonObject.getJSONArray("ProductDetails");
                     // Only the first ProductData element is used. An empty array throws, and the
-                    // catch below leaves the page in its loading state.
+                    // catch below hides the loader and shows an error.
                     productObject = jsonArray.getJSONObject(0);
 
                     productName = productObject.getString("productName");
@@ -856,7 +856,10 @@ public class EcomProductDetails extends BaseActivity {
                         txtinstock.setText("Out Of Stock");
                         txtinstock.setTextColor(ContextCompat.getColor(EcomProductDetails.this, R.color.red));
                     }
-                }catch (Exception ignored){}
+                }catch (Exception ignored){
+                    progressImage.setVisibility(View.GONE);
+                    Toast.makeText(EcomProductDetails.this, "Unable to load product details. Please try again.", Toast.LENGTH_LONG).show();
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -943,7 +946,7 @@ public class EcomProductDetails extends BaseActivity {
                         String imgCurntCls="";
                         for (int kv = 0; kv < imgArrayData.length; kv++) {
                             String imgData = imgArrayData[kv];
-                            if (imgData.contains(selectedColor))
+                            if (imgData.split("=")[0].trim().equals(selectedColor))
                                 imgCurntCls = imgData;
                         }
                         if(imgCurntCls.length()>0){
