@@ -375,8 +375,8 @@ public class ExoVideoPlayer extends BaseActivity
 							// malformed entries are skipped
 						}
 					}
-					// The loader is hidden only after a parsed response. If parsing fails, the
-					// catch leaves it visible.
+					// The loader is hidden after a parsed response, and by the catch if parsing
+					// fails.
 					loaderView.setVisibility(View.INVISIBLE);
 					smSongAdapter = new SongListAdapter(ExoVideoPlayer.this, songItemMaps);
 					songList.setLayoutManager(new GridLayoutManager(ExoVideoPlayer.this, 2));
@@ -392,6 +392,8 @@ public class ExoVideoPlayer extends BaseActivity
 					loadSongDetails(true);
 
 				} catch (Exception e) {
+					loaderView.setVisibility(View.INVISIBLE);
+					Toast.makeText(ExoVideoPlayer.this, "Unable to load the list. Please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, ExoVideoPlayer.this, serviceName, requestString)
@@ -1588,7 +1590,7 @@ public class ExoVideoPlayer extends BaseActivity
 				// State 0 is portrait with the top and control layouts shown, and 1 is landscape
 				// fullscreen; exitFullscreen returns to 0.
 				if (fullscreenState == 0) {
-                    adView.destroy();
+                    adView.pause();
                     adView.setVisibility(View.GONE);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					controlsLayout.setVisibility(View.GONE);
@@ -1640,6 +1642,7 @@ public class ExoVideoPlayer extends BaseActivity
 
                     // The ad view is hidden on entering fullscreen, so loadAd runs again to show
                     // it when ads are enabled.
+                    adView.resume();
                     loadAd();
 				}
 			}
@@ -1704,6 +1707,7 @@ public class ExoVideoPlayer extends BaseActivity
 		// gone.
 		handler.removeCallbacksAndMessages(null);
 		delayHandler.removeCallbacksAndMessages(null);
+		releasePlayer();
 		super.onDestroy();
 	}
 
@@ -1763,7 +1767,7 @@ public class ExoVideoPlayer extends BaseActivity
 	@Override
 	public void onBackPressed() {
 
-		// In fullscreen, back only leaves fullscreen. In portrait, both handlers are cleared and
+		// In fullscreen, back leaves fullscreen and reloads the ad. In portrait, both handlers are cleared and
 		// the player released before the activity closes.
 		if (portraitMode) {
 			handler.removeCallbacksAndMessages(null);
@@ -1774,6 +1778,8 @@ public class ExoVideoPlayer extends BaseActivity
 		else
 		{
 			exitFullscreen();
+			adView.resume();
+			loadAd();
 		}
 	}
 
