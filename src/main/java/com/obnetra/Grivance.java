@@ -17,6 +17,7 @@ import com.obnetra.hariomindia.R;
  */
 public class Grivance extends BaseActivity {
     WebView webView;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class Grivance extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(app.data.SoapWebService.backend("https://appdownload.example/mcms2-p2/PhaseIIService/GrievanceBhakti.aspx"));
         // Shown before the page starts, and dismissed by the first onPageFinished.
-        final ProgressDialog progressDialog=new ProgressDialog(this);
+        progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
@@ -68,6 +69,14 @@ public class Grivance extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
