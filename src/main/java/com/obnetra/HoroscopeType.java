@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -363,10 +364,11 @@ public class HoroscopeType extends BaseActivity {
 
                 } catch (Exception e)
                 {
-
+                    // A null result tells onPostExecute that the request or parsing failed.
+                    return null;
                 }
 
-                // The result is not used. onPostExecute reads the fields filled here.
+                // On success the result is not used. onPostExecute reads the fields filled here.
                 return "";
             }
 
@@ -384,6 +386,10 @@ public class HoroscopeType extends BaseActivity {
                 }
                 updateCardVisibility();
                 loader.setVisibility(View.INVISIBLE);
+                if (result == null)
+                {
+                    Toast.makeText(HoroscopeType.this, "Could not load horoscope types. Please try again.", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
