@@ -364,7 +364,7 @@ public class KumbhList extends BaseActivity {
                                 b.putSerializable("arraylist",listPlaceholder);
                                 intent.putExtra("bundle",b);
                                 intent.putExtra("subCategoryName", name);
-                                intent.putExtra("categoryImage", items.get(position).get("TAG_Song_Path"));
+                                intent.putExtra("categoryImage", items.get(position).get("TAG_SubCategoryImage"));
                                 startActivity(intent);
                             }
                             else {
