@@ -61,8 +61,9 @@ public class KumbhMore extends BaseActivity {
             ArrayList<HashMap<String, String>> songSubList = new ArrayList<HashMap<String, String>>();
 
             // If the web call throws, this stays empty, parsing it in the second try block fails,
-            // and both lists stay empty, so an empty list is shown.
+            // and both lists stay empty, so an empty list is shown with a message.
             String queuLading = "";
+            boolean loadFailed = false;
 
             @Override
             protected Bitmap doInBackground(String... arg0) {
@@ -85,7 +86,7 @@ public class KumbhMore extends BaseActivity {
                     }
                     queuLading = SoapWebService.callWebService(jsonInput, methodName, "json");
                 } catch (Exception e) {
-
+                    loadFailed = true;
                 }
 
                 try {
@@ -154,7 +155,7 @@ public class KumbhMore extends BaseActivity {
 
                     }
                 } catch (Exception e) {
-
+                    loadFailed = true;
                 }
 
                 // The Bitmap result carries nothing; the parsed data reaches onPostExecute through
@@ -165,6 +166,9 @@ public class KumbhMore extends BaseActivity {
             @Override
             protected void onPostExecute(Bitmap result) {
                 loaderView.setVisibility(View.INVISIBLE);
+                if (loadFailed) {
+                    Toast.makeText(KumbhMore.this, "Could not load all items. Please try again.", Toast.LENGTH_LONG).show();
+                }
 
                 PrasadAdapter songAdapter = null;
                 // This check must match the one in doInBackground, or the adapter gets the list
