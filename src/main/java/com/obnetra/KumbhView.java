@@ -115,6 +115,9 @@ public class KumbhView extends BaseActivity {
                 // The link under the last touch is taken as the target of the new window.
                 WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
+                if (data == null) {
+                    return false;
+                }
                 Context context = view.getContext();
                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 context.startActivity(browser);

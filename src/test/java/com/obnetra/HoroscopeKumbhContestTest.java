@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -167,6 +168,15 @@ public class HoroscopeKumbhContestTest extends BackendTest {
         KumbhView empty = open(KumbhView.class, notified("kumbhwebview", "11791", "10530"));
         assertEquals(null, Shadows.shadowOf((WebView) empty.findViewById(R.id.customWebView)).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void kumbhViewIgnoresANewWindowWithNoLinkUnderTheTouch() throws Exception {
+        KumbhView view = open(KumbhView.class, tapRow(open(KumbhMore.class, notified("kumbhmore", "11791", "10530")), 0));
+        WebView web = view.findViewById(R.id.customWebView);
+        Shadows.shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(Shadows.shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, null));
+        assertFalse(view.isFinishing());
     }
 
     /** The answers the back end recorded: "position selected answerRight name email". */
