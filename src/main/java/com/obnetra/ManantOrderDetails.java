@@ -202,16 +202,22 @@ public class ManantOrderDetails extends BaseActivity {
                     String q = object.toString();
                     response = SoapWebService.callWebService(q, "wsDev_RequestForOrderCancel", "json");
                 } catch (Exception e) {
+                    return null;
                 }
                 return "";
             }
 
             @Override
             protected void onPostExecute(String result) {
-                // The dialog is closed whether the request succeeded or failed. The response is
-                // not read, and cancelled is not updated here.
+                // The dialog stays open if the request failed. Only a failed call is read; the
+                // details are reloaded so cancelled follows the server's status list.
                 loaderView.setVisibility(View.GONE);
+                if (result == null || response.startsWith("Error occured")) {
+                    Toast.makeText(getApplicationContext(), "Cancel request failed, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 cancelDialog.cancel();
+                loadOrderDetails("");
             }
 
             @Override
@@ -307,6 +313,7 @@ public class ManantOrderDetails extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Unable to load order details", Toast.LENGTH_LONG).show();
                 }
                 // This runs outside the try, so the list is always attached. After a parse failure
                 // it shows only the rows added before the exception, possibly none.
