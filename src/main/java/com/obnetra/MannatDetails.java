@@ -482,6 +482,9 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
 
         }
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -544,7 +547,10 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
         try {
             recorder.prepare();
         } catch (IOException e) {
-
+            Log.e("AudioRecordTest", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
 
         recorder.start();
@@ -566,7 +572,7 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
     }
 
     /**
-     * If stop() throws, the release and the reset to null are skipped too.
+     * The recorder is released and reset to null even if stop() throws.
      */
     private void stopRecording() {
 
@@ -576,10 +582,12 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
         }
         try {
             recorder.stop();
-            recorder.release();
-            recorder = null;
         } catch (Exception e) {
 
+        }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
 
     }
@@ -955,8 +963,8 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
                 try {
 
                     // If the details request or its parse failed, description is still null, so
-                    // this throws. The catch at the end then leaves the spinner showing and the
-                    // content hidden. Text is treated as HTML only when it contains a closing tag.
+                    // this throws. The catch at the end then hides the spinner and shows a message,
+                    // leaving the content hidden. Text is treated as HTML only when it contains a closing tag.
                     if (description.contains("</")) {
                         productDetailsText.setText(Html.fromHtml(description));
                     } else {
@@ -1331,7 +1339,8 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
 
 
                 } catch (Exception pr) {
-
+                    progressImage.setVisibility(View.GONE);
+                    Toast.makeText(MannatDetails.this, "Unable to load details. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1938,6 +1947,17 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (marqueeHandler != null) marqueeHandler.removeCallbacksAndMessages(null);
+        releasePlayer();
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        if (recorder != null) {
+            stopRecording();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -2120,7 +2140,7 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
 
     /**
      * Shows one random viewer line with its photo, hides it after displayTime seconds, and runs
-     * again every recheckTime seconds. A recheckTime of 0 reposts with no delay.
+     * again every recheckTime seconds. A recheckTime of 0 runs once and does not repost.
      */
     class MarqueeRunnable implements Runnable {
         private int recheckTime = 0;
@@ -2170,7 +2190,9 @@ public class MannatDetails extends BaseActivity implements PlaybackPreparer {
 
             }
             // Run again after the recheck interval
-            marqueeHandler.postDelayed(this, recheckTime * 1000);
+            if (recheckTime > 0) {
+                marqueeHandler.postDelayed(this, recheckTime * 1000);
+            }
         }
     }
 
