@@ -58,6 +58,7 @@ public class MannatMore extends BaseActivity {
 			ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 			ArrayList<HashMap<String, String>> items2 = new ArrayList<HashMap<String, String>>();
 			String response = "";
+			boolean loadFailed = true;
 
 			@Override
 			protected Bitmap doInBackground(String... params) {
@@ -92,6 +93,7 @@ public class MannatMore extends BaseActivity {
 					songItems.clear();
 					JSONObject jObject = new JSONObject(response);
 					JSONArray jSongArray = jObject.getJSONArray("Result");
+					loadFailed = false;
 					for (int i1 = 0; i1 < jSongArray.length(); i1++) {
 
 						JSONObject c = jSongArray.getJSONObject(i1);
@@ -152,6 +154,9 @@ public class MannatMore extends BaseActivity {
 			protected void onPostExecute(Bitmap result) {
 				// INVISIBLE keeps the spinner's space in the layout.
 				loadingIndicator.setVisibility(View.INVISIBLE);
+
+				if (loadFailed)
+					Toast.makeText(MannatMore.this, "Could not load the list. Please try again.", Toast.LENGTH_LONG).show();
 
 				SongAdapter adapter = null;
 
