@@ -314,12 +314,9 @@ public class MixContent extends BaseActivity {
                                 {
                                     HashMap<String, String> map = new HashMap<>();
 
-                                    // Every row must have "Rating". A row without it throws here,
-                                    // the catch at the end of this method stops all section
-                                    // building, and sectionSongs keeps only the sections finished
-                                    // before that row, while subCategoryNames still lists all of
-                                    // them.
-                                    map.put("Rating", object.getString("Rating"));
+                                    // "Rating" is optional. A row without it stores an empty
+                                    // string.
+                                    map.put("Rating", object.optString("Rating"));
                                     songsBySubCategory[i] = map;
                                     songsBySubCategory[i].put("Song_Path", object.getString("songPath"));
                                     songsBySubCategory[i].put("Song_ID", object.getString("songId"));
@@ -329,12 +326,12 @@ public class MixContent extends BaseActivity {
                                     songsBySubCategory[i].put("Category_Details", "");
                                     songsBySubCategory[i].put("Disp_Type", object.getString("displayType"));
                                     songsBySubCategory[i].put("Version", "");
-                                    songsBySubCategory[i].put("Category_Mode", object.getString("subCategoryType").equals("Recommended") ? "Recommended" : object.getString("displayType"));
+                                    songsBySubCategory[i].put("Category_Mode", object.optString("subCategoryType").equals("Recommended") ? "Recommended" : object.getString("displayType"));
                                     songsBySubCategory[i].put("Artist_Name", object.getString("artistName"));
                                     // Composer_Name and Lyrist_Name both copy artistName, because
                                     // the row carries no separate fields for them.
                                     songsBySubCategory[i].put("Composer_Name", object.getString("artistName"));
-                                    songsBySubCategory[i].put("Ringtone_Path", object.getString("ringtonePath"));
+                                    songsBySubCategory[i].put("Ringtone_Path", object.optString("ringtonePath"));
                                     songsBySubCategory[i].put("Lyrist_Name", object.getString("artistName"));
                                     songsBySubCategory[i].put("Display_Type", object.getString("displayType"));
                                     songsBySubCategory[i].put("Picture_Path", object.getString("picturePath"));
@@ -592,8 +589,10 @@ public class MixContent extends BaseActivity {
         @Override
         public void onBindViewHolder(final SectionAdapter.SectionHolder holder, final int position) {
             String title=subCategoryNames.get(position);
+            holder.seeAllView.setVisibility(View.VISIBLE);
+            holder.moreIcon.setVisibility(View.VISIBLE);
             // Picks the row icon by subcategory type, and unknown types get compactdisc. A
-            // "Recommended" row hides its see-all controls instead of setting an icon.
+            // "Recommended" row hides its see-all controls and clears the icon.
             if (subCategoryTypes.get(position).equals("Audio"))
             {
                 holder.iconView.setImageResource(R.drawable.ico_music);
@@ -636,6 +635,7 @@ public class MixContent extends BaseActivity {
             }
             else if (subCategoryTypes.get(position).equals("Recommended"))
             {
+                holder.iconView.setImageResource(0);
                 holder.seeAllView.setVisibility(View.GONE);
                 holder.moreIcon.setVisibility(View.GONE);
             }
@@ -783,6 +783,10 @@ public class MixContent extends BaseActivity {
                 else if (mode.equals("Video"))
                 {
                     holder.typeIcon.setImageResource(R.drawable.ico_play);
+                }
+                else
+                {
+                    holder.typeIcon.setImageResource(0);
                 }
                 // The lock shows only when the item is "paid" (any case) and the user has no
                 // premium, trial or subscription. setImageResource(0) clears the image.
@@ -1066,6 +1070,9 @@ public class MixContent extends BaseActivity {
                 } else if (displayType.equals("Video"))
                 {
                     holder.typeIcon.setImageResource(R.drawable.ico_play);
+                } else
+                {
+                    holder.typeIcon.setImageResource(0);
                 }
 
                 String isFree = songList.get(position).get("IsFree");
