@@ -266,6 +266,12 @@ public class MyAccount extends BaseActivity {
                 holder.titleOrderTypeText = (TextView) convertView.findViewById(R.id.titleOrderType);
                 holder.titleItemNameText = (TextView) convertView.findViewById(R.id.titleItemName);
 
+                holder.titleOrderTimeText.setTag(holder.titleOrderTimeText.getText());
+                holder.titleOrderIdText.setTag(holder.titleOrderIdText.getText());
+                holder.titleOrderStatusText.setTag(holder.titleOrderStatusText.getText());
+                holder.titleOrderTypeText.setTag(holder.titleOrderTypeText.getText());
+                holder.titleItemNameText.setTag(holder.titleItemNameText.getText());
+
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();
@@ -276,6 +282,7 @@ public class MyAccount extends BaseActivity {
             holder.itemNameText.setText(orders.get(position).get("itemName"));
             holder.orderStatusText.setText(orders.get(position).get("orderStatus"));
             holder.orderTimeText.setText(orders.get(position).get("placedTime"));
+            holder.orderExtraText.setVisibility(View.VISIBLE);
 
             // The store override runs before the type chain below, so an "ecom" row still gets its
             // shipping note at the later ecom branch. Both checks ignore case.
@@ -333,6 +340,9 @@ public class MyAccount extends BaseActivity {
             if((orders.get(position).get("orderType")).equals("BhaktiStudio")){
                 holder.orderViewButton.setVisibility(View.GONE);
             }
+            else{
+                holder.orderViewButton.setVisibility(View.VISIBLE);
+            }
 
             // This check is case-insensitive, unlike the "Mannat" branch above. A type such as
             // "MANNAT" gets the request titles but not the Mannat extra text.
@@ -342,6 +352,13 @@ public class MyAccount extends BaseActivity {
                 holder.titleOrderStatusText.setText("Request Status:");
                 holder.titleOrderTypeText.setText("Request Type:");
 
+            }
+            else{
+                holder.titleOrderTimeText.setText((CharSequence) holder.titleOrderTimeText.getTag());
+                holder.titleOrderIdText.setText((CharSequence) holder.titleOrderIdText.getTag());
+                holder.titleItemNameText.setText((CharSequence) holder.titleItemNameText.getTag());
+                holder.titleOrderStatusText.setText((CharSequence) holder.titleOrderStatusText.getTag());
+                holder.titleOrderTypeText.setText((CharSequence) holder.titleOrderTypeText.getTag());
             }
 
             // The listeners do not read this field. They use the final position parameter captured

@@ -221,6 +221,21 @@ public class AccountTest extends BackendTest {
         assertTrue(account.isFinishing());
     }
 
+    /** A row the list reuses shows its own order: the shipping note, the order titles. */
+    @Test
+    public void myAccountReusedRowShowsItsOwnOrder() throws Exception {
+        String user = "\"userId\":\"" + registerDevice() + "\",";
+        assertEquals("2", call("{" + user + "\"orderId\":\"DN1001\",\"orderType\":\"Donation\"}", "wsDev_AddUserOrder"));
+        assertEquals("2", call("{" + user + "\"orderId\":\"MN1002\",\"itemName\":\"Siddhivinayak\",\"orderAmount\":\"0\"}", "wsDev_AddMannatOrder"));
+        assertEquals("2", call("{" + user + "\"orderId\":\"PR1003\",\"orderType\":\"Prasad\"}", "wsDev_AddUserOrder"));
+        MyAccount account = open(MyAccount.class, new Intent());
+        ListView list = account.findViewById(R.id.myOrder);
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list), list); // the donation's row, then the Mannat's, then the Prasad's
+        assertEquals(View.VISIBLE, row.findViewById(R.id.orderExtra).getVisibility());
+        assertEquals("Order Id: Your Prasad will be shipped within 15 working days.", text(row, R.id.titleOrderId) + " " + text(row, R.id.orderExtra));
+    }
+
     /** Opened directly (nothing in the app starts it): India's code, the number, "Get OTP". */
     private static MobileOTP codeSentTo(String number) {
         MobileOTP otp = open(MobileOTP.class, new Intent());
