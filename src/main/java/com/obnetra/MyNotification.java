@@ -118,7 +118,7 @@ public class MyNotification extends BaseActivity {
                             Toast.makeText(getApplicationContext(), "Unable to Load Data", Toast.LENGTH_LONG).show();
                             return;
                         }
-                    } else if (displayType.toLowerCase().equals("video") || displayType.equals("vr")) {
+                    } else if (displayType.toLowerCase().equals("video") || displayType.equalsIgnoreCase("vr")) {
                         intent = new Intent(context, ExoVideoPlayer.class);
                         // Song path and name are sent empty; the player gets the category,
                         // subcategory and song ids instead.
@@ -394,6 +394,7 @@ public class MyNotification extends BaseActivity {
     private void loadNotifications(final String cursor) {
 		AsyncTask<String, Void, Bitmap> executor = new AsyncTask<String, Void, Bitmap>() {
 			ArrayList<HashMap<String, String>> notificationItems = new ArrayList<>();
+			boolean loadFailed = false;
 
 			@Override
 			protected Bitmap doInBackground(String... strings) {
@@ -401,7 +402,9 @@ public class MyNotification extends BaseActivity {
 				try {
 					response = SoapWebService.callWebService("{" + "\"userId\":" + "\"" + AppSession.registeredUserId + "\"" + "}",
 							"wsDev_UserPushMessage", "json");
+					loadFailed = response.startsWith("Error occured");
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				// If the web call above throws, response stays an empty string and this parse
 				// fails. The list then opens empty and the counter is left unchanged.
@@ -446,6 +449,9 @@ public class MyNotification extends BaseActivity {
 				// INVISIBLE keeps the indicator's space in the layout, unlike the GONE used in
 				// openNotificationTarget.
 				loadingIndicator.setVisibility(View.INVISIBLE);
+				if (loadFailed) {
+					Toast.makeText(getApplicationContext(), "Unable to Load Data", Toast.LENGTH_LONG).show();
+				}
 				// An adapter is set even when nothing was parsed, so the list simply shows no
 				// rows.
 				NotificationAdapter adapter = new NotificationAdapter(MyNotification.this, notificationItems);
