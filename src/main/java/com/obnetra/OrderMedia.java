@@ -40,6 +40,7 @@ import app.data.ListViewHeightHelper;
 import androidx.core.app.ActivityCompat;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -345,7 +346,7 @@ public class OrderMedia extends AppCompatActivity {
         }
 
         public int getCount() {
-            return distinctTypes.size();
+            return mediaInfoSection.size();
         }
 
         public Object getItem(int position) {
@@ -489,12 +490,15 @@ public class OrderMedia extends AppCompatActivity {
             } else if (type.equals("Wallpaper") || type.equals("Image")) {
 
                 format = mediaNm + ".jpg";
+            } else {
+                String ext = MimeTypeMap.getFileExtensionFromUrl(mediapath);
+                format = ext.isEmpty() ? mediaNm : mediaNm + "." + ext;
             }
 
             final String fileName = format;
             // The same fixed folder is checked here and in the click handlers below. The download
             // icon is hidden once the file exists.
-            File file = new File("/storage/emulated/0/HariOm/" + fileName);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + "/HariOm/" + fileName);
             if (file.exists()) {
                 holder.downloadimg.setVisibility(View.GONE);
             } else holder.downloadimg.setVisibility(View.VISIBLE);
@@ -509,10 +513,10 @@ public class OrderMedia extends AppCompatActivity {
                 holder.mediaimg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        File file = new File("/storage/emulated/0/HariOm/" + fileName);
+                        File file = new File(Environment.getExternalStorageDirectory().toString() + "/HariOm/" + fileName);
                         if (file.exists()) {
 
-                            File file2 = new File("/storage/emulated/0/HariOm/" + fileName);
+                            File file2 = new File(Environment.getExternalStorageDirectory().toString() + "/HariOm/" + fileName);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             File mediaFile = new File(file2.getAbsolutePath());
@@ -534,7 +538,7 @@ public class OrderMedia extends AppCompatActivity {
 
                     @Override
                     public void onClick(View view) {
-                        File file = new File("/storage/emulated/0/HariOm/" + fileName);
+                        File file = new File(Environment.getExternalStorageDirectory().toString() + "/HariOm/" + fileName);
                         if (file.exists()) {
 
 
@@ -630,6 +634,14 @@ public class OrderMedia extends AppCompatActivity {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
 
     /**
      * Downloads strings[0] (URL) into the HariOm folder as strings[1] (file name) and shows
@@ -641,6 +653,8 @@ public class OrderMedia extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
 
@@ -662,14 +676,14 @@ public class OrderMedia extends AppCompatActivity {
                 // The length comes from this first connection. The bytes come from a second
                 // request made by openStream() below.
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // This must name the same folder as direct above and the
-                // "/storage/emulated/0/HariOm/" literals used elsewhere. The existence checks in
+                // HariOm folder paths used elsewhere. The existence checks in
                 // MediaRowAdapter only find files written here.
                 String path = new File(Environment.getExternalStorageDirectory().toString() + "/HariOm/") + "/" + strings[1];
 
-                OutputStream output = new FileOutputStream(new File(path));
+                output = new FileOutputStream(new File(path));
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count = 0;
@@ -678,7 +692,7 @@ public class OrderMedia extends AppCompatActivity {
 
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -700,12 +714,14 @@ public class OrderMedia extends AppCompatActivity {
                 succeeded = true;
 
             } catch (Exception e) {
+                closeQuietly(output);
+                closeQuietly(input);
                 progressDialog.dismiss();
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 // A partly written file is deleted, but only if it resolves inside the HariOm
                 // folder.
-                File file = new File("/storage/emulated/0/HariOm/" + strings[1]);
-                if (file.exists() && isInsideFolder(new File("/storage/emulated/0/HariOm/"), file)) {
+                File file = new File(Environment.getExternalStorageDirectory().toString() + "/HariOm/" + strings[1]);
+                if (file.exists() && isInsideFolder(new File(Environment.getExternalStorageDirectory().toString() + "/HariOm/"), file)) {
                     file.delete();
                 }
             }
