@@ -121,7 +121,7 @@ public class PaymentSelection extends AppCompatActivity {
             control = nameInput;
         else if (mobileInput.getText().toString().trim().length() < 10)
             control = mobileInput;
-        else if (!emailInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        else if (!emailInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+"))
             control = emailInput;
         else if (needsShipping() && addressInput.getText().toString().trim().length() < 3)
             control = addressInput;
