@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity {
         // Type 0 is TYPE_MOBILE and 1 is TYPE_WIFI. Only these two transports count as online, so
         // any other connection gets the no-internet dialog.
         NetworkInfo.State mobile = cm.getNetworkInfo(0) == null ? null : cm.getNetworkInfo(0).getState();
-        NetworkInfo.State wifi = cm.getNetworkInfo(1).getState();
+        NetworkInfo.State wifi = cm.getNetworkInfo(1) == null ? null : cm.getNetworkInfo(1).getState();
 
         if (mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
             // With no stored user id, the session ids are left untouched and the subscription

@@ -41,6 +41,14 @@ public class StartTest extends BackendTest {
     }
 
     @Test
+    public void splashOnADeviceWithoutWifiOpensHome() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(Main2Activity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void splashWithoutNetworkSaysSo() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
