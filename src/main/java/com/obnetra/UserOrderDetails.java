@@ -58,9 +58,9 @@ public class UserOrderDetails extends BaseActivity {
     }
 
     /**
-     * Sends the cancel reason in the background. On completion it hides the spinner and closes the
-     * dialog whatever the call returned. The response is not read, so cancelled and cancelable
-     * keep their values.
+     * Sends the cancel reason in the background. On completion it hides the spinner. If no response
+     * came back it shows an error and keeps the dialog open; otherwise it closes the dialog and
+     * reloads the order so cancelled and cancelable follow the server.
      */
     private void submitCancelRequest(final String feedback){
         AsyncTask<String, Void, String> myAsnc=new AsyncTask<String, Void, String>(){
@@ -81,7 +81,12 @@ public class UserOrderDetails extends BaseActivity {
 
             protected void onPostExecute(String result) {
                 loadingSpinner.setVisibility(View.GONE);
+                if(response==null || response.isEmpty() || response.startsWith("Error occured")){
+                    Toast.makeText(getApplicationContext(), "Cancel request failed, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 cancelDialog.cancel();
+                loadOrderDetails("");
             }
             protected void onPreExecute() {
                 loadingSpinner.setVisibility(View.VISIBLE);
@@ -193,7 +198,9 @@ public class UserOrderDetails extends BaseActivity {
                     }
 
                 }
-                catch (Exception ex){}
+                catch (Exception ex){
+                    Toast.makeText(getApplicationContext(), "Unable to load order details, please try again", Toast.LENGTH_LONG).show();
+                }
                 // This runs after success or failure, so the list always gets an adapter. After a
                 // failure it may hold no rows, or only the rows parsed before the error.
                 OrderStatusAdapter OrderStatusAdapter = new OrderStatusAdapter(UserOrderDetails.this, statusRows,courierUrl,courierTrackingId);
