@@ -73,6 +73,7 @@ public class WebViewActivity extends BaseActivity {
 					result = SoapWebService.callWebService(
 							intent.getStringExtra("orderJson"), webMethod, "json");
 				} catch (Exception e) {
+					result = "0";
 				}
 				return result;
 			}
@@ -172,14 +173,18 @@ public class WebViewActivity extends BaseActivity {
 					result = SoapWebService.callWebService(postData,
 							"wsDev_AddPaytmSubscriptionTransaction", "json");
 				} catch (Exception e) {
+					result = "0";
 				}
 				return result;
 			}
 
 			@Override
 			protected void onPostExecute(String results) {
-				Toast.makeText(WebViewActivity.this,
-						"Subscription Successful", Toast.LENGTH_LONG).show();
+				if (result.equals("0") || result.startsWith("Error occured"))
+					showMessage("Error Occurred at saving subscription on server");
+				else
+					Toast.makeText(WebViewActivity.this,
+							"Subscription Successful", Toast.LENGTH_LONG).show();
 				Intent i;
 				i = new Intent(WebViewActivity.this, SplashActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
