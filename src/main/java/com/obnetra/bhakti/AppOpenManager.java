@@ -125,6 +125,9 @@ class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycle
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    appOpenAd = null;
+                    isShowingAd = false;
+                    loadAd();
                 }
 
                 @Override
