@@ -2,6 +2,8 @@ package com.obnetra.calendar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -67,6 +69,8 @@ public class CalendarActivity extends BaseActivity {
 
     AlertDialog.Builder dialogBuilder;
     AlertDialog progressDialog;
+
+    RequestQueue requestQueue;
 
     // array
     CalendarAdapter adapter;
@@ -239,7 +243,7 @@ public class CalendarActivity extends BaseActivity {
                     }
                 });
                 // Add the request to the RequestQueue.
-                RequestQueue queue = Volley.newRequestQueue(CalendarActivity.this);
+                RequestQueue queue = requestQueue;
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(stringRequest);
 
@@ -313,6 +317,8 @@ public class CalendarActivity extends BaseActivity {
         dialogBuilder.setCancelable(false);
 
         progressDialog = dialogBuilder.create();
+
+        requestQueue = Volley.newRequestQueue(this);
 
         // Both values are two-digit strings because the adapter matches them as text against
         // each cell's dayNumber and monthNumber.
@@ -422,6 +428,14 @@ public class CalendarActivity extends BaseActivity {
         AnalyticsLogger.logEvent(this,params,"CalendarOpen");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The adapter is static, so it reads todayDay, todayMonth and itemWidth from the activity's
      * static fields. Those fields must be set before the first bind.
@@ -478,9 +492,10 @@ public class CalendarActivity extends BaseActivity {
                     // This compares text, so dayNumber must use the same two-digit form as
                     // todayDay, for example "05" and not "5". The highlight also requires the
                     // cell's month and year to be today's.
+                    viewHolder.itemView.setBackground(viewHolder.defaultBackground);
                     if(dayNumber.equals(todayDay)){
                         if((monthNumber + "-" + yearNumber).equals(todayMonth + "-" + new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date()))){
-                            viewHolder.itemView.setBackgroundColor(context.getColor(R.color.datecolortoday));
+                            viewHolder.itemView.setBackground(new ColorDrawable(context.getColor(R.color.datecolortoday)));
                         }
                     }
 
@@ -606,6 +621,8 @@ public class CalendarActivity extends BaseActivity {
 
             ImageView moonImage;
 
+            Drawable defaultBackground;
+
             public CalendarViewHolder(@NonNull View itemView) {
                 super(itemView);
 
@@ -620,6 +637,7 @@ public class CalendarActivity extends BaseActivity {
                 englishWeekDayText = (TextView) itemView.findViewById(R.id.txtEnglishWeekDay);
                 festivalText = (TextView) itemView.findViewById(R.id.txtFestival);
                 moonImage = (ImageView) itemView.findViewById(R.id.imgMoon);
+                defaultBackground = itemView.getBackground();
             }
         }
     }
