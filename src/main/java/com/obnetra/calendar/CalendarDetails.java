@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -42,10 +43,20 @@ public class CalendarDetails extends BaseActivity {
     String date;
     AlertDialog.Builder progressDialogBuilder;
     AlertDialog progressDialog;
+    String shownDate;
+    RequestQueue requestQueue;
 
     TextView prevButton, nextButton, dateText, dayText, sunriseText, sunsetText, sunSignText, moonriseText, moonsetText, moonSignText, pakshaLabel, tithiLabel, masaLabel
             , nakshatraLabel, yogaLabel, karanaLabel, rituLabel, samvatLabel, nextSolarEclipseLabel, nextLunarEclipseLabel, praharLabel, muhurtaLabel, varaLabel,
             pakshaValue, tithiValue, masaValue, nakshatraValue, yogaValue, karanaValue, rituValue, samvatValue, nextSolarEclipseValue, nextLunarEclipseValue, praharValue, muhurtaValue, varaValue;
+
+    private void showLoadError() {
+        if (shownDate != null) {
+            date = shownDate;
+            dateText.setText(shownDate);
+        }
+        Toast.makeText(this, "Unable to load panchang details. Please try again.", Toast.LENGTH_SHORT).show();
+    }
 
     /**
      * Shows the progress dialog and fetches details for panchangDate, given as dd-MM-yyyy, then
@@ -75,9 +86,15 @@ public class CalendarDetails extends BaseActivity {
                 StringRequest request = new StringRequest(SoapWebService.backend("https://content.devotion.example/MCMS2-P2/mcms2-p3/PanchangNew/GetPanchangDetailsByDate/") + panchangDate, new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
-                            // getString throws when a key is absent. Filling then stops at that
-                            // field, and views set earlier in this block keep their new text.
+                            // getString throws when a key is absent, so every key is read once
+                            // before any view is set.
                             JSONObject main = new JSONObject(response);
+                            for (String key : new String[]{"VaraLabelStr", "SunriseLabelStr", "SunsetLabelStr", "SunSignLabelStr",
+                                    "MoonriseLabelStr", "MoonsetLabelStr", "MoonSignLabelStr", "PakshaLabelStr", "TithiLabelStr",
+                                    "MasaLabelStr", "NakshatraLabelBtnStr", "YogaLabelBtnStr", "KaranaLabelBtnStr", "RituLabelStr",
+                                    "SamvatLabelStr", "SolarEclipseLabelStr", "LunarEclipseLabelStr", "PraharLabelStr", "MuhurtaLabelStr"}) {
+                                main.getString(key);
+                            }
                             dayText.setText(main.getString("VaraLabelStr").trim());
                             varaLabel.setText("वार  ");
                             sunriseText.setText("सूर्योदय : " + main.getString("SunriseLabelStr").trim());
@@ -114,8 +131,11 @@ public class CalendarDetails extends BaseActivity {
                             nextLunarEclipseValue.setText(main.getString("LunarEclipseLabelStr").trim());
                             praharValue.setText(main.getString("PraharLabelStr").trim());
                             muhurtaValue.setText(main.getString("MuhurtaLabelStr").trim());
+                            shownDate = panchangDate;
 
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            showLoadError();
+                        }
                         // This sits outside the try so that a malformed or partial response still
                         // closes the dialog, which the user cannot cancel.
                         if(progressDialog!=null){
@@ -123,17 +143,17 @@ public class CalendarDetails extends BaseActivity {
                         }
                     }
                 }, new Response.ErrorListener() {
-                    // On network failure or timeout, closing the dialog is the only effect, and
-                    // the views keep whatever day they last showed.
+                    // On network failure or timeout, the dialog closes, an error is shown and the
+                    // header goes back to the day the views still show.
                     public void onErrorResponse(VolleyError err) {
                         if(progressDialog!=null){
                             progressDialog.dismiss();
                         }
+                        showLoadError();
                     }
                 });
-                // Every call to loadPanchang creates its own request queue, once at start and
-                // again on each next or previous tap.
-                RequestQueue queue = Volley.newRequestQueue(CalendarDetails.this);
+                // Every call to loadPanchang shares the request queue created in onCreate.
+                RequestQueue queue = requestQueue;
                 // Volley's DefaultRetryPolicy takes a 60000 ms timeout, 1 retry and a backoff
                 // multiplier of 1. That allows two attempts, and the retry's timeout grows to
                 // 60000 + 60000 × 1 = 120000 ms, so the dialog can stay up for about three
@@ -255,6 +275,7 @@ public class CalendarDetails extends BaseActivity {
             date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         }
         dateText.setText(date);
+        requestQueue = Volley.newRequestQueue(this);
         loadPanchang(date);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,6 +334,14 @@ public class CalendarDetails extends BaseActivity {
         analyticsBundle.putString("item_name", "PanchangDetails");
         AnalyticsLogger.logEvent(this, analyticsBundle, "PanchangDetails");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }

@@ -318,6 +318,18 @@ public class CalendarTest extends BackendTest {
     }
 
     @Test
+    public void dayPanchangShowsTheDateOfTheDayItStillShowsWhenTheNextDayFails() throws Exception {
+        CalendarDetails screen = open(CalendarDetails.class, intent(CalendarDetails.class).putExtra("date", "01-03-2028"));
+        TextView date = screen.findViewById(R.id.txtDate), weekday = screen.findViewById(R.id.txtVarD);
+        waitFor(() -> weekday.length() > 0);
+        server.stop();
+        screen.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> !screen.progressDialog.isShowing());
+        assertEquals("बुधवार", weekday.getText().toString());
+        assertEquals("01-03-2028", date.getText().toString());
+    }
+
+    @Test
     public void muhurtYearWithEmptyMonthsSaysSoAndRahukaalMarksToday() throws Exception {
         CalendarVrat screen = open(CalendarVrat.class, intent(CalendarVrat.class).putExtra("mode", "Muhurt").putExtra("year", "2026"));
         ViewPager pager = screen.findViewById(R.id.viewPager);
