@@ -51,6 +51,7 @@ public class CalendarFestival extends BaseActivity {
     String selectedYear = "";
     String[] years;
     private FestivalAdapter adapter;
+    private RequestQueue requestQueue;
 
     String mode = "festival";
 
@@ -70,6 +71,10 @@ public class CalendarFestival extends BaseActivity {
             URL = SoapWebService.backend("https://appdownload.example/MCMS2-P2/mcms2-p3/panchangnew/GetAllFestivalHindu/") + selectedYear;
         }
         final String url = URL;
+
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(CalendarFestival.this);
+        }
 
         // doInBackground only enqueues the request and returns null. The dialog is closed in the
         // response and error callbacks, never in onPostExecute.
@@ -175,7 +180,7 @@ public class CalendarFestival extends BaseActivity {
                                 finish();
                             }
                         } catch (Exception ex) {
-
+                            Toast.makeText(CalendarFestival.this, "Unable to load data", Toast.LENGTH_SHORT).show();
                         }
 
                         // Runs after the outer try, so the dialog closes even when parsing fails,
@@ -190,9 +195,9 @@ public class CalendarFestival extends BaseActivity {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        Toast.makeText(CalendarFestival.this, "Unable to load data", Toast.LENGTH_SHORT).show();
                     }
                 });
-                RequestQueue requestQueue = Volley.newRequestQueue(CalendarFestival.this);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
                 requestQueue.add(stringRequest);
                 return null;
@@ -296,6 +301,14 @@ public class CalendarFestival extends BaseActivity {
         AnalyticsLogger.logEvent(this, params, "FestivalOpen" + mode);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     // Reloads the list only when the year is picked by the user, not on programmatic selection
