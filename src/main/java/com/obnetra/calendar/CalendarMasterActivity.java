@@ -2,6 +2,7 @@ package com.obnetra.calendar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -66,6 +67,13 @@ public class CalendarMasterActivity extends BaseActivity {
     AlertDialog progressDialog;
     AlertDialog.Builder dialogBuilder;
     static int itemWidth = 0;
+    RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -348,6 +356,7 @@ public class CalendarMasterActivity extends BaseActivity {
                         }
                 );
                 RequestQueue queue = Volley.newRequestQueue(CalendarMasterActivity.this);
+                requestQueue = queue;
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
                 queue.add(stringRequest);
@@ -417,6 +426,10 @@ public class CalendarMasterActivity extends BaseActivity {
                         viewHolder.dateText.setTextColor(context.getColor(R.color.white));
                         viewHolder.dayText.setTextColor(context.getColor(R.color.white));
                         viewHolder.cardView.setCardBackgroundColor(context.getColor(R.color.red));
+                    } else {
+                        viewHolder.dateText.setTextColor(viewHolder.dateColors);
+                        viewHolder.dayText.setTextColor(viewHolder.dayColors);
+                        viewHolder.cardView.setCardBackgroundColor(viewHolder.cardColors);
                     }
                 }
                 if (viewHolder.dayText != null)
@@ -446,12 +459,16 @@ public class CalendarMasterActivity extends BaseActivity {
         public class CalendarViewHolder extends RecyclerView.ViewHolder {
             TextView dateText, dayText;
             CardView cardView;
+            ColorStateList dateColors, dayColors, cardColors;
 
             public CalendarViewHolder(View itemView) {
                 super(itemView);
                 dateText = itemView.findViewById(R.id.txtDate);
                 dayText = itemView.findViewById(R.id.txtDay);
                 cardView = itemView.findViewById(R.id.cardback);
+                dateColors = dateText != null ? dateText.getTextColors() : null;
+                dayColors = dayText != null ? dayText.getTextColors() : null;
+                cardColors = cardView != null ? cardView.getCardBackgroundColor() : null;
 
             }
         }
