@@ -250,10 +250,11 @@ public class CalendarVrat extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
+                        Toast.makeText(CalendarVrat.this, "Unable to load data, please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // A new request queue is created for every load.
-                RequestQueue requestQueue = Volley.newRequestQueue(CalendarVrat.this);
+                requestQueue = Volley.newRequestQueue(CalendarVrat.this);
                 // The first attempt times out after 60000 ms and one retry is allowed. With a
                 // multiplier of 1.0 the retry's timeout grows by 100%, to 120000 ms.
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
@@ -276,6 +277,7 @@ public class CalendarVrat extends BaseActivity {
     ViewPager viewPager;
     AlertDialog.Builder progressDialogBuilder;
     AlertDialog progressDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -334,7 +336,7 @@ public class CalendarVrat extends BaseActivity {
             year = extras.get("year") == null ? "" : (String) extras.get("year");
         }
         TextView txtHeader = (TextView) findViewById(R.id.txtHeader);
-        if (mode.equals("Vrat")) {
+        if (mode.equalsIgnoreCase("Vrat")) {
             txtHeader.setText("Vrat " + year);
         } else if (mode.equals("Muhurt")) {
             txtHeader.setText("Shubh Muhurt " + year);
@@ -388,6 +390,13 @@ public class CalendarVrat extends BaseActivity {
 
         params.putString("item_name", itemName);
         AnalyticsLogger.logEvent(this, params, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
