@@ -311,7 +311,7 @@ public class DonationDetails extends BaseActivity {
 
     /**
      * The request runs off the main thread. If the call fails, response stays "" and parsing
-     * throws. The inner catch then skips straight to enabling the buttons and setting up the pager
+     * throws. The inner catch then skips straight to setting the buttons' state and setting up the pager
      * with the existing list.
      */
     private void fetchSongData() {
@@ -338,6 +338,7 @@ public class DonationDetails extends BaseActivity {
             protected void onPostExecute(Boolean result) {
                 try {
                     shareImageView.setVisibility(View.GONE);
+                    boolean pending = "SingleDonation".equals(categoryName);
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
                         JSONArray array = jsonObject.getJSONArray("Result");
@@ -379,13 +380,16 @@ public class DonationDetails extends BaseActivity {
                             }
 
                         }
+                        pending = false;
                     } catch (Exception e) {
-
+                        if (pending) {
+                            Toast.makeText(DonationDetails.this, "Unable to load details", Toast.LENGTH_LONG).show();
+                        }
                     }
-                    // The buttons are enabled even when parsing failed, so an order can start with
-                    // the values from the extras.
-                    proceedButton1.setEnabled(true);
-                    proceedButton2.setEnabled(true);
+                    // For items shown from the extras the buttons are enabled even when parsing
+                    // failed, so an order can start with those values.
+                    proceedButton1.setEnabled(!pending);
+                    proceedButton2.setEnabled(!pending);
                     BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(DonationDetails.this, bannerList);
                     bannerPager.setAdapter(bannerPagerAdapter);
                     // Pages rotate every 5000 ms, i.e. every five seconds.
