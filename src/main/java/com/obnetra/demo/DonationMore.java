@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -49,6 +50,7 @@ public class DonationMore extends BaseActivity  {
 	private void loadSongs(String sort) {
 		new AsyncTask<String, Void, Bitmap>() {
 			ArrayList<HashMap<String, String>> songMaps = new ArrayList<>();
+			boolean failed = true;
 
 			@Override
 			protected Bitmap doInBackground(String... params) {
@@ -69,13 +71,14 @@ public class DonationMore extends BaseActivity  {
 				} catch (Exception e) {
 				}
 				// If the request failed, responseStr is still "", so the parse below throws and
-				// the list is shown empty.
+				// the list is shown empty with an error message.
 				try {
 					songs =new ArrayList<>();
 					songs.clear();
 
 					JSONObject json = new JSONObject(responseStr.toString());
 					JSONArray jArray = json.getJSONArray("Result");
+					failed = false;
 
 					// A row missing any of these keys throws and ends the loop, but rows added
 					// before it are still shown. songMaps and songs are filled in the same order,
@@ -122,6 +125,9 @@ public class DonationMore extends BaseActivity  {
 				loadingIndicator.setVisibility(View.INVISIBLE);
 				SongListAdapter adapter = new SongListAdapter(DonationMore.this, songMaps);
 				songList.setAdapter(adapter);
+				if (failed) {
+					Toast.makeText(DonationMore.this, "Unable to load the list. Please try again.", Toast.LENGTH_LONG).show();
+				}
 			}
 
 			@Override
