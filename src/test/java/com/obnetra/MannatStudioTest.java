@@ -316,6 +316,23 @@ public class MannatStudioTest extends BackendTest {
         assertTrue(pay.getStringExtra("orderJson").contains("\"itemName\":\"Gau Seva Trust\""));
     }
 
+    /** What the donor types goes into the order the payment page confirms as typed, quotes included. */
+    @Test
+    public void theDonorsNoteReachesTheOrderThePaymentConfirms() throws Exception {
+        register();
+        DonationOrder form = open(DonationOrder.class, new Intent().putExtra("prasadName", "Gau Seva Trust").putExtra("trustName", "Gau Seva Trust").putExtra("contentId", "51401")
+                .putExtra("categoryId", "11791").putExtra("subCategoryId", "10514").putExtra("price", "").putExtra("image", "").putExtra("categoryImage", ""));
+        type(form, R.id.userName, "Asha Rao");
+        type(form, R.id.userEmail, "asha@mail.example");
+        type(form, R.id.userMobile, "9876543210");
+        type(form, R.id.userAdditional, "In memory of \"Babuji\"");
+        click(form, R.id.btn251);
+        ((CheckBox) form.findViewById(R.id.chkAggreed)).setChecked(true);
+        click(form, R.id.btnProceed2);
+        JSONObject order = new JSONObject(nextStarted(form).getStringExtra("orderJson"));
+        assertEquals("Asha Rao|In memory of \"Babuji\"|251", order.getString("userName") + "|" + order.getString("userAdditional") + "|" + order.getString("orderAmount"));
+    }
+
     /** A member's pooja: their offer, then PaymentSelection; refused where the pooja is excluded; a home-only pooja is not sold online. */
     @Test
     public void poojaListAndDetailsLeadToPaymentSelectionWhereThePoojaIsOffered() throws Exception {

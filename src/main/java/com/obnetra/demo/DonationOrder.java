@@ -166,7 +166,7 @@ public class DonationOrder extends BaseActivity {
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    result = SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + trustName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"" + customerAddress + "\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"" + paymentInfo + "\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + orderPrice + "\"}", "wsDev_AddUserOrder", "json");
+                    result = SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + jsonEscape(trustName) + "\",\"itemType\":\"Donation\",\"userName\":\"" + jsonEscape(customerName) + "\",\"userMobile\":\"" + jsonEscape(customerMobile) + "\",\"userEmail\":\"" + jsonEscape(customerEmail) + "\",\"userAddress\":\"" + jsonEscape(customerAddress) + "\",\"userAdditional\":\"" + jsonEscape(customerAdditional) + "\",\"userPaymentInfo\":\"" + paymentInfo + "\",\"orderPrice\":\"" + jsonEscape(orderPrice) + "\",\"contentId\":\"" + jsonEscape(contentId) + "\",\"pincode\":\"\",\"orderAmount\":\"" + jsonEscape(orderPrice) + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + jsonEscape(orderPrice) + "\"}", "wsDev_AddUserOrder", "json");
                 } catch (Exception e) {
                 }
                 return result;
@@ -222,7 +222,13 @@ public class DonationOrder extends BaseActivity {
                 Math.min(customerState.length(), 25));
         SharedPreferences userDetails = getSharedPreferences("MyPrefsFile", 0);
         String UserId = userDetails.getString("UserId", "");
-        int priceForOrder = Integer.parseInt(price);
+        int priceForOrder;
+        try {
+            priceForOrder = Integer.parseInt(price.trim());
+        } catch (NumberFormatException e) {
+            showMessage("Please enter a valid amount");
+            return;
+        }
 
         String cancelUrl = "https://appdownload.example/MCMS2-P2/ccavenu/ccavResponseHandlerDevotional.aspx";
         String redirectUrl = "https://appdownload.example/MCMS2-P2/ccavenu/ccavResponseHandlerDevotional.aspx";
@@ -255,7 +261,7 @@ public class DonationOrder extends BaseActivity {
             intent.putExtra("billing_city", CcavUtils.normalize(customerCity).toString().trim());
             intent.putExtra("billing_state", CcavUtils.normalize(customerState).toString().trim());
             intent.putExtra("OrderType", "Donation");
-            intent.putExtra("orderJson", "{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + trustName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"" + customerAddress + "\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"CCavenue\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + orderPrice + "\"}"); // what WebViewActivity confirms once paid
+            intent.putExtra("orderJson", "{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + jsonEscape(trustName) + "\",\"itemType\":\"Donation\",\"userName\":\"" + jsonEscape(customerName) + "\",\"userMobile\":\"" + jsonEscape(customerMobile) + "\",\"userEmail\":\"" + jsonEscape(customerEmail) + "\",\"userAddress\":\"" + jsonEscape(customerAddress) + "\",\"userAdditional\":\"" + jsonEscape(customerAdditional) + "\",\"userPaymentInfo\":\"CCavenue\",\"orderPrice\":\"" + jsonEscape(orderPrice) + "\",\"contentId\":\"" + jsonEscape(contentId) + "\",\"pincode\":\"\",\"orderAmount\":\"" + jsonEscape(orderPrice) + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + jsonEscape(orderPrice) + "\"}"); // what WebViewActivity confirms once paid
             startActivity(intent);
         }
     }
@@ -267,6 +273,23 @@ public class DonationOrder extends BaseActivity {
      */
     protected void showMessage(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    private static String jsonEscape(String value) {
+        if (value == null)
+            return null;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
@@ -455,7 +478,7 @@ public class DonationOrder extends BaseActivity {
                         String PaymentInfo = "Paypal Online";
                         if (AppSession.countryCode.equals("in"))
                             PaymentInfo = "Atom Online";
-                        SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"appDevId\":\"22\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + prasadName + "\",\"itemType\":\"Donation\",\"userName\":\"" + customerName + "\",\"userMobile\":\"" + customerMobile + "\",\"userEmail\":\"" + customerEmail + "\",\"userAddress\":\"\",\"userAdditional\":\"" + customerAdditional + "\",\"userPaymentInfo\":\"" + PaymentInfo + "\",\"orderPrice\":\"" + orderPrice + "\",\"contentId\":\"" + contentId + "\",\"pincode\":\"\",\"orderAmount\":\"" + orderPrice + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"\"}", "wsDev_AddOrderLog", "json");
+                        SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"appDevId\":\"22\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + jsonEscape(prasadName) + "\",\"itemType\":\"Donation\",\"userName\":\"" + jsonEscape(customerName) + "\",\"userMobile\":\"" + jsonEscape(customerMobile) + "\",\"userEmail\":\"" + jsonEscape(customerEmail) + "\",\"userAddress\":\"\",\"userAdditional\":\"" + jsonEscape(customerAdditional) + "\",\"userPaymentInfo\":\"" + PaymentInfo + "\",\"orderPrice\":\"" + jsonEscape(orderPrice) + "\",\"contentId\":\"" + jsonEscape(contentId) + "\",\"pincode\":\"\",\"orderAmount\":\"" + jsonEscape(orderPrice) + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"\"}", "wsDev_AddOrderLog", "json");
 
                     } catch (Exception e) {
 
