@@ -313,6 +313,9 @@ public class PoojaDetails extends BaseActivity {
                         offerResponse = SoapWebService.callWebService(jsonParamStr, "wsDev_GetUserSubscriptionCouponOffer", "json");
                     }
                 } catch (Exception je) {
+                    if (apiResponse.equals("")) {
+                        return false;
+                    }
                 }
                 try {
                     // Only the first element of Result is used.
@@ -352,11 +355,16 @@ public class PoojaDetails extends BaseActivity {
 
             @Override
             protected void onPostExecute(Boolean result) {
+                if (!result) {
+                    progressImage.setVisibility(View.GONE);
+                    Toast.makeText(PoojaDetails.this, "Unable to load details, please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 boolean isofferPlanTrue = false;
                 String priceWithOffer = "";
                 String discountMSG = "";
                 // All updates below share one try, so the first failure stops the rest, including
-                // hiding the spinner and showing the buttons.
+                // showing the buttons; the catch then hides the spinner and shows an error.
                 try {
                     //Setting the description
                     if (description.contains("</")) {
@@ -452,7 +460,8 @@ public class PoojaDetails extends BaseActivity {
                                             }
                                         }
                                     }
-                                } else if (offerResponse.contains("FlatPoojaDiscount")) {
+                                }
+                                if (!isofferPlanTrue && offerResponse.contains("FlatPoojaDiscount")) {
                                     for (int i1 = 0; i1 < discountjsonArray.length(); i1++) {
                                         JSONObject discountjsonObject = discountjsonArray.getJSONObject(i1);
                                         String discountType = discountjsonObject.getString("extraType");
@@ -582,6 +591,8 @@ public class PoojaDetails extends BaseActivity {
                     enquireButton.setVisibility(View.VISIBLE);
                     buyNowButton.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    progressImage.setVisibility(View.GONE);
+                    Toast.makeText(PoojaDetails.this, "Unable to load details, please try again", Toast.LENGTH_LONG).show();
                 }
             }
         };
