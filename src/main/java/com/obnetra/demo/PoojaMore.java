@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -125,6 +126,7 @@ public class PoojaMore extends BaseActivity {
             // case. Each list is read only in onPostExecute, after doInBackground has finished.
             ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
             ArrayList<HashMap<String, String>> defaultsongList = new ArrayList<HashMap<String, String>>();
+            boolean loadFailed = false;
 
             @Override
             protected Bitmap doInBackground(String... input) {
@@ -146,10 +148,11 @@ public class PoojaMore extends BaseActivity {
                         methodName = "wsAppCategoryWiseSongListOptimized";
                         dataBody = "{\"appDevId\":\"22\",\"userId\":\"" + UserID + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
                     }
-                    // A failed request is swallowed here. The response stays "", the parse below
+                    // A failed request is recorded here. The response stays "", the parse below
                     // then throws, and the list shows no rows.
                     response = SoapWebService.callWebService(dataBody, methodName, "json");
                 } catch (Exception ex) {
+                    loadFailed = true;
                 }
                 try {
                     songs = new ArrayList<CategoryItem>();
@@ -209,6 +212,7 @@ public class PoojaMore extends BaseActivity {
                     }
 
                 } catch (Exception e) {
+                    loadFailed = true;
                 }
 
                 // The Bitmap result is unused. onPostExecute works only from the lists filled
@@ -236,6 +240,9 @@ public class PoojaMore extends BaseActivity {
                 // The qualifier is needed because the task's own songList field shadows the
                 // activity's ListView.
                 PoojaMore.this.songList.setAdapter(adapter);
+                if (loadFailed) {
+                    Toast.makeText(PoojaMore.this, "Unable to load the list. Please try again.", Toast.LENGTH_SHORT).show();
+                }
             }
 
         };
