@@ -41,6 +41,7 @@ public class PrasadMore extends BaseActivity {
         // filled off the UI thread and read in onPostExecute on the UI thread.
         new AsyncTask<String, Void, Bitmap>() {
             String response = ""; ArrayList<HashMap<String, String>> subTypeSongs = new ArrayList<>(); ArrayList<HashMap<String, String>> otherSongs = new ArrayList<>();
+            boolean failed = false;
             @Override
             protected Bitmap doInBackground(String... params) {
                 try {
@@ -57,7 +58,7 @@ public class PrasadMore extends BaseActivity {
                     // If the request throws, response stays "". Parsing it then fails in the next
                     // block, both lists stay empty, and the list view shows no rows.
                     response = SoapWebService.callWebService(jsonReq, requestMethod, "json");
-                } catch (Exception e) { }
+                } catch (Exception e) { failed = true; }
                 try {
                     // Each load starts with a new songItems list rather than appending to the
                     // previous one.
@@ -107,11 +108,12 @@ public class PrasadMore extends BaseActivity {
                             }
                         }
                     }
-                } catch (Exception e) { } return null;
+                } catch (Exception e) { failed = true; } return null;
             }
             @Override
             protected void onPostExecute(Bitmap bmt) {
                 loadingIndicator.setVisibility(View.INVISIBLE);
+                if (failed) { Toast.makeText(PrasadMore.this, "Could not load the list. Please try again.", Toast.LENGTH_LONG).show(); }
                 PrasadAdapter adapter;
                 // This must pick the same list the background loop filled. That holds only while
                 // inputFrom keeps the value it had when the task ran.
