@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -90,6 +91,7 @@ public class favorite extends BaseActivity {
         // background.
         new AsyncTask<String, Void, Bitmap>() {
             ArrayList<HashMap<String, String>> favoriteList = new ArrayList<>();
+            boolean loadFailed = false;
 
             protected Bitmap doInBackground(String... strings) {
                 try {
@@ -99,10 +101,12 @@ public class favorite extends BaseActivity {
                     // is no paging here.
                     String requestBody = "{\"appDevId\":\"22\",\"userId\":\"" + AppSession.registeredUserId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
                     responseJson = SoapWebService.callWebService(requestBody, cmd, "json");
+                    loadFailed = responseJson.startsWith("Error occured");
                     // If the call throws, responseJson keeps its earlier value. A null or non-JSON
                     // value then makes the parse below throw into its catch.
                     responseCopy = responseJson;
                 } catch (Exception e) {
+                    loadFailed = true;
                 }
 
                 // getString throws on any missing key, so one incomplete item ends all parsing
@@ -271,6 +275,8 @@ public class favorite extends BaseActivity {
                     relatedList.setItemAnimator(new DefaultItemAnimator());
                     SectionAdapter adapter = new SectionAdapter(favorite.this);
                     relatedList.setAdapter(adapter);
+                } else if (loadFailed) {
+                    Toast.makeText(favorite.this, "Unable to load favourites. Please try again.", Toast.LENGTH_LONG).show();
                 } else {
                     favoriteCard.setVisibility(View.VISIBLE);
                 }
@@ -591,7 +597,7 @@ public class favorite extends BaseActivity {
 
                         } else if (type.equals("LatestCategory")) {
                             intent = new Intent(context, MixContent.class);
-                            AppSession.selectedId = songIds.get(index);
+                            AppSession.selectedId = sectionItems.get(index).get(position).get("Song_ID");
                             intent.putExtra("categoryId", sectionItems.get(index).get(position).get("Song_ID"));
                             intent.putExtra("categoryName", sectionItems.get(index).get(position).get("Song_Name"));
                             intent.putExtra("categoryImage", sectionItems.get(index).get(position).get("Picture_Path"));
@@ -641,7 +647,7 @@ public class favorite extends BaseActivity {
                             } else if (recommType.equals("Category")) {
                                 intent = new Intent(context, CatMore.class);
                                 AppSession.launchSource = "a";
-                                AppSession.selectedId = songIds.get(index);
+                                AppSession.selectedId = sectionItems.get(sectionIndex).get(position).get("Inner_CategoryID");
                                 intent.putExtra("categoryId", sectionItems.get(sectionIndex).get(position).get("Inner_CategoryID"));
                                 intent.putExtra("categoryName", sectionItems.get(sectionIndex).get(position).get("Song_Name"));
                                 intent.putExtra("categoryImage", sectionItems.get(sectionIndex).get(position).get("Picture_Path"));

@@ -261,10 +261,11 @@ public class ContentScreensTest extends BackendTest {
         CatMore more = open(CatMore.class, screen(CatMore.class, "categoryId", "11780", "categoryName", "Lord Shiva", "subCategoryId", "20101", "subCategoryName", "Shiva Aartis"));
         favorite favourites = open(favorite.class, new Intent());
         MyNotification messages = open(MyNotification.class, new Intent());
-        waitFor(() -> more.adapter != null && favourites.favoriteCard.getVisibility() == View.VISIBLE && messages.notificationList.getAdapter() != null);
+        waitFor(() -> more.adapter != null && ShadowToast.showedToast("Unable to load favourites. Please try again.") && messages.notificationList.getAdapter() != null);
         assertEquals(0, more.adapter.getItemCount());
         assertEquals(0, categories("All Gods").gridView.getAdapter().getCount());
-        assertEquals(View.VISIBLE, favourites.favoriteCard.getVisibility());
+        assertTrue(ShadowToast.showedToast("Unable to load favourites. Please try again.")); // a failure, not "no favourites"
+        assertEquals(View.GONE, favourites.favoriteCard.getVisibility());
         assertEquals(0, messages.notificationList.getAdapter().getCount());
     }
 
