@@ -42,8 +42,9 @@ public class fullImage extends Activity {
 		songUrls = iin.getStringArrayListExtra("Ids2Song");
 
 		Intent i = getIntent();
-		imageUrl = i.getStringExtra("Ids2Song");
 		position = songPosition = i.getIntExtra("PositionSong", 0);
+		imageUrl = (songUrls != null && position >= 0 && position < songUrls.size())
+				? songUrls.get(position) : null;
 		Glide.with(fullImage.this).load(imageUrl)
 				.into(imageView);
 

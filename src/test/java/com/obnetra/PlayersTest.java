@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -263,7 +265,7 @@ public class PlayersTest extends BackendTest {
     @Test
     public void fullImageShowsTheImageItIsSent() throws Exception {
         String url = server.baseUrl() + "/img/wall-nandi.png";
-        fullImage full = open(fullImage.class, new Intent(app, fullImage.class).putExtra("Ids2Song", url).putExtra("PositionSong", 2));
+        fullImage full = open(fullImage.class, new Intent(app, fullImage.class).putStringArrayListExtra("Ids2Song", new ArrayList<>(Arrays.asList("", "", url))).putExtra("PositionSong", 2));
         assertTrue(String.valueOf(full.imageView.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).contains(url));
     }
 
