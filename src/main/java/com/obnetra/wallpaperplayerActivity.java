@@ -72,7 +72,7 @@ public class wallpaperplayerActivity extends BaseActivity {
     public static String songName = "gauri";
     public static int songPosition;
     /**
-     * Points at the most recently created instance of this screen.
+     * Points at the most recently created instance of this screen until it is destroyed.
      */
     private static wallpaperplayerActivity instance;
     protected static int permissionRequestCode;
@@ -110,8 +110,8 @@ public class wallpaperplayerActivity extends BaseActivity {
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-        // Loads run on the shared thread pool, so rapid swipes can start overlapping loads.
-        // Whichever finishes last sets the image and title.
+        // Loads run one at a time on the serial executor, so rapid swipes queue up in order.
+        // The last one started sets the image and title.
         new AsyncTask<String, Void, Bitmap>() {
 
             @Override
@@ -185,12 +185,18 @@ public class wallpaperplayerActivity extends BaseActivity {
                     // Network fetch; it must stay off the main thread, which is why it sits in
                     // doInBackground.
                     InputStream is = (InputStream) new URL(songPath).getContent();
-                    bmp = BitmapFactory.decodeStream(is);
+                    Bitmap decoded;
+                    try {
+                        decoded = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
 
-                    // If decoding failed, bmp is null and this throws. The fields below then keep
-                    // their previous values, so title and share ids stay in step with the image
-                    // that was last shown.
-                    bitmapHeight = bmp.getHeight();
+                    // If decoding failed, decoded is null and this throws, leaving bmp as it was.
+                    // The fields below then keep their previous values, so title and share ids
+                    // stay in step with the image that was last shown.
+                    bitmapHeight = decoded.getHeight();
+                    bmp = decoded;
 
                     subCategoryPGId = jsnSongObject.getString("subCategoryId");
                     songIdPG = jsnSongObject.getString("songId");
@@ -207,7 +213,7 @@ public class wallpaperplayerActivity extends BaseActivity {
 
             ;
 
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.execute();
 
     }
 
@@ -235,12 +241,20 @@ public class wallpaperplayerActivity extends BaseActivity {
 
 
             FileOutputStream fo = new FileOutputStream(f);
-            // Writes the currently shown bitmap at maximum JPEG quality. If no image has loaded
-            // yet, bmp is null and the exception is only printed.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-            Toast.makeText(appContext.getApplicationContext(), "Download complete... Image Save successfully", Toast.LENGTH_LONG).show();
-            fo.flush();
-            fo.close();
+            boolean written = false;
+            try {
+                // Writes the currently shown bitmap at maximum JPEG quality. If no image has loaded
+                // yet, bmp is null and the exception is only printed.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+                Toast.makeText(appContext.getApplicationContext(), "Download complete... Image Save successfully", Toast.LENGTH_LONG).show();
+                fo.flush();
+                written = true;
+            } finally {
+                fo.close();
+                if (!written) {
+                    f.delete();
+                }
+            }
             // Asks the media scanner to index the new file so it shows up in gallery apps.
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri uri = Uri.fromFile(f);
@@ -566,7 +580,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                                     loadSongData("");
 
                                 } catch (Exception e) {
-
+                                    songPosition++;
                                 }
                             } else {
                                 // swipe left: next wallpaper
@@ -584,7 +598,7 @@ public class wallpaperplayerActivity extends BaseActivity {
                                     loadSongData("");
 
                                 } catch (Exception e) {
-
+                                    songPosition--;
                                 }
 
                             }
@@ -623,6 +637,14 @@ public class wallpaperplayerActivity extends BaseActivity {
 
         shareall.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

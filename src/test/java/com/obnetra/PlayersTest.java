@@ -255,11 +255,22 @@ public class PlayersTest extends BackendTest {
         shows(wallpaper, R.id.imgname, "Kailash at Dawn");
         assertTrue(wallpaper.shouldShowAds());
         for (int i = 0; i < 10; i++) {
-            swipe(wallpaper, 400, 100); // past the last of the three the position counts on: the swipes from the 4th and 8th ask for an ad
+            swipe(wallpaper, 400, 100); // past the last of the three the position stays on it
         }
         shows(wallpaper, R.id.imgname, "Nandi and Shivling");
         assertNull(ShadowDialog.getLatestDialog()); // no "Thank you for using ..." before the exit
         assertFalse(wallpaper.isFinishing());
+    }
+
+    @Test
+    public void aSwipeBackAfterTheLastWallpaperShowsTheOneBeforeIt() throws Exception {
+        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("20103", "Shiva Wallpapers", "Wallpaper", 1));
+        shows(wallpaper, R.id.imgname, "Kailash at Dawn");
+        swipe(wallpaper, 400, 100);
+        shows(wallpaper, R.id.imgname, "Nandi and Shivling");
+        swipe(wallpaper, 400, 100); // past the last of the three
+        swipe(wallpaper, 100, 400);
+        shows(wallpaper, R.id.imgname, "Kailash at Dawn");
     }
 
     @Test
