@@ -114,6 +114,8 @@ public class ContentFragment extends Fragment {
     private void loadSection(final String categoryId) {
         new AsyncTask<String, Void, List<Row>>() {
 
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 loaderImage.setVisibility(View.VISIBLE);
@@ -150,13 +152,14 @@ public class ContentFragment extends Fragment {
                         found.addAll(section);
                     }
                 } catch (Exception ignored) {
+                    failed = true;
                 }
                 return found;
             }
 
             @Override
             protected void onPostExecute(List<Row> result) {
-                loaded = true;
+                loaded = !failed;
                 rows.clear();
                 rows.addAll(result);
                 adapter.notifyDataSetChanged();
