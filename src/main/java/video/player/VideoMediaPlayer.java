@@ -64,6 +64,7 @@ public class VideoMediaPlayer implements SurfaceTexture.OnFrameAvailableListener
             mediaPlayer.setDataSource(path);
         }catch (IOException e){
             e.printStackTrace();
+            onCompletion(mediaPlayer);
         }
     }
 
@@ -75,6 +76,8 @@ public class VideoMediaPlayer implements SurfaceTexture.OnFrameAvailableListener
             mediaPlayer.setDataSource(controller.getContext(), dataUri);
         }catch (IOException e){
             e.printStackTrace();
+            onCompletion(mediaPlayer);
+            return;
         }
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -221,6 +224,7 @@ public class VideoMediaPlayer implements SurfaceTexture.OnFrameAvailableListener
         if(mediaPlayer != null) {
             mediaPlayer.setSurface(null);
             if(surfaceTexture != null) {
+                surfaceTexture.release();
                 surfaceTexture = null;
             }
             stop();
