@@ -402,6 +402,7 @@ public class favorite extends BaseActivity {
             } else if (subCategoryTypes.get(position).equals("LatestCategory")) {
                 holder.contentImage.setImageResource(R.drawable.ico_latestcategory);
             } else if (subCategoryTypes.get(position).equals("Recommended")) {
+                holder.contentImage.setImageResource(0);
                 holder.seeAllView.setVisibility(View.GONE);
 
                 holder.moreIcon.setVisibility(View.GONE);
@@ -528,6 +529,8 @@ public class favorite extends BaseActivity {
                     holder.typeIcon.setImageResource(R.drawable.ico_musiccontent);
                 } else if (mode.equals("Video")) {
                     holder.typeIcon.setImageResource(R.drawable.ico_play);
+                } else {
+                    holder.typeIcon.setImageResource(0);
                 }
 
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
