@@ -679,7 +679,10 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(BaseActivity.this, "Subscription Successful", Toast.LENGTH_LONG).show();
+                if (result.startsWith("Error occured"))
+                    Toast.makeText(BaseActivity.this, "Error Occurred at saving subscription on server", Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(BaseActivity.this, "Subscription Successful", Toast.LENGTH_LONG).show();
                 Intent inhome = new Intent(BaseActivity.this, SplashActivity.class);
                 inhome.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(inhome);
