@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -411,6 +412,9 @@ public class EcomProductType extends BaseActivity {
             protected void onPostExecute(String result) {
                 recyclerView.setAdapter(null);
                 loaderView.setVisibility(View.INVISIBLE);
+                if (responseJson.startsWith("Error occured")) {
+                    Toast.makeText(EcomProductType.this, "Unable to load products. Please check your connection and try again.", Toast.LENGTH_LONG).show();
+                }
 
                 // The adapter keeps a reference to displayedItems, not a copy. Later changes to
                 // that list show up after a notify call.
