@@ -980,7 +980,7 @@ public class EcomProductDetails extends BaseActivity {
                 String modCurntCls="";
                 for (int kv = 0; kv < modelArrayData.length; kv++) {
                     String modelData = modelArrayData[kv];
-                    if (modelData.contains(selectedSize))
+                    if (modelData.split("=")[0].trim().equals(selectedSize))
                         modCurntCls = modelData;
                 }
 
