@@ -594,7 +594,7 @@ public class PrasadDetails extends BaseActivity {
 
                 // The views hidden in onPreExecute are shown again only at the end of this block.
                 // Any exception before that point leaves the content, Buy Now and Enquire Now
-                // hidden, with the progress image still visible.
+                // hidden; the catch then hides the progress image and shows an error.
                 try
                 {
 
@@ -669,8 +669,8 @@ public class PrasadDetails extends BaseActivity {
 
                                             // The test above only checks that contentId appears
                                             // somewhere in the response text. This loop needs an
-                                            // exact extraName match, so if none matches, neither
-                                            // the single nor the flat offer is applied.
+                                            // exact extraName match; if none matches, the flat
+                                            // offer below applies.
                                             if (extraType.equals("SinglePrasadDiscount") && extraName.equals(contentId)) {
                                                 int intDiscValue = Integer.valueOf(extraValue);
                                                 // Integer arithmetic, with the percentage amount
@@ -738,7 +738,7 @@ public class PrasadDetails extends BaseActivity {
                                         }
 
                                 }
-                                else if(offerResponse.contains("FlatPrasadDiscount")) {
+                                if(!applyPremiumOffer && offerResponse.contains("FlatPrasadDiscount")) {
                                     for (int i = 0; i < resultJsonArray.length(); i++) {
                                         JSONObject jsonObject = resultJsonArray.getJSONObject(i);
                                         String extraType = jsonObject.getString("extraType");
@@ -893,7 +893,8 @@ public class PrasadDetails extends BaseActivity {
                 }
                 catch(Exception ex)
                 {
-
+                    progressImage.setVisibility(View.GONE);
+                    Toast.makeText(PrasadDetails.this,"Unable to load details, please try again",Toast.LENGTH_LONG).show();
                 }
             }
             @Override
