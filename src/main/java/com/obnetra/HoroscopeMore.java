@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -58,14 +59,15 @@ public class HoroscopeMore extends BaseActivity {
     ArrayList<HashMap<String, String>> bannerData;
 
     /**
-     * Fetches the list and rebuilds the grid adapter. Any failure ends in an empty grid, not an
-     * error.
+     * Fetches the list and rebuilds the grid adapter. Any failure ends in an empty grid and a
+     * message.
      */
     private void loadSongs(final String searchType) {
         AsyncTask<String, Void, Bitmap> task = new AsyncTask<String, Void, Bitmap>() {
             // Filled on the worker thread and read in onPostExecute. AsyncTask makes the worker's
             // writes visible to onPostExecute.
             ArrayList<HashMap<String, String>> songMaps = new ArrayList<HashMap<String, String>>();
+            boolean loadFailed = false;
 
             @Override
             protected void onPreExecute() {
@@ -148,6 +150,7 @@ public class HoroscopeMore extends BaseActivity {
 
 
                 } catch (Exception e) {
+                    loadFailed = true;
                 }
 
                 // The return value is not read. The list reaches the UI through songMaps.
@@ -157,6 +160,9 @@ public class HoroscopeMore extends BaseActivity {
             @Override
             protected void onPostExecute(Bitmap result) {
                 loaderView.setVisibility(View.INVISIBLE);
+                if (loadFailed) {
+                    Toast.makeText(HoroscopeMore.this, "Could not load the list. Please try again.", Toast.LENGTH_LONG).show();
+                }
 
                 // A new adapter is built on each load. An empty songMaps gives an empty grid.
                 ItemAdapter customGridAdapter = new ItemAdapter(HoroscopeMore.this, songMaps);
