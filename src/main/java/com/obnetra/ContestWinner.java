@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.obnetra.hariomindia.R;
@@ -151,6 +152,7 @@ public class ContestWinner extends BaseActivity {
             // Filled in doInBackground and read in onPostExecute. AsyncTask orders these two
             // steps, so no extra locking is needed.
             ArrayList<HashMap<String, String>> items = new ArrayList<>();
+            boolean loadFailed = false;
 
             @Override
             protected Bitmap doInBackground(String... params) {
@@ -182,7 +184,7 @@ public class ContestWinner extends BaseActivity {
 
                     }
                 } catch (Exception ignored) {
-
+                    loadFailed = true;
                 }
                 return null;
             }
@@ -198,6 +200,9 @@ public class ContestWinner extends BaseActivity {
             @Override
             protected void onPostExecute(Bitmap result) {
                 loader.setVisibility(View.INVISIBLE);
+                if (loadFailed) {
+                    Toast.makeText(ContestWinner.this, "Could not load the winners. Please try again.", Toast.LENGTH_LONG).show();
+                }
                 WinnerAdapter adapter = new WinnerAdapter(
                         ContestWinner.this, items);
                 winnerList.setAdapter(adapter);
