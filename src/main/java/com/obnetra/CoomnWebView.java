@@ -19,6 +19,7 @@ import com.obnetra.hariomindia.R;
  */
 public class CoomnWebView extends BaseActivity {
     WebView webView;
+    ProgressDialog progressDialog;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -43,7 +44,7 @@ public class CoomnWebView extends BaseActivity {
         }
 
         // Closed in onPageFinished. Dismissing again on later pages has no effect.
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
@@ -96,5 +97,13 @@ public class CoomnWebView extends BaseActivity {
                 .shareAll);
         // The share button is hidden on this screen.
         share.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
