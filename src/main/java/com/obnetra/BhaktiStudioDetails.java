@@ -288,7 +288,7 @@ public class BhaktiStudioDetails extends BaseActivity
                     TextView cashbackView = (TextView) findViewById(R.id.txtCashbackDisc);
                     // getString yields the text "null" for a JSON null, so that case is hidden
                     // along with "0" and empty. If paytmCashback was never set it is null, equals
-                    // throws, and the outer catch leaves the loader showing.
+                    // throws, and the outer catch hides the loader and shows a message.
                     if(paytmCashback.equals("0") || paytmCashback.length()<1 || paytmCashback.equals("null") ){
                         cashbackView.setText("0%");
                         paytmLayout.setVisibility(View.GONE);

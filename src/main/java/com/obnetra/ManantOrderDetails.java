@@ -256,8 +256,8 @@ public class ManantOrderDetails extends BaseActivity {
             protected void onPostExecute(Bitmap result) {
                 try {
                     // If the web call failed, response is still "" and parsing throws here. The
-                    // catch then leaves every view unset, and cancelable keeps its "false"
-                    // default.
+                    // catch then shows a message, leaves every view unset, and cancelable keeps its
+                    // "false" default.
                     JSONObject mainOb = new JSONObject(response);
                     JSONArray orderDetArray = mainOb.getJSONArray("OrderData");
                     // Only the first entry of OrderData is read. An empty array throws and skips
