@@ -161,7 +161,7 @@ public class ContestWinner extends BaseActivity {
                     String urlParam = "{\"userId\":\"" + AppSession.registeredUserId +
                             "\",\"appDevId\":\"22\"}";
                     // If the request throws, result stays empty, and the parse below fails into an
-                    // empty list.
+                    // empty list and a message.
                     result = SoapWebService.callWebService(urlParam, "wsDev_GetContestWiseWinner", "json");
                 } catch (Exception ignored) {
 

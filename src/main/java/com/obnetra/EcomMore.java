@@ -240,7 +240,7 @@ public class EcomMore extends BaseActivity {
                     String type;
                     // A sub-category id that is non-empty and not "0" selects the sub-category
                     // endpoint. Otherwise the whole category is requested. A null subCategoryId
-                    // throws here, leaving response empty and the list empty.
+                    // throws here, leaving response empty and the list empty with a message.
                     if (subCategoryId.length() > 0 && !subCategoryId
                             .equals("0")) {
                         urlParam = "{\"notificationId\":\"" + AppSession.notificationId +
@@ -265,7 +265,7 @@ public class EcomMore extends BaseActivity {
                     products.clear();
 
                     // An empty or invalid response throws here and is ignored, so an empty list is
-                    // shown.
+                    // shown, with a message if the call failed.
                     JSONObject obj = new JSONObject(response);
                     JSONArray details = obj.getJSONArray("Result");
                     for (int i = 0; i < details.length(); i++) {

@@ -82,7 +82,7 @@ public class MannatMore extends BaseActivity {
 					response = SoapWebService.callWebService(parameters, methodName, "json");
 
 				} catch (Exception e) {
-					// ignored: an empty response leaves the list empty
+					// ignored: an empty response leaves the list empty and shows a message
 				}
 
 				// Each entry is read with getString, so one entry missing any key throws and ends

@@ -407,7 +407,8 @@ public class MyNotification extends BaseActivity {
 					loadFailed = true;
 				}
 				// If the web call above throws, response stays an empty string and this parse
-				// fails. The list then opens empty and the counter is left unchanged.
+				// fails. The list then opens empty with a message, and the counter is left
+				// unchanged.
 				try {
 					JSONArray jsonArray = new JSONObject(response).getJSONArray("Result");
 					for (int i = 0; i < jsonArray.length(); i++) {

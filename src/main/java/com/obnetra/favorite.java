@@ -236,7 +236,8 @@ public class favorite extends BaseActivity {
             protected void onPostExecute(Bitmap result) {
                 loadingSpinner.setVisibility(View.INVISIBLE);
                 // An empty favourites list, a failed call and a parse error all leave sectionItems
-                // empty. Each of these shows favoriteCard instead of the list.
+                // empty. A failed call shows a message; the others show favoriteCard instead of
+                // the list.
                 if (sectionItems.size() > 0) {
                     favoriteCard.setVisibility(View.GONE);
                     // Ads are requested only when there is content to show. Otherwise the ad view
