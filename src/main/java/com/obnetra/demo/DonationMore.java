@@ -256,7 +256,7 @@ public class DonationMore extends BaseActivity  {
 
 		Bundle bpp = this.getIntent().getExtras();
 		// Without extras both ids stay null. The length check in loadSongs then throws inside its
-		// caught block, and the list stays empty.
+		// caught block, and the list stays empty with an error message.
 		if (bpp != null) {
 			String categoryName = (String) bpp.get("categoryName");
 			// Both ids are fixed here whatever the intent carries, and they are mirrored into

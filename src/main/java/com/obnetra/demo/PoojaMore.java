@@ -149,7 +149,7 @@ public class PoojaMore extends BaseActivity {
                         dataBody = "{\"appDevId\":\"22\",\"userId\":\"" + UserID + "\",\"categoryId\":\"" + categoryId + "\",\"language\":\"All\",\"dataType\":\"Default\",\"count\":\"All\"}";
                     }
                     // A failed request is recorded here. The response stays "", the parse below
-                    // then throws, and the list shows no rows.
+                    // then throws, and the list shows no rows and a message.
                     response = SoapWebService.callWebService(dataBody, methodName, "json");
                 } catch (Exception ex) {
                     loadFailed = true;

@@ -56,7 +56,7 @@ public class PrasadMore extends BaseActivity {
                         requestMethod = "wsAppCategoryWiseSongListOptimized";
                     }
                     // If the request throws, response stays "". Parsing it then fails in the next
-                    // block, both lists stay empty, and the list view shows no rows.
+                    // block, both lists stay empty, and the list view shows no rows and a message.
                     response = SoapWebService.callWebService(jsonReq, requestMethod, "json");
                 } catch (Exception e) { failed = true; }
                 try {
