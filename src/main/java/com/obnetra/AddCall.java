@@ -104,7 +104,7 @@ public class AddCall extends BaseActivity {
 
                 if (user != null) {
 
-                    final String rating = String.valueOf((int) 0);
+                    final String rating = String.valueOf(0);
                     String title = titleInput.getText().toString();
                     String review = reviewInput.getText().toString();
                     String name = user.getEmail();

@@ -714,8 +714,7 @@ public class MixContent extends BaseActivity {
         public SectionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_hlist, parent, false);
-            SectionHolder recyclerViewHolder = new SectionHolder(view);
-            return recyclerViewHolder;
+            return new SectionHolder(view);
         }
 
         public class SectionHolder extends RecyclerView.ViewHolder {

@@ -601,8 +601,7 @@ public class CalendarActivity extends BaseActivity {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.calendar_grid_layout, parent, false);
             }
 
-            CalendarViewHolder viewHolder = new CalendarViewHolder(view);
-            return viewHolder;
+            return new CalendarViewHolder(view);
         }
 
         /**
