@@ -2,6 +2,7 @@ package com.obnetra;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.lang.reflect.Modifier;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -54,7 +56,10 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        // Background loads still running would end in the next test's set-up, before its application exists.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         server.stop();
         System.clearProperty("app.backend");
     }
