@@ -243,9 +243,8 @@ public class CalendarActivity extends BaseActivity {
                     }
                 });
                 // Add the request to the RequestQueue.
-                RequestQueue queue = requestQueue;
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-                queue.add(stringRequest);
+                requestQueue.add(stringRequest);
 
                 // The response is handled in the callbacks above rather than in onPostExecute, so
                 // there is no result to return.

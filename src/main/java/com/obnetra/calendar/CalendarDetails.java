@@ -152,8 +152,6 @@ public class CalendarDetails extends BaseActivity {
                         showLoadError();
                     }
                 });
-                // Every call to loadPanchang shares the request queue created in onCreate.
-                RequestQueue queue = requestQueue;
                 // Volley's DefaultRetryPolicy takes a 60000 ms timeout, 1 retry and a backoff
                 // multiplier of 1. That allows two attempts, and the retry's timeout grows to
                 // 60000 + 60000 × 1 = 120000 ms, so the dialog can stay up for about three
@@ -162,7 +160,8 @@ public class CalendarDetails extends BaseActivity {
                         60000,
                         1,
                         1));
-                queue.add(request);
+                // Every call to loadPanchang shares the request queue created in onCreate.
+                requestQueue.add(request);
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

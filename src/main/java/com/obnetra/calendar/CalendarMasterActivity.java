@@ -355,11 +355,10 @@ public class CalendarMasterActivity extends BaseActivity {
                             }
                         }
                 );
-                RequestQueue queue = Volley.newRequestQueue(CalendarMasterActivity.this);
-                requestQueue = queue;
+                requestQueue = Volley.newRequestQueue(CalendarMasterActivity.this);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
-                queue.add(stringRequest);
+                requestQueue.add(stringRequest);
                 return null;
             }
 
