@@ -566,8 +566,8 @@ public class wallpaperplayerActivity extends BaseActivity {
 
                                     // List entries carry their id under "TAG_Song_ID", "Song_ID" or
                                     // "Song_Id" (banners), and "TAG_Song_ID" wins when present. Moving past
-                                    // either end of the list throws, and the exception is
-                                    // swallowed, so no load starts.
+                                    // either end of the list throws, and the catch puts
+                                    // the position back, so no load starts.
                                     if (objSongDetailsList.get(--songPosition).get("TAG_Song_ID") == null) {
 
                                         songId = objSongDetailsList.get(songPosition).get(objSongDetailsList.get(songPosition).containsKey("Song_ID") ? "Song_ID" : "Song_Id");

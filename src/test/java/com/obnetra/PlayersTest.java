@@ -59,7 +59,7 @@ public class PlayersTest extends BackendTest {
     @Test
     public void audioFromTheSubcategoryListPlaysItsPlaylistAtTheTappedSongSharesAndKeepsTheFavourite() throws Exception {
         signIn("u-1301");
-        ExoAudioPlayer audio = open(ExoAudioPlayer.class, fromCatMore("20101", "Shiva Aartis", "Audio", 2));
+        ExoAudioPlayer audio = open(ExoAudioPlayer.class, fromCatMore("11780", "Lord Shiva", "20101", "Shiva Aartis", "Audio", 2));
         Player player = prepared(audio);
         assertEquals(player, AppSession.sharedPlayer);
         assertEquals(List.of("audio/om-jai-shiv-omkara.wav", "audio/shiv-tandav.wav", "audio/mahamrityunjaya.wav"), media(player));
@@ -151,7 +151,7 @@ public class PlayersTest extends BackendTest {
     @Test
     public void videoFromTheSubcategoryListPlaysTheItemCountsThePreviewSharesAndKeepsTheFavourite() throws Exception {
         signIn("u-1304");
-        ExoVideoPlayer video = open(ExoVideoPlayer.class, fromCatMore("20102", "Shiva Bhajan Videos", "Video", 1));
+        ExoVideoPlayer video = open(ExoVideoPlayer.class, fromCatMore("11780", "Lord Shiva", "20102", "Shiva Bhajan Videos", "Video", 1));
         Player player = prepared(video);
         assertEquals(List.of("video/shiva-bhajan-sandhya.mp4", "video/story-of-somnath.mp4"), media(player));
         assertEquals(1, player.getCurrentWindowIndex());
@@ -229,7 +229,7 @@ public class PlayersTest extends BackendTest {
 
     @Test
     public void wallpaperSwipesThroughItsListSavesTheOneShownAndShares() throws Exception {
-        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("20103", "Shiva Wallpapers", "Wallpaper", 1));
+        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("11780", "Lord Shiva", "20103", "Shiva Wallpapers", "Wallpaper", 1));
         shows(wallpaper, R.id.imgname, "Kailash at Dawn");
         assertEquals(160, wallpaperplayerActivity.bitmapHeight);
         swipe(wallpaper, 400, 100);
@@ -251,20 +251,20 @@ public class PlayersTest extends BackendTest {
     @Test
     public void tenSwipesAsAnUnpaidUserStayOnTheWallpapersWhenNoAdLoads() throws Exception {
         app.onCreate(); // the process start sets the ad rule (Remote Config)
-        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("20103", "Shiva Wallpapers", "Wallpaper", 1));
-        shows(wallpaper, R.id.imgname, "Kailash at Dawn");
+        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("11781", "Lord Krishna", "20203", "Krishna Wallpapers", "Wallpaper", 1));
+        shows(wallpaper, R.id.imgname, "Radha Krishna");
         assertTrue(wallpaper.shouldShowAds());
         for (int i = 0; i < 10; i++) {
-            swipe(wallpaper, 400, 100); // past the last of the three the position stays on it
+            swipe(wallpaper, 400, 100); // each swipe from the last of the five, position 4, asks for an ad
         }
-        shows(wallpaper, R.id.imgname, "Nandi and Shivling");
+        shows(wallpaper, R.id.imgname, "Dwarkadhish");
         assertNull(ShadowDialog.getLatestDialog()); // no "Thank you for using ..." before the exit
         assertFalse(wallpaper.isFinishing());
     }
 
     @Test
     public void aSwipeBackAfterTheLastWallpaperShowsTheOneBeforeIt() throws Exception {
-        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("20103", "Shiva Wallpapers", "Wallpaper", 1));
+        wallpaperplayerActivity wallpaper = open(wallpaperplayerActivity.class, fromCatMore("11780", "Lord Shiva", "20103", "Shiva Wallpapers", "Wallpaper", 1));
         shows(wallpaper, R.id.imgname, "Kailash at Dawn");
         swipe(wallpaper, 400, 100);
         shows(wallpaper, R.id.imgname, "Nandi and Shivling");
@@ -281,10 +281,10 @@ public class PlayersTest extends BackendTest {
     }
 
     /** Opens the subcategory's list as the category page opens it, taps a row and gives the player screen it starts. */
-    private Intent fromCatMore(String subCategoryId, String subCategoryName, String type, int row) throws Exception {
-        CatMore more = open(CatMore.class, new Intent(app, CatMore.class).putExtra("categoryId", "11780").putExtra("categoryName", "Lord Shiva")
+    private Intent fromCatMore(String categoryId, String god, String subCategoryId, String subCategoryName, String type, int row) throws Exception {
+        CatMore more = open(CatMore.class, new Intent(app, CatMore.class).putExtra("categoryId", categoryId).putExtra("categoryName", god)
                 .putExtra("categoryImage", "").putExtra("displayType", type).putExtra("subCategoryName", subCategoryName)
-                .putExtra("subCategoryId", subCategoryId).putExtra("inputFrom", "MixPage").putExtra("GodName", "Lord Shiva"));
+                .putExtra("subCategoryId", subCategoryId).putExtra("inputFrom", "MixPage").putExtra("GodName", god));
         waitFor(() -> more.adapter != null && more.adapter.getItemCount() > row);
         bound(more.songList, row).findViewById(R.id.songImageList).performClick();
         return nextStarted(more);
