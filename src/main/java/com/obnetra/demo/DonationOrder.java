@@ -24,6 +24,8 @@ import com.obnetra.MyAccount;
 import com.obnetra.WebViewActivity;
 import com.obnetra.hariomindia.R;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -166,7 +168,7 @@ public class DonationOrder extends BaseActivity {
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    result = SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + jsonEscape(trustName) + "\",\"itemType\":\"Donation\",\"userName\":\"" + jsonEscape(customerName) + "\",\"userMobile\":\"" + jsonEscape(customerMobile) + "\",\"userEmail\":\"" + jsonEscape(customerEmail) + "\",\"userAddress\":\"" + jsonEscape(customerAddress) + "\",\"userAdditional\":\"" + jsonEscape(customerAdditional) + "\",\"userPaymentInfo\":\"" + paymentInfo + "\",\"orderPrice\":\"" + jsonEscape(orderPrice) + "\",\"contentId\":\"" + jsonEscape(contentId) + "\",\"pincode\":\"\",\"orderAmount\":\"" + jsonEscape(orderPrice) + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + jsonEscape(orderPrice) + "\"}", "wsDev_AddUserOrder", "json");
+                    result = SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":" + JSONObject.quote(String.valueOf(trustName)) + ",\"itemType\":\"Donation\",\"userName\":" + JSONObject.quote(customerName) + ",\"userMobile\":" + JSONObject.quote(customerMobile) + ",\"userEmail\":" + JSONObject.quote(customerEmail) + ",\"userAddress\":" + JSONObject.quote(customerAddress) + ",\"userAdditional\":" + JSONObject.quote(customerAdditional) + ",\"userPaymentInfo\":\"" + paymentInfo + "\",\"orderPrice\":" + JSONObject.quote(String.valueOf(orderPrice)) + ",\"contentId\":" + JSONObject.quote(String.valueOf(contentId)) + ",\"pincode\":\"\",\"orderAmount\":" + JSONObject.quote(String.valueOf(orderPrice)) + ",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":" + JSONObject.quote(String.valueOf(orderPrice)) + "}", "wsDev_AddUserOrder", "json");
                 } catch (Exception e) {
                 }
                 return result;
@@ -261,7 +263,7 @@ public class DonationOrder extends BaseActivity {
             intent.putExtra("billing_city", CcavUtils.normalize(customerCity).toString().trim());
             intent.putExtra("billing_state", CcavUtils.normalize(customerState).toString().trim());
             intent.putExtra("OrderType", "Donation");
-            intent.putExtra("orderJson", "{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + jsonEscape(trustName) + "\",\"itemType\":\"Donation\",\"userName\":\"" + jsonEscape(customerName) + "\",\"userMobile\":\"" + jsonEscape(customerMobile) + "\",\"userEmail\":\"" + jsonEscape(customerEmail) + "\",\"userAddress\":\"" + jsonEscape(customerAddress) + "\",\"userAdditional\":\"" + jsonEscape(customerAdditional) + "\",\"userPaymentInfo\":\"CCavenue\",\"orderPrice\":\"" + jsonEscape(orderPrice) + "\",\"contentId\":\"" + jsonEscape(contentId) + "\",\"pincode\":\"\",\"orderAmount\":\"" + jsonEscape(orderPrice) + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"" + jsonEscape(orderPrice) + "\"}"); // what WebViewActivity confirms once paid
+            intent.putExtra("orderJson", "{\"orderId\":\"" + orderId + "\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":" + JSONObject.quote(String.valueOf(trustName)) + ",\"itemType\":\"Donation\",\"userName\":" + JSONObject.quote(customerName) + ",\"userMobile\":" + JSONObject.quote(customerMobile) + ",\"userEmail\":" + JSONObject.quote(customerEmail) + ",\"userAddress\":" + JSONObject.quote(customerAddress) + ",\"userAdditional\":" + JSONObject.quote(customerAdditional) + ",\"userPaymentInfo\":\"CCavenue\",\"orderPrice\":" + JSONObject.quote(String.valueOf(orderPrice)) + ",\"contentId\":" + JSONObject.quote(String.valueOf(contentId)) + ",\"pincode\":\"\",\"orderAmount\":" + JSONObject.quote(String.valueOf(orderPrice)) + ",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":" + JSONObject.quote(String.valueOf(orderPrice)) + "}"); // what WebViewActivity confirms once paid
             startActivity(intent);
         }
     }
@@ -273,23 +275,6 @@ public class DonationOrder extends BaseActivity {
      */
     protected void showMessage(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-    }
-
-    private static String jsonEscape(String value) {
-        if (value == null)
-            return null;
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override
@@ -478,7 +463,7 @@ public class DonationOrder extends BaseActivity {
                         String PaymentInfo = "Paypal Online";
                         if (AppSession.countryCode.equals("in"))
                             PaymentInfo = "Atom Online";
-                        SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"appDevId\":\"22\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":\"" + jsonEscape(prasadName) + "\",\"itemType\":\"Donation\",\"userName\":\"" + jsonEscape(customerName) + "\",\"userMobile\":\"" + jsonEscape(customerMobile) + "\",\"userEmail\":\"" + jsonEscape(customerEmail) + "\",\"userAddress\":\"\",\"userAdditional\":\"" + jsonEscape(customerAdditional) + "\",\"userPaymentInfo\":\"" + PaymentInfo + "\",\"orderPrice\":\"" + jsonEscape(orderPrice) + "\",\"contentId\":\"" + jsonEscape(contentId) + "\",\"pincode\":\"\",\"orderAmount\":\"" + jsonEscape(orderPrice) + "\",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"\"}", "wsDev_AddOrderLog", "json");
+                        SoapWebService.callWebService("{\"orderId\":\"" + orderId + "\",\"appDevId\":\"22\",\"orderType\":\"Donation\",\"orderStatus\":\"Order Placed\",\"userId\":\"" + AppSession.registeredUserId + "\",\"itemName\":" + JSONObject.quote(String.valueOf(prasadName)) + ",\"itemType\":\"Donation\",\"userName\":" + JSONObject.quote(customerName) + ",\"userMobile\":" + JSONObject.quote(customerMobile) + ",\"userEmail\":" + JSONObject.quote(customerEmail) + ",\"userAddress\":\"\",\"userAdditional\":" + JSONObject.quote(customerAdditional) + ",\"userPaymentInfo\":\"" + PaymentInfo + "\",\"orderPrice\":" + JSONObject.quote(String.valueOf(orderPrice)) + ",\"contentId\":" + JSONObject.quote(String.valueOf(contentId)) + ",\"pincode\":\"\",\"orderAmount\":" + JSONObject.quote(String.valueOf(orderPrice)) + ",\"quantity\":\"\",\"couponCode\":\"\",\"couponDiscount\":\"\",\"couponOrderAmount\":\"\"}", "wsDev_AddOrderLog", "json");
 
                     } catch (Exception e) {
 
