@@ -652,7 +652,9 @@ public class MixContent extends BaseActivity {
                     AppSession.pageSource="MixPage";
                     View parentLayout = (View) holder.seeAllView.getParent();
                     int pos=position;
-                    AppSession.selectedSongId = sectionSongs.get(pos).get(0).get("Song_ID");
+                    // A row past the end of sectionSongs has no songs (see ContentItemAdapter).
+                    if (pos < sectionSongs.size())
+                        AppSession.selectedSongId = sectionSongs.get(pos).get(0).get("Song_ID");
                     String type  = subCategoryTypes.get(position);
                     Bundle buNDle = new Bundle();
                     buNDle.putString("item_category", type);
@@ -672,7 +674,7 @@ public class MixContent extends BaseActivity {
                         AppSession.currentCategoryId=categoryId;
                         intent.putExtra("categoryId", categoryId);
                         intent.putExtra("categoryName", categoryName);
-                        intent.putExtra("categoryImage", sectionSongs.get(pos).get(0).get("Picture_Path"));
+                        intent.putExtra("categoryImage", pos < sectionSongs.size() ? sectionSongs.get(pos).get(0).get("Picture_Path") : categoryImage);
                         // ArrayList and HashMap are both Serializable, so the banner list goes
                         // into the intent as a Serializable extra.
                         intent.putExtra("bannerData", bannerData);

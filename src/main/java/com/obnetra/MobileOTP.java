@@ -77,13 +77,14 @@ public class MobileOTP extends AppCompatActivity {
 
     /**
      * The receiver is registered only after the consent request has started, because no
-     * SMS_RETRIEVED_ACTION broadcast is expected otherwise.
+     * SMS_RETRIEVED_ACTION broadcast is expected otherwise. Only a sender holding Play services'
+     * SEND_PERMISSION reaches it, and it is unregistered in onDestroy.
      */
     private void registerSmsReceiver(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
             // Successfully started retriever, expect broadcast intent
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            this.registerReceiver(smsReceiver, intentFilter);
+            this.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         } else {
             // Failed to start retriever
             task.getException().printStackTrace();
@@ -125,10 +126,12 @@ public class MobileOTP extends AppCompatActivity {
                     String otp = parts[0];
                     otpInput.setText(otp);
                 }
-                // This runs even when no message came back, so verification uses whatever is
-                // already in the field. An empty field stops at the empty check in the verify
-                // handler.
-                verifyButton.performClick();
+                // Once a code was requested, this runs even when no message came back, so
+                // verification uses whatever is already in the field. An empty field stops at the
+                // empty check in the verify handler.
+                if (verificationId != null) {
+                    verifyButton.performClick();
+                }
             }
         }
     }
@@ -223,8 +226,7 @@ public class MobileOTP extends AppCompatActivity {
                     otpInput.setError("Cannot be empty.");
                     return;
                 }
-                // verificationId is set in onCodeSent. A code typed before that arrives is checked
-                // against that null id.
+                // verificationId is set in onCodeSent, which also shows this button.
                 verifyOtp(verificationId, otpValue);
             }
         });
@@ -262,6 +264,16 @@ public class MobileOTP extends AppCompatActivity {
      * request while one is pending.
      */
     private boolean verificationInProgress = false;
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(smsReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: the consent request did not start.
+        }
+        super.onDestroy();
+    }
 
     private void sendVerificationCode(String phoneNumber) {
         // The result arrives asynchronously through verificationCallbacks, which are tied to this

@@ -92,6 +92,8 @@ public class VideoMediaPlayer implements SurfaceTexture.OnFrameAvailableListener
                     descriptor.getDeclaredLength());
         }catch (IOException e){
             e.printStackTrace();
+            onCompletion(mediaPlayer);
+            return;
         }
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -268,20 +268,41 @@ public class AccountTest extends BackendTest {
         assertEquals("Invalid code.", String.valueOf(codeField.getError()));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
+        consentGiven(otp, code + " is your verification code.");
+        assertEquals(code, codeField.getText().toString());
+        assertEquals("Login Successfull", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+        assertTrue(otp.isFinishing());
+        assertEquals("+919876543210", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+    }
+
+    /** Play services' SMS broadcast (its sender holds SEND_PERMISSION) opens the consent screen, which gives the message. */
+    private static void consentGiven(MobileOTP otp, String message) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS)).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult asked = shadowOf(otp).getNextStartedActivityForResult();
         assertEquals(consent.getAction(), asked.intent.getAction());
-        String message = code + " is your verification code.";
         shadowOf(otp).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message));
         ShadowLooper.idleMainLooper();
-        assertEquals(code, codeField.getText().toString());
-        assertEquals("Login Successfull", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
-        assertTrue(otp.isFinishing());
-        assertEquals("+919876543210", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+    }
+
+    /** Only Play services' broadcast is taken, a consented SMS verifies nothing before a code is sent, and the screen lets go of the receiver. */
+    @Test
+    public void smsConsentIsTakenFromPlayServicesOnlyForASentCode() {
+        ActivityController<MobileOTP> screen = Robolectric.buildActivity(MobileOTP.class, new Intent()).setup();
+        MobileOTP otp = screen.get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION) // from an app without the permission
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS)).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent(Intent.ACTION_VIEW)));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(otp).getNextStartedActivityForResult());
+        consentGiven(otp, "123456 is your verification code.");
+        assertNull(((EditText) otp.findViewById(R.id.idEdtOtp)).getError());
+        assertNull(ShadowDialog.getLatestDialog());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)).isEmpty());
     }
 
     @Test

@@ -93,6 +93,9 @@ public class ContentScreensTest extends BackendTest {
         Intent share = nextStarted(shiva);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("p2%3D11780"));
+        shiva.sectionSongs.remove(3); // as when building the sections stops before the last row
+        bound(shiva.relatedList, 3).findViewById(R.id.seeall).performClick();
+        assertEquals("20104", started(shiva).getStringExtra("subCategoryId"));
     }
 
     @Test
